@@ -1,0 +1,8 @@
+package com.ixnotix.android.qcgjl.util;
+
+/**
+ * 桌面图标工具类
+ * 
+ */
+public class ShortCutUtil {
+}
