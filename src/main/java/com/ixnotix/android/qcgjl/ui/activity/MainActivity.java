@@ -27,7 +27,7 @@ import com.ixnotix.android.qcgjl.ui.adapter.FragmentViewPagerAdapter;
 import com.ixnotix.android.qcgjl.ui.fragment.DiscoverMainFragment;
 import com.ixnotix.android.qcgjl.ui.fragment.HomeMainFragment;
 import com.ixnotix.android.qcgjl.ui.fragment.NearbyFragment;
-import com.ixnotix.android.qcgjl.ui.fragment.PersonCentFragment;
+import com.ixnotix.android.qcgjl.ui.fragment.PersonCenterMainFragment;
 import com.ixnotix.android.qcgjl.ui.fragment.WelfareFragment;
 import com.ixnotix.android.qcgjl.ui.view.MyRadioButton;
 import com.ixnotix.android.qcgjl.ui.view.MyViewPager;
@@ -58,7 +58,7 @@ public class MainActivity extends BaseFragmentActivity{
 	private NearbyFragment nearbyFragment;
 	private WelfareFragment welfareFragment;
 	private DiscoverMainFragment discoverFragment;
-	private PersonCentFragment personFragment;
+	private PersonCenterMainFragment personFragment;
 	private IntentFilter filter;
 	private BroadcastReceiver receiver;
 	private boolean isPersonFirst=true;
@@ -150,7 +150,7 @@ public class MainActivity extends BaseFragmentActivity{
 		nearbyFragment=new NearbyFragment();
 		welfareFragment=new WelfareFragment();
 		discoverFragment=new DiscoverMainFragment();
-		personFragment=new PersonCentFragment();
+		personFragment=new PersonCenterMainFragment();
 
 		fragmentList.add(homeMainFragment);
 		fragmentList.add(nearbyFragment);
