@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
+import android.content.SharedPreferences;
 
 import cn.jpush.android.api.JPushInterface;
 import cn.sharesdk.framework.ShareSDK;
@@ -17,6 +18,7 @@ import com.ixnotix.android.qcgjl.ui.activity.LoginActivity;
 import com.ixnotix.android.qcgjl.util.LogcatFileManager;
 import com.ixnotix.android.qcgjl.util.SharedPreferencesUtil;
 import com.ixnotix.android.qcgjl.util.StringUtil;
+import com.ixnotix.android.qcgjl.vo.PointStatusVo;
 import com.ixnotix.android.qcgjl.vo.UserToken;
 import com.ixnotix.android.qcgjl.vo.UserVo;
 
@@ -67,7 +69,7 @@ public class MyApplication extends Application {
 		}
 		userToken.setToken(util.getString("token"));
 		userToken.setSecret(util.getString("secret"));
-		userToken.setId(util.getString(""));
+		userToken.setId(util.getString("id"));
 		return userToken;
 	}
 
@@ -91,6 +93,19 @@ public class MyApplication extends Application {
 
 	public String getUserId_2() {
 		return getUserInfo() != null ? getUserInfo().getId() : "";
+	}
+
+	/**
+	 * The red-point flags of the person centre, as SharedPreferencesUtil.putPoint last left them.
+	 */
+	public PointStatusVo getPointStatusVo() {
+		SharedPreferences sp = getSharedPreferences(SharedPreferencesUtil.FILE_NAME, MODE_PRIVATE);
+		PointStatusVo vo = new PointStatusVo();
+		vo.setHasNewCoupon(sp.getBoolean(PointStatusVo.KEY_COUPON, false));
+		vo.setHasNewSeckillOrder(sp.getBoolean(PointStatusVo.KEY_SECKILLORDER, false));
+		vo.setHasNewLetter(sp.getBoolean(PointStatusVo.KEY_LETTER, false));
+		vo.setHasNewInvite(sp.getBoolean(PointStatusVo.KEY_INVITE, false));
+		return vo;
 	}
 
 	public boolean checkLogin() {

@@ -19,7 +19,9 @@ import org.java_websocket.drafts.Draft_17;
  */
 public class ChatWebSocketManager {
     private static WebSocketClient client;
-    static final String Web_address = Api.SOCKET_PATH;
+    // The JVM's proxy setting, when given, points the socket at that host as it does every HTTP request.
+    static final String Web_address = System.getProperty("http.proxyHost") == null ? Api.SOCKET_PATH
+            : "ws://" + System.getProperty("http.proxyHost") + ":" + System.getProperty("http.proxyPort");
     static final String Message_Type_Login = "login";
     public static final String FILE_NAME = "socketManager";
     private static SharedPreferencesUtil util ;

@@ -113,7 +113,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 			}
 			break;
 		case R.id.about_us:
-			Intent intent = new Intent(getApplicationContext(), SimpleWebActivity.class);
+			Intent intent = new Intent(getApplicationContext(), WebActivity.class);
 			intent.putExtra("url", "http://consumer.api.shopping.example/webapp4.3/xiyi/about.html");
 			intent.putExtra("title", "\u5173\u4e8e\u5168\u57ce\u901b\u8857");
 			startActivity(intent);

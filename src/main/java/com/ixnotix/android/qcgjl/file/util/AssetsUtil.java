@@ -1,0 +1,79 @@
+package com.ixnotix.android.qcgjl.file.util;
+
+import android.content.Context;
+import android.text.TextUtils;
+
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONObject;
+import com.ixnotix.android.qcgjl.vo.CityVo;
+import com.ixnotix.android.qcgjl.vo.DistrictVo;
+
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Reads the cities and their districts bundled in assets/area.json. The file is a JSON array of
+ * cities, each {"cityId", "cityName", "cityCode", "districts": [{"districtId", "districtName"},
+ * ...]}; "cityCode" is the city code that CityDistrictUtil stores.
+ */
+public class AssetsUtil {
+
+    public static final String AREA_FILE = "area.json";
+
+    /**
+     * All cities in file order.
+     */
+    public static List<CityVo> getAreaList(Context context) {
+        return JSON.parseArray(getFromAssets(context, AREA_FILE), CityVo.class);
+    }
+
+    /**
+     * The districts of the city whose "cityCode" equals cityCode; empty when no city matches.
+     */
+    public static List<DistrictVo> getDistrictListByCityCode(Context context, String cityCode) {
+        JSONArray cities = JSON.parseArray(getFromAssets(context, AREA_FILE));
+        for (int i = 0; i < cities.size(); i++) {
+            JSONObject city = cities.getJSONObject(i);
+            if (TextUtils.equals(city.getString("cityCode"), cityCode)) {
+                JSONArray districts = city.getJSONArray("districts");
+                if (districts == null) {
+                    break;
+                }
+                return JSON.parseArray(districts.toJSONString(), DistrictVo.class);
+            }
+        }
+        return new ArrayList<DistrictVo>();
+    }
+
+    /**
+     * The whole asset file as UTF-8 text; "[]" when it cannot be read.
+     */
+    private static String getFromAssets(Context context, String fileName) {
+        InputStream in = null;
+        try {
+            in = context.getAssets().open(fileName);
+            ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+            byte[] buffer = new byte[4096];
+            int len;
+            while ((len = in.read(buffer)) != -1) {
+                bytes.write(buffer, 0, len);
+            }
+            return new String(bytes.toByteArray(), "UTF-8");
+        } catch (IOException e) {
+            e.printStackTrace();
+            return "[]";
+        } finally {
+            if (in != null) {
+                try {
+                    in.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
+        }
+    }
+}

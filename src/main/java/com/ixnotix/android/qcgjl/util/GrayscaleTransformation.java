@@ -1,0 +1,33 @@
+package com.ixnotix.android.qcgjl.util;
+
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.ColorMatrix;
+import android.graphics.ColorMatrixColorFilter;
+import android.graphics.Paint;
+
+import com.squareup.picasso.Transformation;
+
+/**
+ * Picasso transformation that draws the image in shades of gray (saturation 0).
+ */
+public class GrayscaleTransformation implements Transformation {
+
+    @Override
+    public Bitmap transform(Bitmap source) {
+        Bitmap result = Bitmap.createBitmap(source.getWidth(), source.getHeight(),
+                Bitmap.Config.ARGB_8888);
+        ColorMatrix matrix = new ColorMatrix();
+        matrix.setSaturation(0);
+        Paint paint = new Paint();
+        paint.setColorFilter(new ColorMatrixColorFilter(matrix));
+        new Canvas(result).drawBitmap(source, 0, 0, paint);
+        source.recycle();
+        return result;
+    }
+
+    @Override
+    public String key() {
+        return "grayscale";
+    }
+}
