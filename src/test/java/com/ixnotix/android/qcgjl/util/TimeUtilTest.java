@@ -22,4 +22,13 @@ public class TimeUtilTest {
         assertEquals("2小时前", TimeUtil.messageDate(0, 7200));
         assertEquals("1天前", TimeUtil.messageDate(0, 90061));
     }
+
+    @Test
+    public void couponValidityShowsBothDaysOrTheTextsAsSentAndNothingWhenOneIsMissing() {
+        // noon UTC: the same day from UTC-11 to UTC+11
+        assertEquals("有效期 2024/01/10-2034/01/07", TimeUtil.getCouponData("1704888000000", "2020248000000"));
+        assertEquals("有效期 2024.01.10-长期", TimeUtil.getCouponData("2024.01.10", "长期"));
+        assertEquals("", TimeUtil.getCouponData("1704888000000", ""));
+        assertEquals("", TimeUtil.getCouponData(null, "2020248000000"));
+    }
 }

@@ -265,7 +265,7 @@ public class PersonCenterMainFragment extends BaseFragment implements
 
 		};
 		Map<String, String> map = new HashMap<String, String>();
-		map.put("userId", app.getUserId_2());
+		map.put("userId", app.getUserToken().getId());
 		HttpRequest.getRequest("http://api.shop.example/app_admin_v400/api/user/personal",
 				map, result);
 	}
