@@ -86,7 +86,7 @@ public class StandInServer {
         requests.clear();
     }
 
-    /** The requests served so far, as "METHOD host/path", oldest first. */
+    /** The requests served so far, as "METHOD host/path" or "METHOD host/path?query" (as sent), oldest first. */
     public synchronized List<String> requests() {
         return new ArrayList<String>(requests);
     }
@@ -114,7 +114,8 @@ public class StandInServer {
 
             Object reply;
             synchronized (this) {
-                requests.add(ex.getRequestMethod() + " " + host + path);
+                String query = uri.getRawQuery();
+                requests.add(ex.getRequestMethod() + " " + host + path + (query == null || query.isEmpty() ? "" : "?" + query));
                 reply = route(ex.getRequestMethod(), host, path, p, token);
             }
             if (reply instanceof byte[]) {

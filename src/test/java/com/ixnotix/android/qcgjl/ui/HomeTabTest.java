@@ -1,7 +1,12 @@
 package com.ixnotix.android.qcgjl.ui;
 
+import static com.ixnotix.android.qcgjl.ui.Screens.count;
+import static com.ixnotix.android.qcgjl.ui.Screens.fragmentView;
+import static com.ixnotix.android.qcgjl.ui.Screens.layOut;
+import static com.ixnotix.android.qcgjl.ui.Screens.logIn;
 import static com.ixnotix.android.qcgjl.ui.Screens.opened;
-import static com.ixnotix.android.qcgjl.ui.Screens.served;
+import static com.ixnotix.android.qcgjl.ui.Screens.openedPage;
+import static com.ixnotix.android.qcgjl.ui.Screens.settle;
 import static com.ixnotix.android.qcgjl.ui.Screens.texts;
 import static com.ixnotix.android.qcgjl.ui.Screens.until;
 import static org.junit.Assert.assertEquals;
@@ -11,11 +16,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
-import android.content.Context;
-import android.content.Intent;
-import android.support.v4.app.Fragment;
 import android.view.View;
-import android.widget.EditText;
 import android.widget.ExpandableListView;
 import android.widget.GridView;
 import android.widget.ListView;
@@ -23,8 +24,6 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.example.qr_codescan.MipcaActivityCapture;
-import com.ixnotix.android.qcgjl.file.util.CityDistrictUtil;
-import com.ixnotix.android.qcgjl.file.util.LocationUtil;
 import com.ixnotix.android.qcgjl.ui.activity.InviteActivity;
 import com.ixnotix.android.qcgjl.ui.activity.LoginActivity;
 import com.ixnotix.android.qcgjl.ui.activity.MainActivity;
@@ -32,43 +31,26 @@ import com.ixnotix.android.qcgjl.ui.activity.MainDetailsActivity;
 import com.ixnotix.android.qcgjl.ui.fragment.AttentionFragment;
 import com.ixnotix.android.qcgjl.ui.fragment.HomeCarefullychosenFragment;
 import com.ixnotix.android.qcgjl.ui.fragment.HomeMainFragment;
-import com.ixnotix.android.qcgjl.util.SharedPreferencesUtil;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.io.IOException;
 import java.util.Arrays;
-
-import backend.StandInServer;
 
 /** The Home tab: the located city and the city picker, the chosen feed, the followed tab, the "+" menu. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeTabTest {
-    private static final String PAGES = "file:///android_asset/";
-    private StandInServer server;
     private MainActivity main;
 
     @Before
     public void setUp() {
-        server = Screens.backend();
-        Context app = RuntimeEnvironment.getApplication();
-        // The first-run guide is not what these tests are about: mark it as seen, as GuideActivity does.
-        new SharedPreferencesUtil(app, "firstLoad").saveBoolean("guide_has_load", true);
-        // CityDistrictUtil and LocationUtil keep their preference file in a static field, so a city or a
-        // "city dialog shown" time from an earlier test in this JVM would carry over: start as a first launch.
-        CityDistrictUtil.setCityId(app, "");
-        CityDistrictUtil.setCityCode(app, "");
-        CityDistrictUtil.setCityName(app, "");
-        LocationUtil.setLat(app, "");
-        LocationUtil.setLong(app, "");
-        LocationUtil.setUpdateTime(app, "");
+        // A first launch: no stored city nor "city dialog shown" time (Screens.backend forgets the old process).
+        Screens.backend();
     }
 
     @After
@@ -149,7 +131,7 @@ public class HomeTabTest {
         assertEquals(0, count("/v4.3/home/brand"));
         assertEquals(0, brands.getExpandableListAdapter().getGroupCount());
 
-        logIn();
+        logIn(main);
         // seed: the user follows 101, 105 and 118, all with shops and offers in Shanghai.
         until(() -> brands.getExpandableListAdapter().getGroupCount() == 3);
         layOut(attention());
@@ -161,7 +143,7 @@ public class HomeTabTest {
         View offer = brands.getChildAt(1);
         assertEquals("Free 50 voucher", ((TextView) offer.findViewById(R.id.coupon_title)).getText().toString());
         offer.findViewById(R.id.coupon_lay).performClick();
-        assertOpensPage("webapp/couponinfo.html?cid=201&");
+        openedPage(main, MainDetailsActivity.class, "webapp/couponinfo.html?cid=201&");
     }
 
     @Test
@@ -179,7 +161,7 @@ public class HomeTabTest {
         start();
         plusMenu().getContentView().findViewById(R.id.main_invite_lay).performClick();
         LoginActivity login = opened(main, LoginActivity.class);
-        typeAndLogIn(login);
+        logIn(login);
 
         plusMenu().getContentView().findViewById(R.id.main_invite_lay).performClick();
         assertNotNull(opened(main, InviteActivity.class));
@@ -191,19 +173,19 @@ public class HomeTabTest {
         until(() -> "Bund One Mall".equals(mallName(R.id.arround_shanghai)));
         shadowOf(main).clearNextStartedActivities();
         chosen().findViewById(R.id.arround_shanghai).findViewById(R.id.home_mall_activity).performClick();
-        assertOpensPage("webapp/mallinfo.html?mid=11&");
+        openedPage(main, MainDetailsActivity.class, "webapp/mallinfo.html?mid=11&");
 
         until(() -> outfits().getAdapter().getCount() == 6);
         ListView outfits = outfits();
         outfits.performItemClick(outfits.getAdapter().getView(0, null, outfits), 0, 0);
         // The newest Shanghai outfit comes first.
-        assertOpensPage("webapp/subject.html?detailId=506&");
+        openedPage(main, MainDetailsActivity.class, "webapp/subject.html?detailId=506&");
     }
 
     // ---- helpers
 
     private void start() {
-        main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main = Screens.mainScreen();
     }
 
     /**
@@ -214,33 +196,11 @@ public class HomeTabTest {
         until(() -> shadowOf(main).getBroadcastIntents().stream().anyMatch(i -> "LBSOK".equals(i.getAction())));
     }
 
-    /** Lets requests still in flight land: runs the main looper until the stand-in sees nothing new for 200 ms. */
-    private void settle() {
-        long[] last = {-1, 0};
-        until(() -> {
-            int now = server.requests().size();
-            if (now != last[0]) {
-                last[0] = now;
-                last[1] = System.currentTimeMillis();
-            }
-            return System.currentTimeMillis() - last[1] > 200;
-        });
-    }
+    private View home() { return fragmentView(main, HomeMainFragment.class); }
 
-    private View fragmentView(Class<? extends Fragment> type) {
-        for (Fragment f : main.getSupportFragmentManager().getFragments()) {
-            if (type.isInstance(f)) {
-                return f.getView();
-            }
-        }
-        throw new AssertionError("no " + type.getSimpleName());
-    }
+    private View chosen() { return fragmentView(main, HomeCarefullychosenFragment.class); }
 
-    private View home() { return fragmentView(HomeMainFragment.class); }
-
-    private View chosen() { return fragmentView(HomeCarefullychosenFragment.class); }
-
-    private View attention() { return fragmentView(AttentionFragment.class); }
+    private View attention() { return fragmentView(main, AttentionFragment.class); }
 
     private TextView city() { return (TextView) home().findViewById(R.id.brand_filt); }
 
@@ -258,45 +218,5 @@ public class HomeTabTest {
         PopupWindow menu = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         assertTrue(menu.isShowing());
         return menu;
-    }
-
-    private long count(String path) {
-        return server.requests().stream().filter(r -> r.endsWith(path)).count();
-    }
-
-    private static View layOut(View root) {
-        root.measure(View.MeasureSpec.makeMeasureSpec(360 * 3, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(640 * 3, View.MeasureSpec.EXACTLY));
-        root.layout(0, 0, 360 * 3, 640 * 3);
-        return root;
-    }
-
-    /** Logs in from the Me tab as a user does. */
-    private void logIn() {
-        main.findViewById(R.id.main_rb_personcenter).performClick();
-        typeAndLogIn(opened(main, LoginActivity.class));
-    }
-
-    private void typeAndLogIn(LoginActivity login) {
-        ((EditText) login.findViewById(R.id.login_et_account)).setText("13800000000");
-        ((EditText) login.findViewById(R.id.login_et_password)).setText("123456");
-        login.findViewById(R.id.login_bt_login).performClick();
-        served("/v4.3/auth/login");
-        until(() -> login.isFinishing());
-    }
-
-    /** The screen started last is MainDetailsActivity on a local page that the app ships. */
-    private void assertOpensPage(String pageAndQueryStart) {
-        Intent intent = shadowOf(main).getNextStartedActivity();
-        assertNotNull("no screen was started", intent);
-        assertEquals(MainDetailsActivity.class.getName(), intent.getComponent().getClassName());
-        String url = intent.getStringExtra("url");
-        assertTrue(url, url.startsWith(PAGES + pageAndQueryStart));
-        String asset = url.substring(PAGES.length(), url.indexOf('?'));
-        try {
-            RuntimeEnvironment.getApplication().getAssets().open(asset).close();
-        } catch (IOException e) {
-            throw new AssertionError("the page " + asset + " is not in the app's assets");
-        }
     }
 }

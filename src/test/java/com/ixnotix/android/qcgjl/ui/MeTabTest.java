@@ -1,19 +1,16 @@
 package com.ixnotix.android.qcgjl.ui;
 
+import static com.ixnotix.android.qcgjl.ui.Screens.count;
 import static com.ixnotix.android.qcgjl.ui.Screens.opened;
-import static com.ixnotix.android.qcgjl.ui.Screens.served;
 import static com.ixnotix.android.qcgjl.ui.Screens.until;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.content.Context;
 import android.content.Intent;
-import android.widget.EditText;
 import android.widget.RadioGroup;
 import android.widget.TextView;
 
@@ -30,31 +27,22 @@ import com.ixnotix.android.qcgjl.ui.activity.MySeckillActivity;
 import com.ixnotix.android.qcgjl.ui.activity.PersonCenterEditActivity;
 import com.ixnotix.android.qcgjl.ui.activity.SettingActivity;
 import com.ixnotix.android.qcgjl.ui.view.MyViewPager;
-import com.ixnotix.android.qcgjl.util.ViewUtil;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
-
-import backend.StandInServer;
 
 /** The Me tab (fifth tab of MainActivity): the sign-in gate, the user's counts, and where each row leads. */
 @RunWith(RobolectricTestRunner.class)
 public class MeTabTest {
-    private StandInServer server;
     private MainActivity main;
 
     @Before
     public void setUp() {
-        server = Screens.backend();
-        // The first-run guide is not what these tests are about: mark it as seen, as GuideActivity does.
-        RuntimeEnvironment.getApplication().getSharedPreferences("firstLoad", Context.MODE_PRIVATE)
-                .edit().putBoolean("guide_has_load", true).commit();
-        main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        Screens.backend();
+        main = Screens.mainScreen();
         // The user looks at the main screen until its pages (the Me page among them) are laid out.
         until(() -> main.findViewById(R.id.couponnum) != null);
     }
@@ -92,15 +80,12 @@ public class MeTabTest {
         main.findViewById(R.id.main_rb_personcenter).performClick();
         Intent request = shadowOf(main).peekNextStartedActivityForResult().intent;
         LoginActivity login = opened(main, LoginActivity.class);
-        pause();
         login.findViewById(R.id.title_simple_left).performClick();
         assertTrue(login.isFinishing());
         shadowOf(main).receiveResult(request, shadowOf(login).getResultCode(), null);
         assertEquals(R.id.main_rb_discover, tabs().getCheckedRadioButtonId());
         assertEquals(3, pager().getCurrentItem());
-        for (String r : server.requests()) {
-            assertFalse(r, r.endsWith("/user/personal"));
-        }
+        assertEquals(0, count("/user/personal"));
     }
 
     @Test
@@ -120,22 +105,9 @@ public class MeTabTest {
 
     /** Taps the Me tab while logged out, signs in on the login screen, and hands its result back. */
     private void logInFromMeTab() {
-        main.findViewById(R.id.main_rb_personcenter).performClick();
-        Intent request = shadowOf(main).peekNextStartedActivityForResult().intent;
-        final LoginActivity login = opened(main, LoginActivity.class);
-        ((EditText) login.findViewById(R.id.login_et_account)).setText("13800000000");
-        ((EditText) login.findViewById(R.id.login_et_password)).setText("123456");
-        pause();
-        login.findViewById(R.id.login_bt_login).performClick();
-        served("/v4.3/auth/login");
-        until(() -> login.isFinishing());
-        shadowOf(main).receiveResult(request, shadowOf(login).getResultCode(), shadowOf(login).getResultIntent());
-    }
-
-    /** Typing or reading takes a user longer than the login screen's double-tap guard (ViewUtil.INTERVAL). */
-    private static void pause() {
-        final long from = System.currentTimeMillis();
-        until(() -> System.currentTimeMillis() - from > ViewUtil.INTERVAL);
+        LoginActivity login = Screens.logIn(main);
+        shadowOf(main).receiveResult(login.getIntent(), shadowOf(login).getResultCode(),
+                shadowOf(login).getResultIntent());
     }
 
     private void opens(int row, Class<? extends Activity> screen) {

@@ -1,5 +1,6 @@
 package com.ixnotix.android.qcgjl.ui;
 
+import static com.ixnotix.android.qcgjl.ui.Screens.count;
 import static com.ixnotix.android.qcgjl.ui.Screens.later;
 import static com.ixnotix.android.qcgjl.ui.Screens.opened;
 import static com.ixnotix.android.qcgjl.ui.Screens.served;
@@ -16,7 +17,6 @@ import android.graphics.drawable.BitmapDrawable;
 import android.support.v4.view.ViewPager;
 import android.view.KeyEvent;
 import android.view.View;
-import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -28,8 +28,6 @@ import com.ixnotix.android.qcgjl.ui.activity.LoadingActivity;
 import com.ixnotix.android.qcgjl.ui.activity.LoginActivity;
 import com.ixnotix.android.qcgjl.ui.activity.MainActivity;
 import com.ixnotix.android.qcgjl.util.SharedPreferencesUtil;
-import com.ixnotix.android.qcgjl.util.ViewUtil;
-import com.lidroid.xutils.http.HttpHandler;
 import com.ixnotix.android.qcgjl.vo.UpImageVo;
 
 import org.junit.Before;
@@ -40,42 +38,19 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
-import java.lang.reflect.Field;
-import java.util.Map;
-
-import backend.StandInServer;
 
 /** The app's start: the splash, the first-run guide and the cached start-up ad. */
 @RunWith(RobolectricTestRunner.class)
 public class SplashTest {
     private static final String PIC = "http://img.shop.example/blue.png";
-    private StandInServer server;
     private Context app;
 
     @Before
     public void setUp() {
-        server = Screens.backend();
+        Screens.backend();
         app = RuntimeEnvironment.getApplication();
-        freshProcess();
         // The picture path is fixed for the JVM; a file left by an earlier test would be a cached ad.
         new File(Constant.UP_IMAGE_PATH).delete();
-    }
-
-    /**
-     * Each test is a new start of the app, but statics outlive it in this JVM: the GET replies that
-     * HttpUtils keeps for a second and the click filter's last tap (both on the real clock).
-     */
-    private static void freshProcess() {
-        try {
-            Field cache = HttpHandler.class.getDeclaredField("GET_CACHE");
-            cache.setAccessible(true);
-            ((Map<?, ?>) cache.get(null)).clear();
-            Field lastClick = ViewUtil.class.getDeclaredField("lastClickTime");
-            lastClick.setAccessible(true);
-            lastClick.setLong(null, 0L);
-        } catch (ReflectiveOperationException e) {
-            throw new AssertionError(e);
-        }
     }
 
     @Test
@@ -101,7 +76,7 @@ public class SplashTest {
     @Test
     public void secondLaunchOfSameVersionKeepsTheUserSignedIn() {
         launch();
-        logIn();
+        Screens.logIn(Robolectric.buildActivity(LoginActivity.class).setup().get());
         launch();
         assertEquals(1, count("/v4.3/user/logout"));
         assertTrue(((MyApplication) app).checkLogin());
@@ -137,7 +112,7 @@ public class SplashTest {
 
     @Test
     public void cachedStartupAdShowsItsPictureAndCanBeSkipped() {
-        seenGuide();
+        Screens.guideSeen();
         AdActivity ad = opened(launch(), AdActivity.class);
         ImageView picture = (ImageView) ad.findViewById(R.id.loading_iv);
         assertNotNull(((BitmapDrawable) picture.getDrawable()).getBitmap());
@@ -150,7 +125,7 @@ public class SplashTest {
 
     @Test
     public void adCountsDownAndClosesItselfAfterFourSeconds() {
-        seenGuide();
+        Screens.guideSeen();
         AdActivity ad = opened(launch(), AdActivity.class);
         TextView skip = (TextView) ad.findViewById(R.id.time);
         later(3500);
@@ -162,7 +137,7 @@ public class SplashTest {
 
     @Test
     public void cachedPictureIsKeptForSameUrlAndFetchedAgainWhenMissing() {
-        seenGuide();
+        Screens.guideSeen();
         launch();
         File picture = new File(Constant.UP_IMAGE_PATH);
         assertTrue(picture.setLastModified(1000L));
@@ -188,33 +163,9 @@ public class SplashTest {
         return opened(splash, MainActivity.class);
     }
 
-    /** The guide isn't what these tests are about: mark it seen as GuideActivity.finish does. */
-    private void seenGuide() {
-        new SharedPreferencesUtil(app, "firstLoad").saveBoolean("guide_has_load", true);
-    }
-
-    private void logIn() {
-        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        ((EditText) login.findViewById(R.id.login_et_account)).setText("13800000000");
-        ((EditText) login.findViewById(R.id.login_et_password)).setText("123456");
-        login.findViewById(R.id.login_bt_login).performClick();
-        served("/v4.3/auth/login");
-        until(login::isFinishing);
-    }
-
     private static void assertNotGuide(android.content.Intent started) {
         if (started != null) {
             assertFalse(GuideActivity.class.getName().equals(started.getComponent().getClassName()));
         }
-    }
-
-    private int count(String path) {
-        int n = 0;
-        for (String r : server.requests()) {
-            if (r.endsWith(path)) {
-                n++;
-            }
-        }
-        return n;
     }
 }

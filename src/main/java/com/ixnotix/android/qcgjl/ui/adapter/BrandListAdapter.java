@@ -83,8 +83,7 @@ public class BrandListAdapter extends CommonAdapter<BrandVo>{
 							JSONObject json=JSONObject.parseObject(response);
 							JSONObject data=json.getJSONObject("data");
 							int attentionFlag=data.getInteger("status");
-							// Only the icon changes here. The item's attention value is not
-							// written, so rebinding the row shows the value from the list data.
+							item.setAttention(attentionFlag);
 							if(attentionFlag==1){//表明用户关注该品牌了
 								brand_favor.setImageResource(R.drawable.brand_favor_yes);
 							}else{//取消了对品牌的关注
