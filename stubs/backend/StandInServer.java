@@ -86,6 +86,14 @@ public class StandInServer {
         requests.clear();
     }
 
+    /** Publishes a new app version, as the back end's operators do (status 0 optional, 1 forced). */
+    public synchronized void release(int versionId, int status, String changeLog) {
+        JSONObject version = data.seed.getJSONObject("version");
+        version.put("versionId", versionId);
+        version.put("status", status);
+        version.put("changeLog", changeLog);
+    }
+
     /** The requests served so far, as "METHOD host/path" or "METHOD host/path?query" (as sent), oldest first. */
     public synchronized List<String> requests() {
         return new ArrayList<String>(requests);

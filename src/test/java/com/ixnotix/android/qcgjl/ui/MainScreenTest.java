@@ -8,7 +8,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -52,6 +54,26 @@ public class MainScreenTest {
         served("/v4.3/system/versionupdate");
         settle();
         assertNull(ShadowDialog.getLatestDialog());
+    }
+
+    @Test
+    public void newerVersionOffersTheUpdateAndAForcedOneCannotBeDismissed() {
+        server.release(44, 0, "Faster lists.");
+        Robolectric.buildActivity(MainActivity.class).setup();
+        until(() -> ShadowDialog.getLatestDialog() != null);
+        AlertDialog optional = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertTrue(optional.isShowing());
+        assertEquals("Faster lists.", Screens.texts(optional.getWindow().getDecorView()).get(1));
+        optional.getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+        Screens.later(0);
+        assertFalse(optional.isShowing());
+
+        server.release(45, 1, "Required fix.");
+        restart();
+        until(() -> ShadowDialog.getLatestDialog() != optional);
+        AlertDialog forced = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertEquals("退出", forced.getButton(AlertDialog.BUTTON_NEGATIVE).getText().toString());
+        assertFalse(shadowOf(forced).isCancelable());
     }
 
     @Test
