@@ -39,9 +39,15 @@ public class StandInServer {
     static final String[] RED_DOTS = {"attention", "purchase", "hot", "collocation",
             "my_attention", "my_collect", "my_comment", "my_invite"};
 
+    /** A group of endpoints kept in a file of its own: answers the requests it knows, null for the rest. */
+    interface Area {
+        Object route(String method, String host, String path, Map<String, String> p, String token);
+    }
+
     private HttpServer server;
-    private Data data = Data.load();
+    Data data = Data.load();
     private final List<String> requests = new ArrayList<String>();
+    private final List<Area> areas = Arrays.<Area>asList();
 
     public static void main(String[] args) {
         StandInServer s = new StandInServer().start();
@@ -200,16 +206,33 @@ public class StandInServer {
             return name.matches("[a-z0-9_-]+\\.png") ? Data.resource("img/" + name) : null;
         }
         if (host.equals(API_HOST) && path.startsWith("/v4.3/")) {
-            return v43(method, path.substring("/v4.3/".length()), p, token);
+            Object reply = v43(method, path.substring("/v4.3/".length()), p, token);
+            if (reply != null) {
+                return reply;
+            }
         }
         if (host.equals(IM_HOST) && path.startsWith("/v1.0/")) {
-            return im(path.substring("/v1.0/".length()), p);
+            Object reply = im(path.substring("/v1.0/".length()), p);
+            if (reply != null) {
+                return reply;
+            }
         }
         if ((host.equals("api.shop.example") || host.equals("api.shopapp.example"))
                 && path.equals("/app_admin_v400/api/user/personal")) {
             return personal(p);
         }
+        for (Area area : areas) {
+            Object reply = area.route(method, host, path, p, token);
+            if (reply != null) {
+                return reply;
+            }
+        }
         return null;
+    }
+
+    /** The v4.3 path after "/v4.3/" when the request is for the v4.3 API, else null. */
+    static String v43Path(String host, String path) {
+        return host.equals(API_HOST) && path.startsWith("/v4.3/") ? path.substring("/v4.3/".length()) : null;
     }
 
     private Object v43(String method, String path, Map<String, String> p, String token) {
