@@ -24,6 +24,10 @@ class Data {
     final JSONObject seed;
     /** token -> {userId, secret, expires} */
     final Map<String, JSONObject> sessions = new HashMap<String, JSONObject>();
+    /** "mobile/type" -> {code, expires}: the SMS code last texted for that use. */
+    final Map<String, JSONObject> codes = new HashMap<String, JSONObject>();
+    /** Pictures the app uploaded, served on the image host by name. */
+    final Map<String, byte[]> uploads = new HashMap<String, byte[]>();
     private final Map<String, Map<String, JSONObject>> byId = new HashMap<String, Map<String, JSONObject>>();
     private final Map<String, JSONObject> cityOfDistrict = new HashMap<String, JSONObject>();
 
@@ -90,6 +94,12 @@ class Data {
             }
         }
         return result;
+    }
+
+    /** Adds a new entry to a list of the seed (and to its look-up by id). */
+    void add(String key, JSONObject o) {
+        seed.getJSONArray(key).add(o);
+        byId.get(key).put(o.containsKey("no") ? o.getString("no") : o.getString("id"), o);
     }
 
     JSONObject get(String key, String id) {

@@ -46,8 +46,12 @@ public class StandInServer {
 
     private HttpServer server;
     Data data = Data.load();
+    /** The files of the multipart request being routed (form field name -> bytes). */
+    Map<String, byte[]> files = new HashMap<String, byte[]>();
     private final List<String> requests = new ArrayList<String>();
-    private final List<Area> areas = Arrays.<Area>asList();
+    private final List<Area> areas = Arrays.<Area>asList(
+            new AccountApi(this),
+            new ShareApi(this));
 
     public static void main(String[] args) {
         StandInServer s = new StandInServer().start();
@@ -100,6 +104,12 @@ public class StandInServer {
         version.put("changeLog", changeLog);
     }
 
+    /** The SMS code the back end last texted to this mobile for this use (register, login, ...), or null. */
+    public synchronized String textedCode(String mobile, String type) {
+        JSONObject sent = data.codes.get(mobile + "/" + type);
+        return sent == null ? null : sent.getString("code");
+    }
+
     /** The requests served so far, as "METHOD host/path" or "METHOD host/path?query" (as sent), oldest first. */
     public synchronized List<String> requests() {
         return new ArrayList<String>(requests);
@@ -120,8 +130,11 @@ public class StandInServer {
             parseForm(uri.getRawQuery(), p);
             byte[] body = readAll(ex.getRequestBody());
             String type = ex.getRequestHeaders().getFirst("Content-Type");
+            Map<String, byte[]> parts = new HashMap<String, byte[]>();
             if (body.length > 0 && (type == null || type.contains("urlencoded"))) {
                 parseForm(new String(body, StandardCharsets.UTF_8), p);
+            } else if (type != null && type.startsWith("multipart/form-data")) {
+                parseMultipart(body, type.substring(type.indexOf("boundary=") + 9), p, parts);
             }
             String auth = ex.getRequestHeaders().getFirst("Authorization");
             String token = auth != null && auth.startsWith("Bearer ") ? auth.substring(7).trim() : null;
@@ -130,6 +143,7 @@ public class StandInServer {
             synchronized (this) {
                 String query = uri.getRawQuery();
                 requests.add(ex.getRequestMethod() + " " + host + path + (query == null || query.isEmpty() ? "" : "?" + query));
+                files = parts;
                 reply = route(ex.getRequestMethod(), host, path, p, token);
             }
             if (reply instanceof byte[]) {
@@ -176,6 +190,25 @@ public class StandInServer {
         }
     }
 
+    /** Text parts go to into, file parts (those with a filename) to files. */
+    private static void parseMultipart(byte[] body, String boundary, Map<String, String> into, Map<String, byte[]> files) {
+        String all = new String(body, StandardCharsets.ISO_8859_1);
+        for (String part : all.split("--" + java.util.regex.Pattern.quote(boundary))) {
+            int headerEnd = part.indexOf("\r\n\r\n");
+            java.util.regex.Matcher name = java.util.regex.Pattern.compile("name=\"([^\"]*)\"").matcher(part);
+            if (headerEnd < 0 || !name.find() || name.start() > headerEnd) {
+                continue;
+            }
+            String value = part.substring(headerEnd + 4, Math.max(headerEnd + 4, part.length() - 2));
+            byte[] bytes = value.getBytes(StandardCharsets.ISO_8859_1);
+            if (part.substring(0, headerEnd).contains("filename=")) {
+                files.put(name.group(1), bytes);
+            } else {
+                into.put(name.group(1), new String(bytes, StandardCharsets.UTF_8));
+            }
+        }
+    }
+
     // ---- JSON helper
 
     static JSONObject obj(Object... keysAndValues) {
@@ -203,6 +236,9 @@ public class StandInServer {
     private Object route(String method, String host, String path, Map<String, String> p, String token) {
         if (host.equals(IMG_HOST)) {
             String name = path.substring(1);
+            if (data.uploads.containsKey(name)) {
+                return data.uploads.get(name);
+            }
             return name.matches("[a-z0-9_-]+\\.png") ? Data.resource("img/" + name) : null;
         }
         if (host.equals(API_HOST) && path.startsWith("/v4.3/")) {
@@ -339,7 +375,7 @@ public class StandInServer {
         if (user == null) {
             return fail("1", "该手机号尚未注册");
         }
-        if (!user.getString("password").equalsIgnoreCase(p.get("password"))) {
+        if (user.getString("password") == null || !user.getString("password").equalsIgnoreCase(p.get("password"))) {
             return fail("1", "手机号或密码错误");
         }
         JSONObject session = data.newSession(user);
