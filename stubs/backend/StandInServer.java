@@ -60,10 +60,14 @@ public class StandInServer {
 
     /** Starts a server and makes it the JVM's HTTP proxy, so every app request reaches it. */
     public static StandInServer startAndUseAsProxy() {
-        StandInServer s = new StandInServer().start();
+        return new StandInServer().start().useAsProxy();
+    }
+
+    /** Makes this server the JVM's HTTP proxy (again, when another server has taken the place). */
+    public StandInServer useAsProxy() {
         System.setProperty("http.proxyHost", "127.0.0.1");
-        System.setProperty("http.proxyPort", String.valueOf(s.port()));
-        return s;
+        System.setProperty("http.proxyPort", String.valueOf(port()));
+        return this;
     }
 
     public StandInServer start() {
@@ -234,8 +238,8 @@ public class StandInServer {
     // ---- router
 
     private Object route(String method, String host, String path, Map<String, String> p, String token) {
-        if (host.equals(IMG_HOST)) {
-            String name = path.substring(1);
+        if (host.equals(IMG_HOST) || host.equals("api.shop.example") && path.startsWith("/app_admin_v400/img/")) {
+            String name = path.substring(path.lastIndexOf('/') + 1);
             if (data.uploads.containsKey(name)) {
                 return data.uploads.get(name);
             }
@@ -737,7 +741,9 @@ public class StandInServer {
         return obj("status", "0", "message", "success", "datas", obj("id", user.getString("id"),
                 "account", user.getString("mobile"), "mobile", user.getString("mobile"),
                 "nickname", user.getString("nickname"), "sex", user.getString("sex"), "gender", user.getString("sex"),
-                "picUrl", user.getString("picUrl"), "avatar", user.getString("picUrl"),
-                "couponNum", user.getJSONArray("coupons").size(), "seckillNum", user.getJSONArray("seckillOrders").size()));
+                // the v4.0 app fetches the avatar at the API's base + picUrl
+                "picUrl", "img/" + user.getString("picUrl").substring(user.getString("picUrl").lastIndexOf('/') + 1),
+                "avatar", user.getString("picUrl"),
+                "invite_code", AccountApi.inviteCode(user), "couponNum", user.getJSONArray("coupons").size(), "seckillNum", user.getJSONArray("seckillOrders").size()));
     }
 }

@@ -113,6 +113,7 @@ public class MainActivity extends BaseFragmentActivity{
 			public void onReceive(Context context, Intent intent) {
 				switch(intent.getAction()){
 				case "loginOk":
+					LoginUtil.callPoint(MainActivity.this);
 					break;
 				case "point":
 					rb_quanchenggou.setPointVisiable(TextUtils.equals(RedPoint.getRedPoint(getApplicationContext()).getPurchase(), "1"));
