@@ -11,6 +11,8 @@ import static backend.StandInServer.tokenInvalid;
 import com.alibaba.fastjson.JSONObject;
 
 import java.util.ArrayList;
+import java.util.Collections;
+import java.util.Comparator;
 import java.util.List;
 import java.util.Map;
 
@@ -29,7 +31,113 @@ class BrandMallApi implements StandInServer.Area {
         if ("user/attention/brands".equals(v43)) {
             return user == null ? tokenInvalid() : ok(page(followed(data, user), p));
         }
+        if ("search/hot".equals(v43)) {
+            return ok(hotWords(data, p));
+        }
+        if ("search".equals(v43)) {
+            return ok(page("2".equals(p.get("searchType")) ? searchMalls(data, p) : searchBrands(data, p), p));
+        }
         return null;
+    }
+
+    /** Hot words: the city's brands with the most fans (searchType 1) or the city's malls (2), at most 8. */
+    private static List<JSONObject> hotWords(Data data, Map<String, String> p) {
+        JSONObject city = data.city(p.get("cityId"));
+        List<JSONObject> places = new ArrayList<JSONObject>();
+        if ("2".equals(p.get("searchType"))) {
+            places.addAll(data.mallsInArea(city == null ? null : city.getString("code")));
+        } else {
+            for (JSONObject b : data.list("brands")) {
+                if (data.brandInCity(b, city)) {
+                    places.add(b);
+                }
+            }
+            Collections.sort(places, new Comparator<JSONObject>() {
+                @Override
+                public int compare(JSONObject a, JSONObject b) {
+                    return b.getIntValue("fans") - a.getIntValue("fans");
+                }
+            });
+        }
+        List<JSONObject> words = new ArrayList<JSONObject>();
+        for (JSONObject o : places.subList(0, Math.min(8, places.size()))) {
+            words.add(obj("keywordName", o.containsKey("nameEn") ? o.getString("nameEn") : o.getString("name")));
+        }
+        return words;
+    }
+
+    private static boolean matches(String keywords, String... names) {
+        String k = keywords == null ? "" : keywords.trim().toLowerCase();
+        for (String name : names) {
+            if (name != null && name.toLowerCase().contains(k)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /** BrandSerchVo rows: the city's brands whose name holds the keywords, nearest first, with their offers. */
+    private List<JSONObject> searchBrands(Data data, Map<String, String> p) {
+        final JSONObject city = data.city(p.get("cityId"));
+        final double[] point = StandInServer.point(p);
+        List<JSONObject> rows = new ArrayList<JSONObject>();
+        for (JSONObject b : data.list("brands")) {
+            if (!data.brandInCity(b, city) || !matches(p.get("keywords"), b.getString("nameEn"), b.getString("nameZh"))) {
+                continue;
+            }
+            List<JSONObject> offers = new ArrayList<JSONObject>();
+            for (JSONObject offer : data.offersOf(b.getString("id"))) {
+                offers.add(server.offerVo(offer));
+            }
+            JSONObject service = data.get("services", b.getString("service"));
+            rows.add(obj("brandId", b.getString("id"), "brandLogoUrl", b.getString("logo"),
+                    "brandNameEn", b.getString("nameEn"),
+                    "categorys", obj("categoryName", service == null ? "" : service.getString("name")),
+                    "distance", StandInServer.metres(data.brandDistance(b, city, point)),
+                    "brandCouponOrDiscountDto", offers));
+        }
+        return nearestFirst(rows);
+    }
+
+    /** SearchMallOrStoreVo rows: the city's malls whose name holds the keywords, nearest first. */
+    private static List<JSONObject> searchMalls(Data data, Map<String, String> p) {
+        JSONObject city = data.city(p.get("cityId"));
+        double[] point = StandInServer.point(p);
+        List<JSONObject> rows = new ArrayList<JSONObject>();
+        for (JSONObject m : data.mallsInArea(city == null ? null : city.getString("code"))) {
+            if (matches(p.get("keywords"), m.getString("name"))) {
+                rows.add(obj("mallOrStoreId", m.getString("id"), "mallOrStoreName", m.getString("name"),
+                        "mallOrStoreAddress", district(data, m.getString("district")),
+                        "mallOrStorePicUrl", m.getString("picUrl"), "mallOrStoreThumbUrl", m.getString("picUrl"),
+                        "latitude", m.getString("latitude"), "longitude", m.getString("longitude"),
+                        "distance", point == null ? "" : StandInServer.metres(Data.distance(point, m))));
+            }
+        }
+        return nearestFirst(rows);
+    }
+
+    static String district(Data data, String id) {
+        for (JSONObject c : data.list("cities")) {
+            for (JSONObject d : Data.objects(c.getJSONArray("districts"))) {
+                if (d.getString("id").equals(id)) {
+                    return c.getString("name") + d.getString("name");
+                }
+            }
+        }
+        return "";
+    }
+
+    /** Rows with a distance first, nearest first; the rest keep their order. */
+    static List<JSONObject> nearestFirst(List<JSONObject> rows) {
+        Collections.sort(rows, new Comparator<JSONObject>() {
+            @Override
+            public int compare(JSONObject a, JSONObject b) {
+                String da = a.getString("distance"), db = b.getString("distance");
+                return da.isEmpty() || db.isEmpty() ? (da.isEmpty() ? 1 : 0) - (db.isEmpty() ? 1 : 0)
+                        : Double.compare(Double.parseDouble(da), Double.parseDouble(db));
+            }
+        });
+        return rows;
     }
 
     /** BrandVo rows of the brands the user follows, in the order followed. */
