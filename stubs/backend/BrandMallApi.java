@@ -37,7 +37,51 @@ class BrandMallApi implements StandInServer.Area {
         if ("search".equals(v43)) {
             return ok(page("2".equals(p.get("searchType")) ? searchMalls(data, p) : searchBrands(data, p), p));
         }
+        String v40 = v40Path(host, path);
+        if ("brand/storeList".equals(v40)) {
+            return datas(page(stores(data, data.get("brands", p.get("brandId")), p), p));
+        }
+        if ("discount/storeList".equals(v40)) {
+            JSONObject offer = data.get("offers", p.get("couponId") != null ? p.get("couponId") : p.get("discountId"));
+            return offer == null ? StandInServer.fail("1", "优惠不存在")
+                    : datas(page(stores(data, data.get("brands", offer.getString("brand")), p), p));
+        }
+        if (host.equals(V40_HOST) && path.matches("/app_admin_v400/[a-z0-9_-]+\\.png")) {
+            return Data.resource("img/" + path.substring("/app_admin_v400/".length()));
+        }
         return null;
+    }
+
+    static final String V40_HOST = "api.shopapp.example";
+
+    /** The path after app_admin_v400/api/ when the request is for the v4.0 API, else null. */
+    static String v40Path(String host, String path) {
+        return host.equals(V40_HOST) && path.startsWith("/app_admin_v400/api/") ? path.substring("/app_admin_v400/api/".length()) : null;
+    }
+
+    /** The v4.0 envelope: the answer under "datas". */
+    static JSONObject datas(Object datas) {
+        return obj("status", "0", "message", "success", "datas", datas);
+    }
+
+    /** ShopVo rows: the brand's shops in the city, nearest first; thumbnails are paths under app_admin_v400/. */
+    private static List<JSONObject> stores(Data data, JSONObject brand, Map<String, String> p) {
+        List<JSONObject> rows = new ArrayList<JSONObject>();
+        JSONObject city = data.city(p.get("cityId"));
+        double[] point = StandInServer.point(p);
+        for (JSONObject shop : brand == null ? new ArrayList<JSONObject>() : data.shopsOf(brand)) {
+            JSONObject mall = data.get("malls", shop.getString("mall"));
+            if (data.inCity(mall, city)) {
+                String pic = mall.getString("picUrl");
+                rows.add(obj("storeId", shop.getString("id"), "brandId", brand.getString("id"),
+                        "storeName", brand.getString("nameEn") + " " + mall.getString("name"),
+                        "storeAddress", district(data, mall.getString("district")) + " " + mall.getString("name") + " " + shop.getString("floor"),
+                        "storePicUrl", pic, "storeThumbUrl", pic.substring(pic.lastIndexOf('/') + 1),
+                        "mallId", mall.getString("id"), "latitude", mall.getString("latitude"), "longitude", mall.getString("longitude"),
+                        "distance", point == null ? "" : StandInServer.metres(Data.distance(point, mall))));
+            }
+        }
+        return nearestFirst(rows);
     }
 
     /** Hot words: the city's brands with the most fans (searchType 1) or the city's malls (2), at most 8. */
