@@ -37,6 +37,21 @@ class BrandMallApi implements StandInServer.Area {
         if ("search".equals(v43)) {
             return ok(page("2".equals(p.get("searchType")) ? searchMalls(data, p) : searchBrands(data, p), p));
         }
+        if (v43 != null && v43.matches("mall/[^/]+/(floors|shops|welfares)")) {
+            String[] part = v43.split("/");
+            JSONObject mall = data.get("malls", part[1]);
+            if (mall == null) {
+                return StandInServer.fail("1", "商场不存在");
+            }
+            if (part[2].equals("floors")) {
+                List<JSONObject> floors = new ArrayList<JSONObject>();
+                for (Object f : mall.getJSONArray("floors")) {
+                    floors.add(obj("id", f, "name", f));
+                }
+                return ok(floors);
+            }
+            return ok(page(mallShops(data, mall, p, part[2].equals("welfares")), p));
+        }
         String v40 = v40Path(host, path);
         if ("brand/storeList".equals(v40)) {
             return datas(page(stores(data, data.get("brands", p.get("brandId")), p), p));
@@ -181,6 +196,60 @@ class BrandMallApi implements StandInServer.Area {
                         : Double.compare(Double.parseDouble(da), Double.parseDouble(db));
             }
         });
+        return rows;
+    }
+
+    /**
+     * The mall's shops on the floor (by name) and of the service asked, in floor order; special
+     * "coupon" or "discount" keeps the shops with such offers. As MallShopVo rows, or for the offers
+     * list (withOffers) as MallCouponVo rows of the shops that have offers, each with its offers.
+     */
+    private static List<JSONObject> mallShops(Data data, JSONObject mall, Map<String, String> p, boolean withOffers) {
+        final List<Object> floors = mall.getJSONArray("floors");
+        String special = p.get("special") == null ? "" : p.get("special");
+        List<JSONObject> shops = new ArrayList<JSONObject>();
+        for (JSONObject shop : data.list("shops")) {
+            JSONObject b = data.get("brands", shop.getString("brand"));
+            boolean coupon = data.hasOffer(b.getString("id"), "1"), discount = data.hasOffer(b.getString("id"), "0");
+            if (shop.getString("mall").equals(mall.getString("id"))
+                    && (p.get("floor") == null || p.get("floor").equals(shop.getString("floor")))
+                    && (p.get("service") == null || p.get("service").equals(b.getString("service")))
+                    && !(special.equals("coupon") && !coupon) && !(special.equals("discount") && !discount)
+                    && !(withOffers && !coupon && !discount)) {
+                shops.add(shop);
+            }
+        }
+        Collections.sort(shops, new Comparator<JSONObject>() {
+            @Override
+            public int compare(JSONObject a, JSONObject b) {
+                return floors.indexOf(a.getString("floor")) - floors.indexOf(b.getString("floor"));
+            }
+        });
+        List<JSONObject> rows = new ArrayList<JSONObject>();
+        for (JSONObject shop : shops) {
+            JSONObject b = data.get("brands", shop.getString("brand"));
+            String id = b.getString("id");
+            if (withOffers) {
+                List<JSONObject> offers = new ArrayList<JSONObject>();
+                for (JSONObject o : data.offersOf(id)) {
+                    String type = o.getString("type").equals("1") ? "coupon" : "discount";
+                    if (special.isEmpty() || special.equals("intelligent") || special.equals(type)) {
+                        offers.add(obj("id", o.getString("id"), "type", type, "name", o.getString("name"),
+                                "price", o.getString("costPrice"), "pref_price", o.getString("price").isEmpty() ? "0" : o.getString("price"),
+                                "date", new java.text.SimpleDateFormat("yyyy.MM.dd").format(new java.util.Date(o.getLongValue("beginDate")))
+                                        + "-" + new java.text.SimpleDateFormat("yyyy.MM.dd").format(new java.util.Date(o.getLongValue("endDate")))));
+                    }
+                }
+                rows.add(obj("id", shop.getString("id"), "name", b.getString("nameEn"), "floor", shop.getString("floor"),
+                        "welfares", offers));
+            } else {
+                JSONObject service = data.get("services", b.getString("service"));
+                rows.add(obj("id", shop.getString("id"), "brand_id", id, "name", b.getString("nameEn"),
+                        "logo_img", b.getString("logo"), "service", service == null ? "" : service.getString("name"),
+                        "floor", shop.getString("floor"), "coupon", data.hasOffer(id, "1") ? "1" : "0",
+                        "discount", data.hasOffer(id, "0") ? "1" : "0"));
+            }
+        }
         return rows;
     }
 
