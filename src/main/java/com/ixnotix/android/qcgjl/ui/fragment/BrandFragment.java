@@ -153,14 +153,16 @@ public class BrandFragment extends BaseFragment implements
 	}
 
 	/**
-	 * Clears the popup selections and reapplies the first sort option. Through onLastConfirm this
-	 * reloads page 1 with a dialog. Does nothing before initShaiXuan has created pop, and needs
-	 * sortDatas to be non-empty.
+	 * Clears the popup selections and the chosen styles and services, and reapplies the first sort
+	 * option. Through onLastConfirm this reloads page 1 with a dialog. Does nothing before
+	 * initShaiXuan has created pop, and needs sortDatas to be non-empty.
 	 */
 	public void refreshInitData() {
 
 		if (pop != null) {
 			pop.initAdapterMap();
+			styles.clear();
+			services.clear();
 			firstLoad = true;
 			pop.getOnSelectOk().onLastConfirm(sortDatas.get(0));
 			stopProgressDialog();
