@@ -13,6 +13,7 @@ import android.widget.ListView;
 
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.ixnotix.android.qcgjl.file.util.LocationUtil;
+import com.ixnotix.android.qcgjl.ui.activity.BrandShopListActivity;
 import com.ixnotix.android.qcgjl.ui.activity.MainDetailsActivity;
 import com.ixnotix.android.qcgjl.ui.activity.StoreListActivity;
 
@@ -26,7 +27,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.Arrays;
 
-/** A brand's or an offer's stores (StoreListActivity), nearest first, each opening its shop page. */
+/** A brand's or an offer's stores (StoreListActivity, BrandShopListActivity), nearest first, each opening its shop page. */
 @RunWith(RobolectricTestRunner.class)
 public class StoresTest {
 
@@ -61,6 +62,17 @@ public class StoresTest {
         until(() -> list.getAdapter().getCount() == 1);
         assertEquals("Saffron Jing'an Cloud Plaza", texts(list.getAdapter().getView(0, null, list)).get(0));
         assertEquals(1, Screens.count("/app_admin_v400/api/discount/storeList"));
+    }
+
+    @Test
+    public void brandShopListShowsTheBrandsStoresAndOpensOne() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), BrandShopListActivity.class).putExtra("brandId", "121");
+        BrandShopListActivity shops = Robolectric.buildActivity(BrandShopListActivity.class, intent).setup().get();
+        ListView list = ((PullToRefreshListView) shops.findViewById(R.id.shop_list)).getRefreshableView();
+        until(() -> list.getAdapter().getCount() == 2);
+        assertEquals("Umber Bund One Mall", texts(list.getAdapter().getView(0, null, list)).get(0));
+        list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
+        openedPage(shops, MainDetailsActivity.class, "webapp/brandinfo.html?shopid=1029&bid=121&");
     }
 
     private static StoreListActivity storeList(String key, String id) {
