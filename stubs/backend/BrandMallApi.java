@@ -8,11 +8,14 @@ import static backend.StandInServer.ok;
 import static backend.StandInServer.page;
 import static backend.StandInServer.tokenInvalid;
 
+import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.Comparator;
+import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -53,6 +56,28 @@ class BrandMallApi implements StandInServer.Area {
             return ok(page(mallShops(data, mall, p, part[2].equals("welfares")), p));
         }
         String v40 = v40Path(host, path);
+        if ("brand/detail".equals(v40)) {
+            JSONObject brand = data.get("brands", p.get("brandId"));
+            return brand == null ? StandInServer.fail("1", "品牌不存在") : datas(brandDetail(data, brand, p));
+        }
+        if ("userBrand/concern".equals(v40)) {
+            return toggle(data, p.get("userId"), "follows", data.get("brands", p.get("brandId")), "品牌不存在");
+        }
+        if ("discount/detail".equals(v40)) {
+            JSONObject offer = data.get("offers", p.get("discountId"));
+            return offer == null ? StandInServer.fail("1", "优惠不存在") : datas(discountDetail(data, offer, p));
+        }
+        if ("userCollect/add".equals(v40) && "2".equals(p.get("type"))) {
+            return toggle(data, p.get("userId"), "collects", data.get("offers", p.get("objectId")), "优惠不存在");
+        }
+        if ("sharecontent/list".equals(v40) && "2".equals(p.get("contentType"))) {
+            // What is shared for a discount is what system/share gives for it.
+            Map<String, String> q = new HashMap<String, String>();
+            q.put("type", "discount");
+            q.put("content_id", p.get("contentId"));
+            JSONObject reply = (JSONObject) new ShareApi(server).route("GET", StandInServer.API_HOST, "/v4.3/system/share", q, null);
+            return reply.containsKey("data") ? datas(reply.get("data")) : reply;
+        }
         if ("brand/storeList".equals(v40)) {
             return datas(page(stores(data, data.get("brands", p.get("brandId")), p), p));
         }
@@ -61,17 +86,96 @@ class BrandMallApi implements StandInServer.Area {
             return offer == null ? StandInServer.fail("1", "优惠不存在")
                     : datas(page(stores(data, data.get("brands", offer.getString("brand")), p), p));
         }
-        if (host.equals(V40_HOST) && path.matches("/app_admin_v400/[a-z0-9_-]+\\.png")) {
+        if (V40_HOSTS.contains(host) && path.matches("/app_admin_v400/[a-z0-9_-]+\\.png")) {
             return Data.resource("img/" + path.substring("/app_admin_v400/".length()));
         }
         return null;
     }
 
-    static final String V40_HOST = "api.shopapp.example";
+    /** The hosts that the v4.0 leftovers name for the same server. */
+    static final List<String> V40_HOSTS = Arrays.asList("api.shopapp.example", "api.shop.example", "api.mall.example");
 
     /** The path after app_admin_v400/api/ when the request is for the v4.0 API, else null. */
     static String v40Path(String host, String path) {
-        return host.equals(V40_HOST) && path.startsWith("/app_admin_v400/api/") ? path.substring("/app_admin_v400/api/".length()) : null;
+        return V40_HOSTS.contains(host) && path.startsWith("/app_admin_v400/api/") ? path.substring("/app_admin_v400/api/".length()) : null;
+    }
+
+    /** The user's (by id) membership of the thing in one of their lists, switched: datas.status "1" in, "0" out. */
+    private static Object toggle(Data data, String userId, String listKey, JSONObject thing, String missing) {
+        JSONObject user = data.get("users", userId);
+        if (user == null) {
+            return StandInServer.fail("1", "请先登录");
+        }
+        if (thing == null) {
+            return StandInServer.fail("1", missing);
+        }
+        if (user.getJSONArray(listKey) == null) {
+            user.put(listKey, new JSONArray());
+        }
+        JSONArray list = user.getJSONArray(listKey);
+        boolean now = !list.remove(thing.getString("id"));
+        if (now) {
+            list.add(thing.getString("id"));
+        }
+        return datas(obj("status", now ? "1" : "0"));
+    }
+
+    /** The file name of a picture URL: the v4.0 pages put it after app_admin_v400/. */
+    private static String file(String url) {
+        return url.substring(url.lastIndexOf('/') + 1);
+    }
+
+    /** BrandDetailsVo: the brand, its pictures, its nearest store in the city (the first one without a position) and its offers. */
+    private JSONObject brandDetail(Data data, JSONObject brand, Map<String, String> p) {
+        List<JSONObject> stores = stores(data, brand, p);
+        JSONObject store = stores.isEmpty() ? new JSONObject() : stores.get(0);
+        JSONObject service = data.get("services", brand.getString("service"));
+        StringBuilder styles = new StringBuilder();
+        for (Object id : brand.getJSONArray("styles")) {
+            styles.append(styles.length() == 0 ? "" : ", ").append(data.get("styles", (String) id).getString("name"));
+        }
+        StringBuilder pics = new StringBuilder(file(brand.getString("logo")));
+        for (JSONObject offer : data.offersOf(brand.getString("id"))) {
+            pics.append(",").append(file(offer.getString("picUrl"))).append("|").append(offer.getString("name"));
+        }
+        List<JSONObject> offers = new ArrayList<JSONObject>();
+        for (JSONObject offer : data.offersOf(brand.getString("id"))) {
+            offers.add(server.offerVo(offer));
+        }
+        return obj("brandId", brand.getString("id"), "brandNameEn", brand.getString("nameEn"),
+                "brandNameZh", brand.getString("nameZh"), "brandLogoUrl", file(brand.getString("logo")),
+                "brandPicUrl", pics.toString(),
+                "brandDesc", brand.getString("nameEn") + " " + brand.getString("nameZh") + ": "
+                        + (service == null ? "" : service.getString("name")) + "; " + styles + ".",
+                "storeId", store.getString("storeId"), "storeName", store.getString("storeName"),
+                "storeAddress", store.getString("storeAddress"), "latitude", store.getString("latitude"),
+                "longitude", store.getString("longitude"), "distance", store.getString("distance"),
+                "totalStoreNum", stores.size(),
+                "isFondBrand", Data.has(data.get("users", p.get("userId")), "follows", brand.getString("id")) ? 1 : 0,
+                "couponOrDiscount", offers);
+    }
+
+    /** DiscountDetailVo: the discount, its brand, the brand's nearest store in the city and the brand's other offers. */
+    private JSONObject discountDetail(Data data, JSONObject offer, Map<String, String> p) {
+        JSONObject brand = data.get("brands", offer.getString("brand"));
+        List<JSONObject> stores = stores(data, brand, p);
+        JSONObject store = stores.isEmpty() ? new JSONObject() : stores.get(0);
+        List<JSONObject> others = new ArrayList<JSONObject>();
+        for (JSONObject o : data.offersOf(brand.getString("id"))) {
+            if (!o.getString("id").equals(offer.getString("id"))) {
+                others.add(server.offerVo(o));
+            }
+        }
+        JSONObject mall = data.get("malls", store.getString("mallId"));
+        return obj("brandId", brand.getString("id"), "brandNameEn", brand.getString("nameEn"),
+                "brandLogoUrl", file(brand.getString("logo")), "discountDesc", offer.getString("name"),
+                "beginDate", offer.getString("beginDate"), "endDate", offer.getString("endDate"),
+                "otherPicUrls", Arrays.asList(file(offer.getString("picUrl")), file(brand.getString("logo"))),
+                "isCollected", Data.has(data.get("users", p.get("userId")), "collects", offer.getString("id")) ? "1" : "0",
+                "storeNum", String.valueOf(stores.size()), "mallId", store.getString("mallId"),
+                "mallName", mall == null ? "" : mall.getString("name"), "address", store.getString("storeAddress"),
+                "distance", store.getString("distance"), "latitude", store.getString("latitude"),
+                "longitude", store.getString("longitude"), "couponOrDiscounts", others);
     }
 
     /** The v4.0 envelope: the answer under "datas". */

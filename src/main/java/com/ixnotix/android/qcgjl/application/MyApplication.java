@@ -92,7 +92,8 @@ public class MyApplication extends Application {
 	}
 
 	public String getUserId_2() {
-		return getUserInfo() != null ? getUserInfo().getId() : "";
+		// The v4.3 login keeps the user's id with the token only, not in the stored profile.
+		return getUserInfo() != null && !StringUtil.isEmpty(getUserInfo().getId()) ? getUserInfo().getId() : getUserToken().getId();
 	}
 
 	/**

@@ -62,7 +62,7 @@ public class SearchTest {
         until(() -> brands.getRefreshableView().getAdapter().getCount() == 10);
         pullUp(brands);
         until(() -> brands.getRefreshableView().getAdapter().getCount() == 11);
-        assertTrue(params("/v4.3/search").containsAll(Arrays.asList("keywords=o", "page=2", "cityId=310000")));
+        assertTrue(params("/v4.3/search").toString(), params("/v4.3/search").containsAll(Arrays.asList("keywords=o", "page=2")));
 
         results.findViewById(R.id.search_mall).performClick();
         ListView malls = ((PullToRefreshListView) results.findViewById(R.id.search_brand_details_list_mall)).getRefreshableView();

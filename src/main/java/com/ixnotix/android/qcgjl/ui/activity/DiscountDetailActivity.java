@@ -199,9 +199,9 @@ public class DiscountDetailActivity extends BaseActivity implements View.OnClick
 				if(directShare) {
 					ShareUtil
 					.getNomalOnekeyShare(
-							DiscountDetailActivity.this.getApplicationContext(),
+							DiscountDetailActivity.this,
 							shareVo)
-					.show(DiscountDetailActivity.this.getApplicationContext());
+					.show();
 				}
 			}
 		};
@@ -362,9 +362,9 @@ public class DiscountDetailActivity extends BaseActivity implements View.OnClick
 			if(shareVo != null) {
 				ShareUtil
 				.getNomalOnekeyShare(
-						DiscountDetailActivity.this.getApplicationContext(),
+						DiscountDetailActivity.this,
 						shareVo)
-				.show(application);
+				.show();
 			}else{
 				callShare(true);
 			}
