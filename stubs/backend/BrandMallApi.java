@@ -56,6 +56,14 @@ class BrandMallApi implements StandInServer.Area {
             return ok(page(mallShops(data, mall, p, part[2].equals("welfares")), p));
         }
         String v40 = v40Path(host, path);
+        if ("style/list".equals(v40) || "category/list".equals(v40)) {
+            boolean styles = v40.startsWith("style");
+            List<JSONObject> rows = new ArrayList<JSONObject>();
+            for (JSONObject o : data.list(styles ? "styles" : "services")) {
+                rows.add(obj("id", o.getString("id"), "name", o.getString("name"), "other", ""));
+            }
+            return datas(obj(styles ? "styles" : "categorys", rows));
+        }
         if ("brand/detail".equals(v40)) {
             JSONObject brand = data.get("brands", p.get("brandId"));
             return brand == null ? StandInServer.fail("1", "品牌不存在") : datas(brandDetail(data, brand, p));

@@ -60,6 +60,13 @@ public class ACache {
     }
 
     /**
+     * Forgets the value stored under key, if any.
+     */
+    public synchronized void remove(String key) {
+        fileFor(key).delete();
+    }
+
+    /**
      * The value stored under key, or null when there is none.
      */
     public synchronized String getAsString(String key) {

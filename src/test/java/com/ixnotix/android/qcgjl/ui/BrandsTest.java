@@ -3,31 +3,68 @@ package com.ixnotix.android.qcgjl.ui;
 import static com.ixnotix.android.qcgjl.ui.Screens.count;
 import static com.ixnotix.android.qcgjl.ui.Screens.fragmentView;
 import static com.ixnotix.android.qcgjl.ui.Screens.layOut;
+import static com.ixnotix.android.qcgjl.ui.Screens.opened;
 import static com.ixnotix.android.qcgjl.ui.Screens.queries;
+import static com.ixnotix.android.qcgjl.ui.Screens.texts;
 import static com.ixnotix.android.qcgjl.ui.Screens.until;
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.view.View;
 import android.widget.GridView;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import com.ixnotix.android.qcgjl.ui.activity.BrandFiltActivity;
+import com.ixnotix.android.qcgjl.ui.activity.BrandFiltRegionActivity;
 import com.ixnotix.android.qcgjl.ui.activity.MainActivity;
 import com.ixnotix.android.qcgjl.ui.fragment.BrandFragment;
 import com.ixnotix.android.qcgjl.ui.fragment.NearbyFragment;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.util.List;
 
-/** Brands: the Nearby tab's filter after a login. */
+/** Brands: the brand filter screen (BrandFiltActivity), the Nearby tab's filter after a login. */
 @RunWith(RobolectricTestRunner.class)
 public class BrandsTest {
+
+    @Test
+    public void brandFilterReturnsTheChosenStyleTypeAndShowsThePickedRegion() {
+        Screens.backend();
+        // Nothing in the program starts it: its manifest entry, as the brand list (fromId 1).
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), BrandFiltActivity.class).putExtra("fromId", 1);
+        BrandFiltActivity filt = Robolectric.buildActivity(BrandFiltActivity.class, intent).setup().get();
+        GridView styles = (GridView) filt.findViewById(R.id.activity_brand_filt_style_gridView);
+        GridView types = (GridView) filt.findViewById(R.id.activity_brand_filt_type_gridView);
+        // seed: eight styles and eight services, after "全部".
+        until(() -> styles.getAdapter().getCount() == 9 && types.getAdapter().getCount() == 9);
+        assertEquals("Sport", texts(styles.getAdapter().getView(3, null, styles)).get(0));
+        styles.getAdapter().getView(3, null, styles).performClick();
+        types.getAdapter().getView(2, null, types).performClick();
+
+        filt.findViewById(R.id.activity_brand_filt_diqu_lay).performClick();
+        BrandFiltRegionActivity region = opened(filt, BrandFiltRegionActivity.class);
+        ListView hot = (ListView) region.findViewById(R.id.activity_brandfilt_region_hot_listview);
+        hot.performItemClick(hot.getAdapter().getView(1, null, hot), 1, 1);
+        shadowOf(filt).receiveResult(region.getIntent(), shadowOf(region).getResultCode(), shadowOf(region).getResultIntent());
+        assertEquals("热门地区1", ((TextView) filt.findViewById(R.id.activity_brand_filt_diqu_tv)).getText().toString());
+
+        filt.findViewById(R.id.title_right).performClick();
+        Intent chosen = shadowOf(filt).getResultIntent();
+        assertEquals("3", chosen.getStringExtra("style"));
+        assertEquals("2", chosen.getStringExtra("type"));
+        assertEquals("1", chosen.getStringExtra("sort"));
+        assertTrue(filt.isFinishing());
+    }
 
     @Test
     public void loggingInResetsTheNearbyBrandFilter() {

@@ -191,7 +191,7 @@ public class BrandFiltActivity extends BaseActivity implements View.OnClickListe
 	protected void initTitleBar() {
 		ImageView title_left = (ImageView) findViewById(R.id.title_left);
 		// The plus icon is rotated 45 degrees so it reads as a close mark.
-		Bitmap rotateBitmap = BitmapUtil.rotateBitmap(BitmapFactory.decodeResource(getResources(), R.drawable.jiahao_pink), 45);
+		Bitmap rotateBitmap = BitmapUtil.rotateBitmapByDegree(BitmapFactory.decodeResource(getResources(), R.drawable.jiahao_pink), 45);
 		title_left.setImageBitmap(rotateBitmap);
 		
 		title_left.setOnClickListener(this);
