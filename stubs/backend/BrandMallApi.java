@@ -40,6 +40,24 @@ class BrandMallApi implements StandInServer.Area {
         if ("search".equals(v43)) {
             return ok(page("2".equals(p.get("searchType")) ? searchMalls(data, p) : searchBrands(data, p), p));
         }
+        if ("user/comment".equals(v43)) {
+            if (user == null) {
+                return tokenInvalid();
+            }
+            return method.equals("POST") ? addComment(data, user, p) : ok(page(comments(data, user), p));
+        }
+        if (v43 != null && v43.matches("comment/\\d+/\\d+")) {
+            String[] part = v43.split("/");
+            for (JSONObject u : data.list("users")) {
+                for (JSONObject c : u.getJSONArray("comments") == null ? new ArrayList<JSONObject>() : Data.objects(u.getJSONArray("comments"))) {
+                    List<?> pictures = (List<?>) c.get("pictures");
+                    if (c.getString("id").equals(part[1]) && Integer.parseInt(part[2]) < pictures.size()) {
+                        return pictures.get(Integer.parseInt(part[2]));
+                    }
+                }
+            }
+            return null;
+        }
         if (v43 != null && v43.matches("mall/[^/]+/(floors|shops|welfares)")) {
             String[] part = v43.split("/");
             JSONObject mall = data.get("malls", part[1]);
@@ -209,6 +227,61 @@ class BrandMallApi implements StandInServer.Area {
             }
         }
         return nearestFirst(rows);
+    }
+
+    /** A review of a shop: its grade, text and the pictures of the uploaded zip (files[]), kept with the user. */
+    private Object addComment(Data data, JSONObject user, Map<String, String> p) {
+        if (data.get("shops", p.get("shop_id")) == null) {
+            return StandInServer.fail("1", "店铺不存在");
+        }
+        if (p.get("content") == null || p.get("content").trim().isEmpty()) {
+            return StandInServer.fail("1", "请输入评论内容");
+        }
+        List<byte[]> pictures = new ArrayList<byte[]>();
+        byte[] zip = server.files.get("files[]");
+        if (zip != null) {
+            try {
+                java.util.zip.ZipInputStream in = new java.util.zip.ZipInputStream(new java.io.ByteArrayInputStream(zip));
+                while (in.getNextEntry() != null) {
+                    java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
+                    byte[] buf = new byte[4096];
+                    for (int n; (n = in.read(buf)) > 0; ) {
+                        out.write(buf, 0, n);
+                    }
+                    pictures.add(out.toByteArray());
+                }
+            } catch (java.io.IOException e) {
+                return StandInServer.fail("1", "图片压缩包无效");
+            }
+        }
+        if (user.getJSONArray("comments") == null) {
+            user.put("comments", new JSONArray());
+        }
+        JSONObject comment = obj("id", String.valueOf(System.nanoTime()), "shop", p.get("shop_id"),
+                "grade", p.get("grade"), "content", p.get("content"), "createTime", System.currentTimeMillis(),
+                "pictures", pictures);
+        user.getJSONArray("comments").add(comment);
+        return ok(null);
+    }
+
+    /** CommentVo rows of the user's reviews, newest first; pictures at v4.3/comment/{id}/{n}. */
+    private static List<JSONObject> comments(Data data, JSONObject user) {
+        List<JSONObject> list = user.getJSONArray("comments") == null ? new ArrayList<JSONObject>() : Data.objects(user.getJSONArray("comments"));
+        StandInServer.byNewest(list);
+        List<JSONObject> rows = new ArrayList<JSONObject>();
+        for (JSONObject c : list) {
+            JSONObject shop = data.get("shops", c.getString("shop"));
+            StringBuilder imgs = new StringBuilder();
+            for (int i = 0; i < ((List<?>) c.get("pictures")).size(); i++) {
+                imgs.append(i == 0 ? "" : ",").append("http://").append(StandInServer.API_HOST).append("/v4.3/comment/")
+                        .append(c.getString("id")).append("/").append(i);
+            }
+            rows.add(obj("shop_name", data.get("brands", shop.getString("brand")).getString("nameEn") + " "
+                            + data.get("malls", shop.getString("mall")).getString("name"),
+                    "content", c.getString("content"), "stars", c.getString("grade"), "imgs", imgs.toString(),
+                    "time", new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm").format(new java.util.Date(c.getLongValue("createTime")))));
+        }
+        return rows;
     }
 
     /** Hot words: the city's brands with the most fans (searchType 1) or the city's malls (2), at most 8. */

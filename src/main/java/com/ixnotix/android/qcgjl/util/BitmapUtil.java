@@ -9,6 +9,8 @@ import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.media.ExifInterface;
 
+import com.ixnotix.android.qcgjl.comm.Constant;
+
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -65,6 +67,32 @@ public class BitmapUtil {
             bm.recycle();
         }
         return rotated;
+    }
+
+    /**
+     * A copy of the picture for a comment: at most about 1280 px on its longer side, turned
+     * upright by its EXIF angle, saved as a JPEG under Constant.COMMENT_PATH. The picture itself
+     * when it cannot be decoded.
+     */
+    public static File getCommentFile(File picture) {
+        BitmapFactory.Options options = new BitmapFactory.Options();
+        options.inJustDecodeBounds = true;
+        BitmapFactory.decodeFile(picture.getPath(), options);
+        int sample = 1;
+        while (Math.max(options.outWidth, options.outHeight) / sample > 1280) {
+            sample *= 2;
+        }
+        options.inJustDecodeBounds = false;
+        options.inSampleSize = sample;
+        Bitmap bmp = BitmapFactory.decodeFile(picture.getPath(), options);
+        if (bmp == null) {
+            return picture;
+        }
+        File dir = new File(Constant.COMMENT_PATH);
+        dir.mkdirs();
+        File file = new File(dir, picture.getName());
+        saveBmpToFile(file, rotateBitmapByDegree(bmp, getBitmapDegree(picture.getPath())));
+        return file;
     }
 
     /**
