@@ -91,10 +91,15 @@ public class StandInServer {
         server.stop(0);
     }
 
-    /** Drops every change and sign-in and loads the seed again. */
+    /**
+     * Drops every change and sign-in and loads the seed again; the JVM's HTTP proxy points here again
+     * (a test sandbox of other settings may have started a server of its own meanwhile).
+     */
     public synchronized void reset() {
         data = Data.load();
         requests.clear();
+        System.setProperty("http.proxyHost", "127.0.0.1");
+        System.setProperty("http.proxyPort", String.valueOf(port()));
     }
 
     /** Publishes a new app version, as the back end's operators do (status 0 optional, 1 forced). */
