@@ -51,7 +51,8 @@ public class StandInServer {
     private final List<String> requests = new ArrayList<String>();
     private final List<Area> areas = Arrays.<Area>asList(
             new AccountApi(this),
-            new ShareApi(this));
+            new ShareApi(this),
+            new BrandMallApi(this));
 
     public static void main(String[] args) {
         StandInServer s = new StandInServer().start();
@@ -94,10 +95,15 @@ public class StandInServer {
         server.stop(0);
     }
 
-    /** Drops every change and sign-in and loads the seed again. */
+    /**
+     * Drops every change and sign-in and loads the seed again; the JVM's HTTP proxy points here again
+     * (a test sandbox of other settings may have started a server of its own meanwhile).
+     */
     public synchronized void reset() {
         data = Data.load();
         requests.clear();
+        System.setProperty("http.proxyHost", "127.0.0.1");
+        System.setProperty("http.proxyPort", String.valueOf(port()));
     }
 
     /** Publishes a new app version, as the back end's operators do (status 0 optional, 1 forced). */
@@ -544,7 +550,7 @@ public class StandInServer {
     }
 
     /** CouponOrDiscountVo: type "1" coupon, "0" discount; couponType "1" paid, "0" free. */
-    private JSONObject offerVo(JSONObject offer) {
+    JSONObject offerVo(JSONObject offer) {
         JSONObject brand = data.get("brands", offer.getString("brand"));
         return obj("id", offer.getString("id"), "type", offer.getString("type"), "name", offer.getString("name"),
                 "couponType", offer.getString("couponType"), "costPrice", offer.getString("costPrice"),
