@@ -102,8 +102,7 @@ public class StandInServer {
     public synchronized void reset() {
         data = Data.load();
         requests.clear();
-        System.setProperty("http.proxyHost", "127.0.0.1");
-        System.setProperty("http.proxyPort", String.valueOf(port()));
+        useAsProxy();
     }
 
     /** Publishes a new app version, as the back end's operators do (status 0 optional, 1 forced). */

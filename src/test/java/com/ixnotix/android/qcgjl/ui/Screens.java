@@ -63,9 +63,7 @@ public final class Screens {
         if (server == null) {
             server = StandInServer.startAndUseAsProxy();
         } else {
-            // a test class run in another Robolectric sandbox has its own server, which may have taken the proxy
             server.reset();
-            server.useAsProxy();
         }
         freshProcess();
         return server;
