@@ -47,7 +47,7 @@ public class StandInServer {
     private HttpServer server;
     Data data = Data.load();
     private final List<String> requests = new ArrayList<String>();
-    private final List<Area> areas = Arrays.<Area>asList();
+    private final List<Area> areas = Arrays.<Area>asList(new CouponApi(this));
 
     public static void main(String[] args) {
         StandInServer s = new StandInServer().start();
@@ -504,7 +504,7 @@ public class StandInServer {
     }
 
     /** CouponOrDiscountVo: type "1" coupon, "0" discount; couponType "1" paid, "0" free. */
-    private JSONObject offerVo(JSONObject offer) {
+    JSONObject offerVo(JSONObject offer) {
         JSONObject brand = data.get("brands", offer.getString("brand"));
         return obj("id", offer.getString("id"), "type", offer.getString("type"), "name", offer.getString("name"),
                 "couponType", offer.getString("couponType"), "costPrice", offer.getString("costPrice"),
