@@ -16,9 +16,12 @@ import static org.robolectric.Shadows.shadowOf;
 import android.view.View;
 import android.widget.ExpandableListView;
 import android.widget.GridView;
+import android.widget.ListView;
 import android.widget.PopupWindow;
 
 import com.handmark.pulltorefresh.library.PullToRefreshExpandableListView;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import com.ixnotix.android.qcgjl.ui.activity.ExclusiveCouponsListActivity;
 import com.ixnotix.android.qcgjl.ui.activity.MainActivity;
 import com.ixnotix.android.qcgjl.ui.activity.MainDetailsActivity;
 import com.ixnotix.android.qcgjl.ui.activity.NearByCouponActivity;
@@ -27,8 +30,12 @@ import com.ixnotix.android.qcgjl.ui.fragment.HomeCarefullychosenFragment;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+
+import java.util.Arrays;
+import java.util.List;
 
 import backend.StandInServer;
 
@@ -69,6 +76,19 @@ public class CouponsTest {
         View child = list.getExpandableListAdapter().getChildView(0, 0, true, null, list);
         child.findViewById(R.id.coupon_lay).performClick();
         openedPage(nearby, MainDetailsActivity.class, "webapp/couponinfo.html?cid=203&");
+    }
+
+    @Test
+    public void exclusiveCouponsOfTheCityOpenTheCouponPage() {
+        ExclusiveCouponsListActivity screen = Robolectric.buildActivity(ExclusiveCouponsListActivity.class).setup().get();
+        ListView list = ((PullToRefreshListView) screen.findViewById(R.id.coupon_list)).getRefreshableView();
+        // seed: nine coupons of Shanghai brands, newest first; free ones say so, paid ones show their price.
+        until(() -> list.getAdapter().getCount() == 9);
+        assertTrue(params("/v4.3/coupon").contains("city=310000"));
+        List<String> shown = texts(layOut(list));
+        assertEquals(Arrays.asList("Free sample kit", "免费", "80 off 400 coupon", "￥5.00"), shown.subList(0, 4));
+        list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
+        openedPage(screen, MainDetailsActivity.class, "webapp/couponinfo.html?cid=215&");
     }
 
     /** Opens the filter under the title's tab and taps an item of its grid. */
