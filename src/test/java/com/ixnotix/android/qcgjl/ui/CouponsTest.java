@@ -1,5 +1,6 @@
 package com.ixnotix.android.qcgjl.ui;
 
+import static com.ixnotix.android.qcgjl.ui.Screens.count;
 import static com.ixnotix.android.qcgjl.ui.Screens.fragmentView;
 import static com.ixnotix.android.qcgjl.ui.Screens.layOut;
 import static com.ixnotix.android.qcgjl.ui.Screens.opened;
@@ -13,17 +14,23 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
+import android.content.DialogInterface;
 import android.view.View;
 import android.widget.ExpandableListView;
 import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.PopupWindow;
+import android.widget.TextView;
 
 import com.handmark.pulltorefresh.library.PullToRefreshExpandableListView;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import com.ixnotix.android.qcgjl.ui.activity.CheckCouponActivity;
 import com.ixnotix.android.qcgjl.ui.activity.ExclusiveCouponsListActivity;
+import com.ixnotix.android.qcgjl.ui.activity.LoginActivity;
 import com.ixnotix.android.qcgjl.ui.activity.MainActivity;
 import com.ixnotix.android.qcgjl.ui.activity.MainDetailsActivity;
+import com.ixnotix.android.qcgjl.ui.activity.MyCouponActivity;
 import com.ixnotix.android.qcgjl.ui.activity.NearByCouponActivity;
 import com.ixnotix.android.qcgjl.ui.fragment.HomeCarefullychosenFragment;
 
@@ -33,6 +40,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.Arrays;
 import java.util.List;
@@ -89,6 +98,73 @@ public class CouponsTest {
         assertEquals(Arrays.asList("Free sample kit", "免费", "80 off 400 coupon", "￥5.00"), shown.subList(0, 4));
         list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
         openedPage(screen, MainDetailsActivity.class, "webapp/couponinfo.html?cid=215&");
+    }
+
+    @Test
+    public void myCouponsShowTheUnusedCodesAndAUsedCodeLeavesTheList() {
+        logIn();
+        main.findViewById(R.id.coupon_layout).performClick();
+        MyCouponActivity mine = opened(main, MyCouponActivity.class);
+        ListView list = mine.getListView().getRefreshableView();
+        // seed: one unused code of Aurora's voucher, two of Rosewater's coupon (a third one is used).
+        until(() -> list.getAdapter().getCount() == 2);
+        assertEquals(Arrays.asList("Aurora", "Free 50 voucher", "2033-12-30", "QC2017001", "使用",
+                "Rosewater", "80 off 400 coupon"), texts(layOut(list)).subList(0, 7));
+        assertTrue(texts(list).containsAll(Arrays.asList("QC2137002", "QC2137003")));
+
+        CheckCouponActivity check = useCode(mine, 1, 0);
+        until(() -> check.isFinishing());
+        assertEquals("使用成功", ShadowToast.getTextOfLatestToast());
+        assertTrue(server.requests().contains("POST consumer.api.shop.example/v4.3/coupon/check/QC2137002"));
+        // The list is asked again: the used code is gone.
+        until(() -> count("/v4.3/user/conpons") == 2 && !texts(layOut(list)).contains("QC2137002"));
+        assertTrue(texts(list).contains("QC2137003"));
+    }
+
+    @Test
+    public void aCodeUsedOnceCannotBeUsedAgain() {
+        logIn();
+        main.findViewById(R.id.coupon_layout).performClick();
+        MyCouponActivity mine = opened(main, MyCouponActivity.class);
+        ListView list = mine.getListView().getRefreshableView();
+        until(() -> list.getAdapter().getCount() == 2);
+        layOut(list);
+        CheckCouponActivity first = useCode(mine, 0, 0);
+        until(first::isFinishing);
+        // The same code, still on a screen opened before it was used.
+        CheckCouponActivity again = Robolectric.buildActivity(CheckCouponActivity.class, first.getIntent()).setup().get();
+        confirmUse(again);
+        until(() -> "该券已使用".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(again.isFinishing());
+    }
+
+    /** Taps "use" on a code of a row of my coupons; on the check screen (its QR asked), confirms by hand. */
+    private CheckCouponActivity useCode(MyCouponActivity mine, int row, int code) {
+        ListView codes = (ListView) mine.getListView().getRefreshableView().getChildAt(row).findViewById(R.id.item_coupon_item_list);
+        codes.getChildAt(code).findViewById(R.id.coupon_use).performClick();
+        CheckCouponActivity check = opened(mine, CheckCouponActivity.class);
+        String shown = ((TextView) check.findViewById(R.id.activity_check_coupon_code)).getText().toString();
+        until(() -> count("/v4.3/coupon/qrcode/" + shown) == 1);
+        assertTrue(params("/v4.3/coupon/qrcode/" + shown).contains("user_id=9001"));
+        // The clerk looks at the code for a while (the app keeps GET replies for a second).
+        try {
+            Thread.sleep(1000);
+        } catch (InterruptedException e) {
+            throw new AssertionError(e);
+        }
+        confirmUse(check);
+        return check;
+    }
+
+    private static void confirmUse(CheckCouponActivity check) {
+        check.findViewById(R.id.activity_check_coupon_shoudong).performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_NEUTRAL).performClick();
+    }
+
+    private void logIn() {
+        LoginActivity login = Screens.logIn(main);
+        shadowOf(main).receiveResult(login.getIntent(), shadowOf(login).getResultCode(), shadowOf(login).getResultIntent());
+        shadowOf(main).clearNextStartedActivities();
     }
 
     /** Opens the filter under the title's tab and taps an item of its grid. */
