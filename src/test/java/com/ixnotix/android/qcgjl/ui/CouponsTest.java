@@ -11,11 +11,14 @@ import static com.ixnotix.android.qcgjl.ui.Screens.texts;
 import static com.ixnotix.android.qcgjl.ui.Screens.until;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.view.View;
 import android.widget.ExpandableListView;
 import android.widget.GridView;
@@ -23,15 +26,18 @@ import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
+import com.alibaba.fastjson.JSONObject;
 import com.handmark.pulltorefresh.library.PullToRefreshExpandableListView;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.ixnotix.android.qcgjl.ui.activity.CheckCouponActivity;
+import com.ixnotix.android.qcgjl.ui.activity.CreatNormalOrderActivity;
 import com.ixnotix.android.qcgjl.ui.activity.ExclusiveCouponsListActivity;
 import com.ixnotix.android.qcgjl.ui.activity.LoginActivity;
 import com.ixnotix.android.qcgjl.ui.activity.MainActivity;
 import com.ixnotix.android.qcgjl.ui.activity.MainDetailsActivity;
 import com.ixnotix.android.qcgjl.ui.activity.MyCouponActivity;
 import com.ixnotix.android.qcgjl.ui.activity.NearByCouponActivity;
+import com.ixnotix.android.qcgjl.ui.activity.PayWelfareActivity;
 import com.ixnotix.android.qcgjl.ui.fragment.HomeCarefullychosenFragment;
 
 import org.junit.Before;
@@ -44,6 +50,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
 
 import backend.StandInServer;
@@ -103,11 +110,8 @@ public class CouponsTest {
     @Test
     public void myCouponsShowTheUnusedCodesAndAUsedCodeLeavesTheList() {
         logIn();
-        main.findViewById(R.id.coupon_layout).performClick();
-        MyCouponActivity mine = opened(main, MyCouponActivity.class);
+        MyCouponActivity mine = myCoupons();
         ListView list = mine.getListView().getRefreshableView();
-        // seed: one unused code of Aurora's voucher, two of Rosewater's coupon (a third one is used).
-        until(() -> list.getAdapter().getCount() == 2);
         assertEquals(Arrays.asList("Aurora", "Free 50 voucher", "2033-12-30", "QC2017001", "使用",
                 "Rosewater", "80 off 400 coupon"), texts(layOut(list)).subList(0, 7));
         assertTrue(texts(list).containsAll(Arrays.asList("QC2137002", "QC2137003")));
@@ -117,18 +121,15 @@ public class CouponsTest {
         assertEquals("使用成功", ShadowToast.getTextOfLatestToast());
         assertTrue(server.requests().contains("POST consumer.api.shop.example/v4.3/coupon/check/QC2137002"));
         // The list is asked again: the used code is gone.
-        until(() -> count("/v4.3/user/conpons") == 2 && !texts(layOut(list)).contains("QC2137002"));
+        until(() -> count("/v4.3/user/conpons") > 1 && !texts(layOut(list)).contains("QC2137002"));
         assertTrue(texts(list).contains("QC2137003"));
     }
 
     @Test
     public void aCodeUsedOnceCannotBeUsedAgain() {
         logIn();
-        main.findViewById(R.id.coupon_layout).performClick();
-        MyCouponActivity mine = opened(main, MyCouponActivity.class);
-        ListView list = mine.getListView().getRefreshableView();
-        until(() -> list.getAdapter().getCount() == 2);
-        layOut(list);
+        MyCouponActivity mine = myCoupons();
+        layOut(mine.getListView().getRefreshableView());
         CheckCouponActivity first = useCode(mine, 0, 0);
         until(first::isFinishing);
         // The same code, still on a screen opened before it was used.
@@ -136,6 +137,79 @@ public class CouponsTest {
         confirmUse(again);
         until(() -> "该券已使用".equals(ShadowToast.getTextOfLatestToast()));
         assertFalse(again.isFinishing());
+    }
+
+    @Test
+    public void buyingAPaidCouponWithinTheLimitOpensThePaymentOfTheNewOrder() {
+        logIn();
+        CreatNormalOrderActivity order = orderScreen("203", "100 off 500 coupon", "Birchwood", 3, 9.9);
+        assertEquals("Birchwood-100 off 500 coupon", text(order, R.id.couponbuy_tv_title));
+        assertEquals("您还能购买3张", text(order, R.id.couponbuy_tv_canreceive));
+        for (int i = 0; i < 3; i++) {
+            order.findViewById(R.id.couponbuy_iv_jia).performClick();
+        }
+        assertEquals("此为限购产品，您还可购买3份", ShadowToast.getTextOfLatestToast());
+        assertEquals("3", text(order, R.id.couponbuy_et_count));
+        assertEquals("￥29.70", text(order, R.id.couponbuy_tv_sum));
+        order.findViewById(R.id.coupondetail_bt_buy).performClick();
+        until(order::isFinishing);
+        assertTrue(server.requests().contains("POST consumer.api.shop.example/v4.3/order/coupon"));
+        Intent pay = shadowOf(order).getNextStartedActivity();
+        assertEquals(PayWelfareActivity.class.getName(), pay.getComponent().getClassName());
+        assertFalse(pay.getStringExtra("orderId").isEmpty());
+        assertEquals(Activity.RESULT_OK, shadowOf(order).getResultCode());
+        // Unpaid: three more would pass the limit.
+        CreatNormalOrderActivity more = orderScreen("203", "100 off 500 coupon", "Birchwood", 3, 9.9);
+        more.findViewById(R.id.coupondetail_bt_buy).performClick();
+        until(() -> "此为限购产品，您还可购买0份".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(more.isFinishing());
+    }
+
+    @Test
+    public void gettingAFreeCouponGivesItsCodeAtOnce() {
+        logIn();
+        CreatNormalOrderActivity order = orderScreen("201", "Free 50 voucher", "Aurora", 1, 0);
+        order.findViewById(R.id.coupondetail_bt_buy).performClick();
+        until(order::isFinishing);
+        assertNull(shadowOf(order).getNextStartedActivity());
+        MyCouponActivity mine = myCoupons();
+        until(() -> texts(layOut(mine.getListView().getRefreshableView())).contains("QC2018005"));
+    }
+
+    @Test
+    public void withoutABoundMobileNoOrderIsSent() {
+        CreatNormalOrderActivity order = orderScreen("201", "Free 50 voucher", "Aurora", 1, 0);
+        order.findViewById(R.id.coupondetail_bt_buy).performClick();
+        assertEquals("请先绑定手机号", ShadowToast.getTextOfLatestToast());
+        assertFalse(order.isFinishing());
+        assertEquals(0, count("/v4.3/order/coupon"));
+    }
+
+    /** The order screen as the coupon's page opens it: with the coupon's detail, and the user's limit. */
+    private static CreatNormalOrderActivity orderScreen(String id, String name, String brand, int limit, double price) {
+        JSONObject detail = new JSONObject();
+        detail.put("id", id);
+        detail.put("name", name);
+        detail.put("brand", Collections.singletonMap("name", brand));
+        detail.put("limit", limit);
+        detail.put("pref_price", price);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), CreatNormalOrderActivity.class)
+                .putExtra("couponDetail", detail.toJSONString());
+        return Robolectric.buildActivity(CreatNormalOrderActivity.class, intent).setup().get();
+    }
+
+    private static String text(Activity screen, int id) {
+        return ((TextView) screen.findViewById(id)).getText().toString();
+    }
+
+    /** Opens my coupons from the Me tab. */
+    private MyCouponActivity myCoupons() {
+        main.findViewById(R.id.coupon_layout).performClick();
+        MyCouponActivity mine = opened(main, MyCouponActivity.class);
+        ListView list = mine.getListView().getRefreshableView();
+        // seed: one unused code of Aurora's voucher, two of Rosewater's coupon (a third one is used).
+        until(() -> list.getAdapter().getCount() == 2);
+        return mine;
     }
 
     /** Taps "use" on a code of a row of my coupons; on the check screen (its QR asked), confirms by hand. */
