@@ -24,6 +24,7 @@ import android.widget.ExpandableListView;
 import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.PopupWindow;
+import android.widget.RadioButton;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
@@ -36,6 +37,7 @@ import com.ixnotix.android.qcgjl.ui.activity.LoginActivity;
 import com.ixnotix.android.qcgjl.ui.activity.MainActivity;
 import com.ixnotix.android.qcgjl.ui.activity.MainDetailsActivity;
 import com.ixnotix.android.qcgjl.ui.activity.MyCouponActivity;
+import com.ixnotix.android.qcgjl.ui.activity.MyFavorActivity;
 import com.ixnotix.android.qcgjl.ui.activity.NearByCouponActivity;
 import com.ixnotix.android.qcgjl.ui.activity.PayWelfareActivity;
 import com.ixnotix.android.qcgjl.ui.fragment.HomeCarefullychosenFragment;
@@ -183,6 +185,26 @@ public class CouponsTest {
         assertEquals("请先绑定手机号", ShadowToast.getTextOfLatestToast());
         assertFalse(order.isFinishing());
         assertEquals(0, count("/v4.3/order/coupon"));
+    }
+
+    @Test
+    public void favouriteDiscountsThenMallsFromTheMeTab() {
+        logIn();
+        main.findViewById(R.id.my_favor).performClick();
+        MyFavorActivity favor = opened(main, MyFavorActivity.class);
+        ListView list = ((PullToRefreshListView) favor.findViewById(R.id.favor_list)).getRefreshableView();
+        // seed: the user keeps three discounts and two malls.
+        until(() -> list.getAdapter().getCount() == 3);
+        assertEquals(Arrays.asList("Aurora", "Spring sale 30% off", "2024.01.03-2033.12.31"), texts(layOut(list)).subList(0, 3));
+        list.performItemClick(list.getAdapter().getView(1, null, list), 1, 0);
+        openedPage(favor, MainDetailsActivity.class, "webapp/discountinfo.html?cid=207&ctype=3&");
+
+        ((RadioButton) favor.findViewById(R.id.search_mall)).setChecked(true);
+        until(() -> list.getAdapter().getCount() == 2);
+        assertTrue(params("/v4.3/user/attention/malls").contains("page=1"));
+        assertEquals(Arrays.asList("Bund One Mall", "黄浦区", "Jing'an Cloud Plaza", "静安区"), texts(layOut(list)));
+        list.performItemClick(list.getAdapter().getView(1, null, list), 1, 0);
+        openedPage(favor, MainDetailsActivity.class, "webapp/mallinfo.html?mid=13&");
     }
 
     /** The order screen as the coupon's page opens it: with the coupon's detail, and the user's limit. */
