@@ -359,7 +359,41 @@ class CouponApi implements StandInServer.Area {
 
     // ---- v4.0 leftovers ({status, message, datas})
 
+    private static JSONObject v40ok(Object datas) {
+        return obj("status", "0", "message", "success", "datas", datas);
+    }
+
     private Object v40(Data data, String path, Map<String, String> p) {
-        return null;
+        switch (path) {
+            case "city/cityDistrictList": {
+                JSONObject city = data.city(p.get("cityId"));
+                if (city == null) {
+                    return fail("1", "城市不存在");
+                }
+                List<JSONObject> districts = new ArrayList<JSONObject>();
+                for (JSONObject d : Data.objects(city.getJSONArray("districts"))) {
+                    districts.add(obj("districtId", d.getString("id"), "districtName", d.getString("name"),
+                            "cityCode", city.getString("code")));
+                }
+                return v40ok(districts);
+            }
+            case "coupon/couponList": {
+                // The v4.0 filter: districtId (else cityId), categoryId (a service), sortType "" nearest,
+                // 1 newest, 2 popular, 3 coupons only, 4 discounts only.
+                Map<String, String> q = new java.util.HashMap<String, String>(p);
+                String district = p.get("districtId");
+                q.put("area", district == null || district.isEmpty() ? p.get("cityId") : district);
+                q.put("services", p.get("categoryId"));
+                String[] sorts = {"nearest", "new", "popular", "coupon", "discount"};
+                q.put("special", sorts[Math.max(0, Math.min(4, intParam(p, "sortType", 0)))]);
+                List<JSONObject> rows = page(nearbyBrands(data, q), p);
+                for (JSONObject row : rows) {
+                    row.put("categorys", obj("categoryName", row.getString("categorys")));
+                }
+                return v40ok(rows);
+            }
+            default:
+                return null;
+        }
     }
 }

@@ -36,6 +36,7 @@ import com.ixnotix.android.qcgjl.ui.activity.ExclusiveCouponsListActivity;
 import com.ixnotix.android.qcgjl.ui.activity.LoginActivity;
 import com.ixnotix.android.qcgjl.ui.activity.MainActivity;
 import com.ixnotix.android.qcgjl.ui.activity.MainDetailsActivity;
+import com.ixnotix.android.qcgjl.ui.activity.MainNearByCouponActivity;
 import com.ixnotix.android.qcgjl.ui.activity.MyCouponActivity;
 import com.ixnotix.android.qcgjl.ui.activity.MyFavorActivity;
 import com.ixnotix.android.qcgjl.ui.activity.NearByCouponActivity;
@@ -263,8 +264,26 @@ public class CouponsTest {
         shadowOf(main).clearNextStartedActivities();
     }
 
+    @Test
+    public void olderNearbyOffersFilterByTheServersDistrictsAndAType() {
+        MainNearByCouponActivity screen = Robolectric.buildActivity(MainNearByCouponActivity.class).setup().get();
+        ListView list = ((PullToRefreshListView) screen.findViewById(R.id.near_by_brand_list)).getRefreshableView();
+        until(() -> list.getAdapter().getCount() == 14);
+        assertTrue(params("/app_admin_v400/api/city/cityDistrictList").contains("cityId=310000"));
+        // 徐汇区 from the server's districts, then the Watches type: Birchwood, Juniper and Rosewater.
+        pick(screen, R.id.shaixuan_lay0, R.id.view_shaixuan_pop_first, 2);
+        until(() -> list.getAdapter().getCount() == 4);
+        pick(screen, R.id.shaixuan_lay1, R.id.view_shaixuan_pop_mid, 2);
+        until(() -> list.getAdapter().getCount() == 3);
+        assertTrue(params("/app_admin_v400/api/coupon/couponList").containsAll(Arrays.asList("districtId=310104", "categoryId=2")));
+        ListView offers = (ListView) ((ListView) layOut(list)).getChildAt(0).findViewById(R.id.search_brand_list);
+        assertEquals("Birchwood", ((TextView) list.getChildAt(0).findViewById(R.id.brand_name)).getText().toString());
+        offers.performItemClick(offers.getChildAt(0), 0, 0);
+        openedPage(screen, MainDetailsActivity.class, "webapp/couponinfo.html?cid=203&");
+    }
+
     /** Opens the filter under the title's tab and taps an item of its grid. */
-    private static void pick(NearByCouponActivity screen, int tab, int grid, int item) {
+    private static void pick(Activity screen, int tab, int grid, int item) {
         screen.findViewById(tab).performClick();
         PopupWindow pop = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         assertTrue(pop.isShowing());

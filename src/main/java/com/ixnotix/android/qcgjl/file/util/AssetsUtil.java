@@ -8,6 +8,7 @@ import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.ixnotix.android.qcgjl.vo.CityVo;
 import com.ixnotix.android.qcgjl.vo.DistrictVo;
+import com.ixnotix.android.qcgjl.vo.ServicesVo;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
@@ -29,6 +30,20 @@ public class AssetsUtil {
      */
     public static List<CityVo> getAreaList(Context context) {
         return JSON.parseArray(getFromAssets(context, AREA_FILE), CityVo.class);
+    }
+
+    /**
+     * The shop types of the offer filter: the app's Services list, which the newer NearByCouponActivity
+     * offers for the same filter, without its "all" entry (the caller puts its own first).
+     */
+    public static List<ServicesVo> getTypeList(Context context) {
+        List<ServicesVo> types = new ArrayList<ServicesVo>();
+        for (ServicesVo type : ServicesVo.getStyles()) {
+            if (!TextUtils.isEmpty(type.getBaseKey())) {
+                types.add(type);
+            }
+        }
+        return types;
     }
 
     /**

@@ -5,16 +5,20 @@ import android.content.Context;
 
 import cn.jpush.android.api.JPushInterface;
 
+import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.lidroid.xutils.http.client.HttpRequest.HttpMethod;
 import com.ixnotix.android.qcgjl.application.MyApplication;
 import com.ixnotix.android.qcgjl.comm.PhoneCodeType;
 import com.ixnotix.android.qcgjl.comm.ShareType;
+import com.ixnotix.android.qcgjl.file.util.CityDistrictUtil;
 import com.ixnotix.android.qcgjl.ui.activity.BaseActivity;
 import com.ixnotix.android.qcgjl.util.StringUtil;
+import com.ixnotix.android.qcgjl.vo.DistrictVo;
 import com.ixnotix.android.qcgjl.vo.ShareVo;
 
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
 public class StaticHttpRequst {
@@ -60,6 +64,21 @@ public class StaticHttpRequst {
 
         HttpRequest.getWithToken(Api.SHARE, map, result, activity);
 
+    }
+
+    /**
+     * The districts of the current city (v4.0 city/cityDistrictList, cityId), handed to parse.
+     */
+    public static void callDistrictList(Context context, final ParseJson<List<DistrictVo>> parse) {
+        Map<String, String> map = new HashMap<String, String>();
+        map.put("cityId", CityDistrictUtil.getCityId(context));
+        HttpRequest.getRequest(UrlUtil.DISTRICTLIST, map, new EmptyHttpAction() {
+            @Override
+            public void onErrcodeIs0(String responseInfo) {
+                parse.parse(JSONArray.parseArray(JSONObject.parseObject(responseInfo)
+                        .getJSONArray("datas").toJSONString(), DistrictVo.class));
+            }
+        });
     }
 
     /**

@@ -21,7 +21,7 @@ import com.ixnotix.android.qcgjl.ui.view.CouponShaixuanPopupwindow;
 import com.ixnotix.android.qcgjl.ui.view.ShaiXuanTitleView;
 import com.ixnotix.android.qcgjl.vo.BaseFiltVo;
 import com.ixnotix.android.qcgjl.vo.BrandFiltVo;
-import com.ixnotix.android.qcgjl.vo.BrandSearchVo;
+import com.ixnotix.android.qcgjl.vo.BrandSerchVo;
 import com.ixnotix.android.qcgjl.vo.DistrictVo;
 
 import java.util.ArrayList;
@@ -35,7 +35,7 @@ public class MainNearByCouponActivity extends BaseActivity implements PullToRefr
 
 	private PullToRefreshListView couponListView;
 
-	private List<BrandSearchVo> mDatas = new ArrayList<BrandSearchVo>();
+	private List<BrandSerchVo> mDatas = new ArrayList<BrandSerchVo>();
 
 	private final int pageSize = 20;
 
@@ -62,7 +62,7 @@ public class MainNearByCouponActivity extends BaseActivity implements PullToRefr
 		couponListView = (PullToRefreshListView) findViewById(R.id.near_by_brand_list);
 		couponListView.setMode(PullToRefreshBase.Mode.BOTH);
 		couponListView.setOnRefreshListener(this);
-		adapter = new MainSearchBrandDetailsAdapter(MainNearByCouponActivity.this, mDatas, R.layout.item_brand);
+		adapter = new MainSearchBrandDetailsAdapter(MainNearByCouponActivity.this, mDatas);
 		couponListView.setAdapter(adapter);
 		callCouponList(true);
 	}
@@ -167,7 +167,7 @@ public class MainNearByCouponActivity extends BaseActivity implements PullToRefr
 			@Override
 			public void onErrcodeIs0(String response) {
 				JSONArray array = JSONObject.parseObject(response).getJSONArray("datas");
-				List<BrandSearchVo> list = JSONArray.parseArray(array.toJSONString(), BrandSearchVo.class);
+				List<BrandSerchVo> list = JSONArray.parseArray(array.toJSONString(), BrandSerchVo.class);
 				if (refresh) {
 					mDatas.clear();
 				}
