@@ -52,7 +52,8 @@ public class StandInServer {
     private final List<Area> areas = Arrays.<Area>asList(
             new AccountApi(this),
             new ShareApi(this),
-            new BrandMallApi(this));
+            new BrandMallApi(this),
+            new CouponApi(this));
 
     public static void main(String[] args) {
         StandInServer s = new StandInServer().start();
