@@ -53,7 +53,8 @@ public class StandInServer {
             new AccountApi(this),
             new ShareApi(this),
             new BrandMallApi(this),
-            new CouponApi(this));
+            new CouponApi(this),
+            new ShopApi(this));
 
     public static void main(String[] args) {
         StandInServer s = new StandInServer().start();

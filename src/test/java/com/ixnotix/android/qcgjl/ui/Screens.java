@@ -34,6 +34,8 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.io.IOException;
 import java.io.UnsupportedEncodingException;
+import de.greenrobot.event.EventBus;
+
 import java.lang.reflect.Field;
 import java.net.URLDecoder;
 import java.util.ArrayList;
@@ -71,7 +73,8 @@ public final class Screens {
 
     /**
      * Robolectric gives each test a new app, but statics outlive it in this JVM; a new process has none: the GET
-     * replies that HttpUtils keeps for a second and the click filter's last tap (both on the real clock), and the
+     * replies that HttpUtils keeps for a second and the click filter's last tap (both on the real clock), the default
+     * event bus with the earlier screens subscribed to it, and the
      * preference files that CityDistrictUtil and LocationUtil hold from the app that opened them first. A request
      * of the old app still under way would put its reply in the cache afterwards: they are let finish first.
      */
@@ -91,6 +94,10 @@ public final class Screens {
             synchronized (replies) {
                 replies.clear();
             }
+            // the screens of earlier tests are still subscribed to the default event bus
+            Field bus = EventBus.class.getDeclaredField("defaultInstance");
+            bus.setAccessible(true);
+            bus.set(null, null);
             Field lastClick = ViewUtil.class.getDeclaredField("lastClickTime");
             lastClick.setAccessible(true);
             lastClick.setLong(null, 0L);
