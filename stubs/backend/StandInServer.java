@@ -45,9 +45,11 @@ public class StandInServer {
     }
 
     private HttpServer server;
+    /** The chat's WebSocket server, on a port of its own (a plain HTTP server can't take the socket). */
+    public ChatSocket chat;
     Data data = Data.load();
     private final List<String> requests = new ArrayList<String>();
-    private final List<Area> areas = Arrays.<Area>asList();
+    private final List<Area> areas = Arrays.<Area>asList(new ChatApi(this));
 
     public static void main(String[] args) {
         StandInServer s = new StandInServer().start();
@@ -59,6 +61,7 @@ public class StandInServer {
         StandInServer s = new StandInServer().start();
         System.setProperty("http.proxyHost", "127.0.0.1");
         System.setProperty("http.proxyPort", String.valueOf(s.port()));
+        System.setProperty("socket.proxyPort", String.valueOf(s.chat.getPort()));
         return s;
     }
 
@@ -75,6 +78,7 @@ public class StandInServer {
             }
         });
         server.start();
+        chat = new ChatSocket(this).begin();
         return this;
     }
 
@@ -122,6 +126,8 @@ public class StandInServer {
             String type = ex.getRequestHeaders().getFirst("Content-Type");
             if (body.length > 0 && (type == null || type.contains("urlencoded"))) {
                 parseForm(new String(body, StandardCharsets.UTF_8), p);
+            } else if (body.length > 0 && type.startsWith("multipart/form-data")) {
+                ChatApi.formParts(type, body, p);
             }
             String auth = ex.getRequestHeaders().getFirst("Authorization");
             String token = auth != null && auth.startsWith("Bearer ") ? auth.substring(7).trim() : null;

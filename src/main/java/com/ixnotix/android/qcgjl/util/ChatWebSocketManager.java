@@ -19,9 +19,11 @@ import org.java_websocket.drafts.Draft_17;
  */
 public class ChatWebSocketManager {
     private static WebSocketClient client;
-    // The JVM's proxy setting, when given, points the socket at that host as it does every HTTP request.
+    // The JVM's proxy setting, when given, points the socket at that host as it does every HTTP request
+    // (at socket.proxyPort when the proxy takes the socket on a port of its own).
     static final String Web_address = System.getProperty("http.proxyHost") == null ? Api.SOCKET_PATH
-            : "ws://" + System.getProperty("http.proxyHost") + ":" + System.getProperty("http.proxyPort");
+            : "ws://" + System.getProperty("http.proxyHost") + ":"
+            + System.getProperty("socket.proxyPort", System.getProperty("http.proxyPort"));
     static final String Message_Type_Login = "login";
     public static final String FILE_NAME = "socketManager";
     private static SharedPreferencesUtil util ;
