@@ -9,10 +9,16 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.net.Uri;
+import android.provider.MediaStore;
+import android.view.View;
+import android.widget.EditText;
 import android.widget.ListView;
 
+import com.ixnotix.android.qcgjl.ui.activity.BigPicActivity;
 import com.ixnotix.android.qcgjl.ui.activity.ChatActivity;
 import com.ixnotix.android.qcgjl.ui.activity.ChatRoomActivity;
 import com.ixnotix.android.qcgjl.ui.activity.MainActivity;
@@ -27,7 +33,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
+import java.io.File;
+import java.io.IOException;
 import java.lang.reflect.Field;
+import java.nio.file.Files;
 import java.util.Arrays;
 
 import backend.StandInServer;
@@ -56,10 +65,8 @@ public class ChatTest {
         Robolectric.buildActivity(MainActivity.class).setup();
         until(() -> unreadCount() == 1);
 
-        ChatRoomActivity rooms = Robolectric.buildActivity(ChatRoomActivity.class,
-                new Intent(app, ChatRoomActivity.class)).setup().get();
+        ChatRoomActivity rooms = roomsScreen();
         ListView list = (ListView) rooms.findViewById(R.id.room_list);
-        until(() -> list.getCount() == 1);
         assertTrue(texts(layOut(list.getRootView())).containsAll(
                 Arrays.asList("Clerk Lin", "The wool coat is back in size M.", "1")));
         list.performItemClick(list.getChildAt(0), 0, 0);
@@ -70,6 +77,51 @@ public class ChatTest {
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
         served("/v1.0/conversation/delete");
         until(() -> list.getCount() == 0);
+    }
+
+    @Test
+    public void chatSendsTextAndAPhotoAndShowsWhatTheClerkWrites() throws IOException {
+        loggedInWithHistory();
+        ChatRoomActivity rooms = roomsScreen();
+        ListView roomList = (ListView) rooms.findViewById(R.id.room_list);
+        roomList.performItemClick(roomList.getChildAt(0), 0, 0);
+        ChatActivity chat = opened(rooms, ChatActivity.class);
+        ListView list = (ListView) chat.findViewById(R.id.list);
+        assertTrue(texts(layOut(list)).contains("The wool coat is back in size M."));
+
+        ((EditText) chat.findViewById(R.id.editText1)).setText("Do you have it in L?");
+        chat.findViewById(R.id.chat_send_button).performClick();
+        // the server confirms it: the row's spinner goes
+        until(() -> layOut(list).findViewById(R.id.chat_loading) != null
+                && lastRow(list).findViewById(R.id.chat_loading).getVisibility() == View.INVISIBLE);
+        assertTrue(texts(lastRow(list)).contains("Do you have it in L?"));
+
+        server.chat.clerkSays(ROOM, "Yes, L is in stock.");
+        until(() -> texts(layOut(list)).contains("Yes, L is in stock."));
+
+        chat.findViewById(R.id.chat_camera_lay).performClick();
+        Intent camera = shadowOf(chat).getNextStartedActivityForResult().intent;
+        Uri photo = camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        Files.write(new File(photo.getPath()).toPath(), new byte[] {1, 2, 3});
+        shadowOf(chat).receiveResult(camera, Activity.RESULT_OK, null);
+        served("/v1.0/conversation/img");
+        until(() -> layOut(list) != null && list.getCount() == 4 && lastRow(list).findViewById(R.id.content_img_right).isShown());
+        lastRow(list).findViewById(R.id.content_img_right).performClick();
+        BigPicActivity big = opened(chat, BigPicActivity.class);
+        assertTrue(big.getIntent().getStringExtra("pic").startsWith("http://img.shop.example/"));
+    }
+
+    /** The rooms screen (nothing in the app starts it: from its manifest entry), once it shows the seed's room. */
+    private ChatRoomActivity roomsScreen() {
+        ChatRoomActivity rooms = Robolectric.buildActivity(ChatRoomActivity.class,
+                new Intent(app, ChatRoomActivity.class)).setup().get();
+        until(() -> layOut(rooms.findViewById(R.id.room_list)) != null
+                && ((ListView) rooms.findViewById(R.id.room_list)).getChildCount() == 1);
+        return rooms;
+    }
+
+    private static View lastRow(ListView list) {
+        return list.getChildAt(list.getChildCount() - 1);
     }
 
     /** The seed user logs in on the main screen; the socket's login brings the room's history into the phone. */

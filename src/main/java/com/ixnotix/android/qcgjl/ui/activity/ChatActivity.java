@@ -342,6 +342,11 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener {
                 }
             }
             break;
+        case CODE_CAMERA:
+            if (resultCode == RESULT_OK) {
+                postFile(capturePath);
+            }
+            break;
         }
 
     }
