@@ -68,12 +68,10 @@ public class ChatSocket extends WebSocketServer {
             if ("login".equals(frame.getString("type"))) {
                 login(conn, frame);
             } else if ("say".equals(frame.getString("type"))) {
+                // A say names its sender; it may come before the login on a connection just opened.
                 JSONObject who = logins.get(conn);
-                if (who == null) {
-                    conn.send(StandInServer.fail("1", "请先登录").toJSONString());
-                } else {
-                    say(who, frame, conn);
-                }
+                say(who != null ? who : obj("user_type", frame.getString("send_type"), "user_id", frame.getString("send_id")),
+                        frame, conn);
             }
         }
     }

@@ -15,13 +15,19 @@ import android.content.Intent;
 import android.net.Uri;
 import android.provider.MediaStore;
 import android.view.View;
+import android.support.v7.widget.RecyclerView;
 import android.widget.EditText;
+import android.widget.TextView;
 import android.widget.ListView;
 
 import com.ixnotix.android.qcgjl.ui.activity.BigPicActivity;
 import com.ixnotix.android.qcgjl.ui.activity.ChatActivity;
 import com.ixnotix.android.qcgjl.ui.activity.ChatRoomActivity;
+import com.ixnotix.android.qcgjl.ui.activity.ClerkListActivity;
+import com.ixnotix.android.qcgjl.ui.activity.WelfareWebActivity;
+import com.ixnotix.android.qcgjl.ui.fragment.WelfareFragment;
 import com.ixnotix.android.qcgjl.ui.activity.MainActivity;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.ixnotix.android.qcgjl.util.ChatSqlManager;
 import com.ixnotix.android.qcgjl.util.ChatWebSocketManager;
 
@@ -109,6 +115,39 @@ public class ChatTest {
         lastRow(list).findViewById(R.id.content_img_right).performClick();
         BigPicActivity big = opened(chat, BigPicActivity.class);
         assertTrue(big.getIntent().getStringExtra("pic").startsWith("http://img.shop.example/"));
+    }
+
+    @Test
+    public void askingAClerkAboutAGoodsItemOpensTheChatWithItsCard() {
+        MainActivity main = loggedInWithHistory();
+        Screens.openTab(main, R.id.main_rb_mall, 2);
+        ListView welfares = ((PullToRefreshListView) Screens.fragmentView(main, WelfareFragment.class)
+                .findViewById(R.id.view_welfare_listview)).getRefreshableView();
+        until(() -> welfares.getAdapter().getCount() == 3);
+        layOut(welfares);
+        RecyclerView strip = (RecyclerView) welfares.getChildAt(2).findViewById(R.id.hs_welfare);
+        layOut(strip).findViewById(R.id.img_welfare).performClick();
+        WelfareWebActivity goods = Robolectric.buildActivity(WelfareWebActivity.class,
+                Screens.openedPage(main, WelfareWebActivity.class, "webapp/welfareone.html?wid=40001&")).setup().get();
+
+        goods.findViewById(R.id.call_assistant).performClick();
+        ClerkListActivity clerks = opened(goods, ClerkListActivity.class);
+        ListView stores = (ListView) clerks.findViewById(R.id.clerk_list);
+        until(() -> stores.getCount() == 2);
+        // seed: brand 101's shops with clerks, the nearest (Bund One Mall) first
+        assertTrue(texts(layOut(stores)).containsAll(Arrays.asList("Aurora Bund One Mall", "Bund One Mall 1F",
+                "Aurora Pudong Riverside Centre", "Clerk Lin", "Clerk Wu", "Clerk Zhao")));
+        RecyclerView firstStore = (RecyclerView) stores.getChildAt(0).findViewById(R.id.list_clerk);
+        layOut(firstStore);
+        firstStore.getChildAt(1).performClick();
+        served("/v1.0/conversation/roomid");
+        ChatActivity chat = opened(clerks, ChatActivity.class);
+        assertEquals("Clerk Wu", ((TextView) chat.findViewById(R.id.title_simple_mid)).getText().toString());
+        served("/v1.0/conversation/goods");
+        ListView list = (ListView) chat.findViewById(R.id.list);
+        until(() -> layOut(list) != null && list.getChildCount() == 1
+                && lastRow(list).findViewById(R.id.chat_loading).getVisibility() == View.INVISIBLE);
+        assertTrue(texts(lastRow(list)).containsAll(Arrays.asList("Wool coat", "￥899.0")));
     }
 
     /** The rooms screen (nothing in the app starts it: from its manifest entry), once it shows the seed's room. */
