@@ -49,7 +49,7 @@ public class StandInServer {
     public ChatSocket chat;
     Data data = Data.load();
     private final List<String> requests = new ArrayList<String>();
-    private final List<Area> areas = Arrays.<Area>asList(new ChatApi(this));
+    private final List<Area> areas = Arrays.<Area>asList(new ChatApi(this), new InviteApi(this));
 
     public static void main(String[] args) {
         StandInServer s = new StandInServer().start();
