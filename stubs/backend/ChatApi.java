@@ -12,7 +12,6 @@ import static backend.StandInServer.tokenInvalid;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 
-import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
@@ -46,7 +45,7 @@ class ChatApi implements StandInServer.Area {
             case "delete":
                 return user == null ? tokenInvalid() : delete(user, p.get("room_id"));
             case "img":
-                return user == null ? tokenInvalid() : picture(data, p.get("img"));
+                return user == null ? tokenInvalid() : picture(data, server.files.get("img"));
             default:
                 return null;
         }
@@ -122,7 +121,7 @@ class ChatApi implements StandInServer.Area {
     }
 
     /** An uploaded chat picture: the stand-in keeps no bytes, it names the next of its own pictures for it. */
-    private static Object picture(Data data, String file) {
+    private static Object picture(Data data, byte[] file) {
         if (file == null) {
             return fail("1", "请选择图片");
         }
@@ -131,21 +130,5 @@ class ChatApi implements StandInServer.Area {
         String url = "http://" + StandInServer.IMG_HOST + "/" + files[uploads.size() % files.length];
         uploads.add(url);
         return ok(obj("path", url, "ext_path", url));
-    }
-
-    /** The fields of a multipart/form-data body: text parts by value, file parts by file name. */
-    static void formParts(String type, byte[] body, Map<String, String> into) {
-        String boundary = "--" + type.substring(type.indexOf("boundary=") + "boundary=".length());
-        String all = new String(body, StandardCharsets.ISO_8859_1);
-        for (String part : all.split(java.util.regex.Pattern.quote(boundary))) {
-            int end = part.indexOf("\r\n\r\n");
-            java.util.regex.Matcher name = java.util.regex.Pattern.compile("name=\"([^\"]*)\"(; filename=\"([^\"]*)\")?")
-                    .matcher(end < 0 ? "" : part.substring(0, end));
-            if (name.find()) {
-                String value = part.substring(end + 4, Math.max(end + 4, part.length() - 2));
-                into.put(name.group(1), name.group(3) != null ? name.group(3)
-                        : new String(value.getBytes(StandardCharsets.ISO_8859_1), StandardCharsets.UTF_8));
-            }
-        }
     }
 }

@@ -1,6 +1,6 @@
 // Stand-in for the app's back-end server (the real one can't be had): invitations. The people a user
-// has invited are the seed's "invitees" (inviter, mobile, nickname, time); a mobile is registered when
-// a user or an invitee has it.
+// has invited are the users whose "invitedBy" is that user (set when they register with its invite
+// code); a mobile is registered when a user has it.
 package backend;
 
 import static backend.StandInServer.obj;
@@ -9,7 +9,9 @@ import static backend.StandInServer.tokenInvalid;
 
 import com.alibaba.fastjson.JSONObject;
 
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Date;
 import java.util.List;
 import java.util.Map;
 
@@ -34,16 +36,17 @@ class InviteApi implements StandInServer.Area {
         switch (v43) {
             case "user/invitations":
                 List<JSONObject> mine = new ArrayList<JSONObject>();
-                for (JSONObject invitee : data.list("invitees")) {
-                    if (invitee.getString("inviter").equals(user.getString("id"))) {
-                        mine.add(obj("nickname", invitee.getString("nickname"), "time", invitee.getString("time")));
+                for (JSONObject invitee : data.list("users")) {
+                    if (user.getString("id").equals(invitee.getString("invitedBy"))) {
+                        mine.add(obj("nickname", invitee.getString("nickname"), "time",
+                                new SimpleDateFormat("yyyy-MM-dd HH:mm").format(new Date(invitee.getLongValue("createTime")))));
                     }
                 }
                 return ok(StandInServer.page(mine, p));
             case "user/invitation":
                 List<String> registered = new ArrayList<String>();
                 for (String mobile : p.get("mobiles") == null ? new String[0] : p.get("mobiles").split(",")) {
-                    if (registered(data, mobile)) {
+                    if (data.userByMobile(mobile) != null) {
                         registered.add(mobile);
                     }
                 }
@@ -52,17 +55,5 @@ class InviteApi implements StandInServer.Area {
                 // The QR picture that stands for the code (the stand-in draws no QR codes).
                 return ok(obj("qrcode", "http://" + StandInServer.IMG_HOST + "/gray.png?inviteCode=" + p.get("inviteCode")));
         }
-    }
-
-    private static boolean registered(Data data, String mobile) {
-        if (data.userByMobile(mobile) != null) {
-            return true;
-        }
-        for (JSONObject invitee : data.list("invitees")) {
-            if (invitee.getString("mobile").equals(mobile)) {
-                return true;
-            }
-        }
-        return false;
     }
 }
