@@ -55,7 +55,8 @@ public class StandInServer {
             new AccountApi(this),
             new ShareApi(this),
             new ChatApi(this),
-            new InviteApi(this));
+            new InviteApi(this),
+            new LetterApi(this));
 
     public static void main(String[] args) {
         StandInServer s = new StandInServer().start();

@@ -92,7 +92,8 @@ public class MyApplication extends Application {
 	}
 
 	public String getUserId_2() {
-		return getUserInfo() != null ? getUserInfo().getId() : "";
+		// The login keeps the user's id with the token (LoginUtil.saveUserInfo); no profile stored here has it.
+		return getUserToken().getId();
 	}
 
 	/**
