@@ -56,7 +56,8 @@ public class StandInServer {
             new ShareApi(this),
             new ChatApi(this),
             new InviteApi(this),
-            new LetterApi(this));
+            new LetterApi(this),
+            new ApplyApi(this));
 
     public static void main(String[] args) {
         StandInServer s = new StandInServer().start();

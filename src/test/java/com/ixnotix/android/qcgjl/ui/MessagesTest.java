@@ -15,6 +15,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.view.View;
 import android.widget.ListView;
 
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
@@ -23,6 +25,7 @@ import com.ixnotix.android.qcgjl.ui.activity.ChatActivity;
 import com.ixnotix.android.qcgjl.ui.activity.LoginActivity;
 import com.ixnotix.android.qcgjl.ui.activity.MainActivity;
 import com.ixnotix.android.qcgjl.ui.activity.MainDetailsActivity;
+import com.ixnotix.android.qcgjl.ui.activity.MyGiftActivity;
 import com.ixnotix.android.qcgjl.ui.activity.MyInviteActivity;
 import com.ixnotix.android.qcgjl.ui.activity.MyMessageActivity;
 import com.ixnotix.android.qcgjl.ui.activity.MyOrderActivity;
@@ -42,7 +45,7 @@ import backend.StandInServer;
 
 import cn.jpush.android.api.JPushInterface;
 
-/** Push (the registration id and a tapped notification) and the messages of the person centre. */
+/** Push (the registration id and a tapped notification), and the person centre's messages and applications. */
 @RunWith(RobolectricTestRunner.class)
 public class MessagesTest {
     private StandInServer server;
@@ -89,11 +92,10 @@ public class MessagesTest {
     @Test
     public void messagesOpenWhatTheyNameAreMarkedReadAndDeleted() {
         server.release(44, 0, "Faster lists.");
-        LoginActivity login = Screens.logIn(main);
-        shadowOf(main).receiveResult(login.getIntent(), shadowOf(login).getResultCode(), shadowOf(login).getResultIntent());
+        logInFromMeTab();
         main.findViewById(R.id.my_message).performClick();
         MyMessageActivity messages = opened(main, MyMessageActivity.class);
-        ListView notices = letters(messages, 1);
+        ListView notices = page(messages, "type", 1);
         until(() -> notices.getAdapter().getCount() == 2);
         assertTrue(texts(layOut(notices)).containsAll(Arrays.asList("A voucher for you", "New version")));
 
@@ -107,7 +109,7 @@ public class MessagesTest {
         assertTrue(texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("Faster lists."));
 
         messages.findViewById(R.id.radio1).performClick();
-        ListView users = letters(messages, 2);
+        ListView users = page(messages, "type", 2);
         until(() -> users.getAdapter().getCount() == 1);
         layOut(users);
         users.performItemClick(users.getChildAt(0), 0, 0);
@@ -118,14 +120,40 @@ public class MessagesTest {
         until(() -> users.getAdapter().getCount() == 0);
     }
 
-    /** The list of the message page of this type (1 notices, 2 user messages). */
-    private static ListView letters(MyMessageActivity messages, int type) {
-        for (Fragment f : messages.getSupportFragmentManager().getFragments()) {
-            if (f.getArguments().getInt("type") == type) {
-                return ((PullToRefreshListView) f.getView().findViewById(R.id.message_list)).getRefreshableView();
+    @Test
+    public void myApplicationsAreListedByStatusAndOpenTheirActivity() {
+        logInFromMeTab();
+        main.findViewById(R.id.my_gift).performClick();
+        MyGiftActivity gifts = opened(main, MyGiftActivity.class);
+        ListView all = page(gifts, "giftStatus", "");
+        until(() -> all.getAdapter().getCount() == 3);
+        assertTrue(texts(layOut(all)).containsAll(Arrays.asList("Aurora scarf give-away", "已中奖", "未开奖", "未中奖")));
+
+        gifts.findViewById(R.id.sec_rb).performClick();
+        ListView received = page(gifts, "giftStatus", "1");
+        until(() -> received.getAdapter().getCount() == 1);
+        layOut(received);
+        received.performItemClick(received.getChildAt(0), 0, 0);
+        assertEquals("http://consumer.api.shop.example/webapp4.3/activity.html?id=701",
+                opened(gifts, MainDetailsActivity.class).getIntent().getStringExtra("url"));
+        assertTrue(params("/v4.3/user/apply").contains("status=1"));
+    }
+
+    private void logInFromMeTab() {
+        LoginActivity login = Screens.logIn(main);
+        shadowOf(main).receiveResult(login.getIntent(), shadowOf(login).getResultCode(), shadowOf(login).getResultIntent());
+    }
+
+    /** The list of the screen's page whose argument has this value. */
+    private static ListView page(FragmentActivity screen, String argument, Object value) {
+        for (Fragment f : screen.getSupportFragmentManager().getFragments()) {
+            if (value.equals(f.getArguments().get(argument))) {
+                View list = f.getView().findViewById(R.id.message_list);
+                list = list != null ? list : f.getView().findViewById(R.id.view_pulltorefresh_listview);
+                return ((PullToRefreshListView) list).getRefreshableView();
             }
         }
-        throw new AssertionError("no page of type " + type);
+        throw new AssertionError("no page with " + argument + " " + value);
     }
 
     /** The push service delivers the tap of a notification carrying this extra. */
