@@ -57,7 +57,8 @@ public class StandInServer {
             new ChatApi(this),
             new InviteApi(this),
             new LetterApi(this),
-            new ApplyApi(this));
+            new ApplyApi(this),
+            new SubjectApi(this));
 
     public static void main(String[] args) {
         StandInServer s = new StandInServer().start();

@@ -171,8 +171,8 @@ public class QuestionNaireActivity extends BaseFragmentActivity implements
             }
 
             @Override
-            public void onErrcodeIsNot0(String response) {
-                super.onErrcodeIsNot0(response);
+            public void onErrcodeIsNot0(String response, String errCode) {
+                super.onErrcodeIsNot0(response, errCode);
             }
         });
     }
