@@ -97,6 +97,11 @@ public class StandInServer {
 
     public void stop() {
         server.stop(0);
+        try {
+            chat.stop(0);
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        }
     }
 
     /** Drops every change and sign-in and loads the seed again. */

@@ -38,6 +38,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.Arrays;
 
@@ -96,7 +97,7 @@ public class MessagesTest {
         main.findViewById(R.id.my_message).performClick();
         MyMessageActivity messages = opened(main, MyMessageActivity.class);
         ListView notices = page(messages, "type", 1);
-        until(() -> notices.getAdapter().getCount() == 2);
+        until(() -> notices.getAdapter().getCount() == 3);
         assertTrue(texts(layOut(notices)).containsAll(Arrays.asList("A voucher for you", "New version")));
 
         notices.performItemClick(notices.getChildAt(0), 0, 0);
@@ -105,8 +106,11 @@ public class MessagesTest {
         assertTrue(params("/userLetter/edit").contains("messageId=601"));
         // a newer version than the app's: the update dialog
         notices.performItemClick(notices.getChildAt(1), 1, 1);
-        until(() -> ShadowDialog.getLatestDialog() != null);
-        assertTrue(texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("Faster lists."));
+        until(() -> ShadowDialog.getLatestDialog() != null
+                && texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("Faster lists."));
+        // the app's own version: nothing to update
+        notices.performItemClick(notices.getChildAt(2), 2, 2);
+        assertEquals("已经是最新版本，无需更新！", ShadowToast.getTextOfLatestToast());
 
         messages.findViewById(R.id.radio1).performClick();
         ListView users = page(messages, "type", 2);
