@@ -18,6 +18,7 @@ import android.database.MatrixCursor;
 import android.net.Uri;
 import android.provider.ContactsContract;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -90,6 +91,11 @@ public class InviteTest {
         assertEquals(Intent.ACTION_SENDTO, sms.getAction());
         assertTrue(Arrays.asList("smsto:13700000003,13700000004", "smsto:13700000004,13700000003").contains(sms.getDataString()));
         assertTrue(sms.getStringExtra("sms_body").length() > 0);
+
+        // a search keeps the contacts whose name or number holds the text
+        ((EditText) contacts.findViewById(R.id.filter_edit)).setText("Dai");
+        assertEquals(1, list.getAdapter().getCount());
+        assertTrue(texts(layOut(list)).contains("Dai"));
     }
 
     private MyInviteActivity myInvites() {
