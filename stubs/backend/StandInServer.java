@@ -45,6 +45,8 @@ public class StandInServer {
     }
 
     private HttpServer server;
+    /** The chat's WebSocket server, on a port of its own (a plain HTTP server can't take the socket). */
+    public ChatSocket chat;
     Data data = Data.load();
     /** The files of the multipart request being routed (form field name -> bytes). */
     Map<String, byte[]> files = new HashMap<String, byte[]>();
@@ -54,7 +56,12 @@ public class StandInServer {
             new ShareApi(this),
             new BrandMallApi(this),
             new CouponApi(this),
-            new ShopApi(this));
+            new ShopApi(this),
+            new ChatApi(this),
+            new InviteApi(this),
+            new LetterApi(this),
+            new ApplyApi(this),
+            new SubjectApi(this));
 
     public static void main(String[] args) {
         StandInServer s = new StandInServer().start();
@@ -70,6 +77,7 @@ public class StandInServer {
     public StandInServer useAsProxy() {
         System.setProperty("http.proxyHost", "127.0.0.1");
         System.setProperty("http.proxyPort", String.valueOf(port()));
+        System.setProperty("socket.proxyPort", String.valueOf(chat.getPort()));
         return this;
     }
 
@@ -86,6 +94,7 @@ public class StandInServer {
             }
         });
         server.start();
+        chat = new ChatSocket(this).begin();
         return this;
     }
 
@@ -95,6 +104,11 @@ public class StandInServer {
 
     public void stop() {
         server.stop(0);
+        try {
+            chat.stop(0);
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        }
     }
 
     /**

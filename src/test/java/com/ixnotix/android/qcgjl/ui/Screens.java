@@ -34,6 +34,8 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.io.IOException;
 import java.io.UnsupportedEncodingException;
+import com.ixnotix.android.qcgjl.util.ChatWebSocketManager;
+
 import de.greenrobot.event.EventBus;
 
 import java.lang.reflect.Field;
@@ -74,8 +76,8 @@ public final class Screens {
     /**
      * Robolectric gives each test a new app, but statics outlive it in this JVM; a new process has none: the GET
      * replies that HttpUtils keeps for a second and the click filter's last tap (both on the real clock), the default
-     * event bus with the earlier screens subscribed to it, and the
-     * preference files that CityDistrictUtil and LocationUtil hold from the app that opened them first. A request
+     * event bus with the earlier screens subscribed to it, the chat socket, and the
+     * preference files that CityDistrictUtil, LocationUtil and ChatWebSocketManager hold from the app that opened them first. A request
      * of the old app still under way would put its reply in the cache afterwards: they are let finish first.
      */
     public static void freshProcess() {
@@ -101,7 +103,8 @@ public final class Screens {
             Field lastClick = ViewUtil.class.getDeclaredField("lastClickTime");
             lastClick.setAccessible(true);
             lastClick.setLong(null, 0L);
-            for (Class<?> holder : new Class<?>[] {CityDistrictUtil.class, LocationUtil.class}) {
+            ChatWebSocketManager.closeClient();
+            for (Class<?> holder : new Class<?>[] {CityDistrictUtil.class, LocationUtil.class, ChatWebSocketManager.class}) {
                 Field util = holder.getDeclaredField("util");
                 util.setAccessible(true);
                 util.set(null, null);

@@ -1,0 +1,185 @@
+package com.ixnotix.android.qcgjl.ui;
+
+import static com.ixnotix.android.qcgjl.ui.Screens.layOut;
+import static com.ixnotix.android.qcgjl.ui.Screens.opened;
+import static com.ixnotix.android.qcgjl.ui.Screens.served;
+import static com.ixnotix.android.qcgjl.ui.Screens.texts;
+import static com.ixnotix.android.qcgjl.ui.Screens.until;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.net.Uri;
+import android.provider.MediaStore;
+import android.view.View;
+import android.support.v7.widget.RecyclerView;
+import android.widget.EditText;
+import android.widget.TextView;
+import android.widget.ListView;
+
+import com.ixnotix.android.qcgjl.ui.activity.BigPicActivity;
+import com.ixnotix.android.qcgjl.ui.activity.ChatActivity;
+import com.ixnotix.android.qcgjl.ui.activity.ChatRoomActivity;
+import com.ixnotix.android.qcgjl.ui.activity.ClerkListActivity;
+import com.ixnotix.android.qcgjl.ui.activity.WelfareWebActivity;
+import com.ixnotix.android.qcgjl.ui.fragment.WelfareFragment;
+import com.ixnotix.android.qcgjl.ui.activity.MainActivity;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import com.ixnotix.android.qcgjl.util.ChatSqlManager;
+import com.ixnotix.android.qcgjl.util.ChatWebSocketManager;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import java.io.File;
+import java.io.IOException;
+import java.lang.reflect.Field;
+import java.nio.file.Files;
+import java.util.Arrays;
+
+import backend.StandInServer;
+
+/** Chat: the rooms and MainActivity's unread count, the chat with a clerk over the socket, finding a clerk. */
+@RunWith(RobolectricTestRunner.class)
+public class ChatTest {
+    private static final String ROOM = "9001-8001"; // seed: the user's room with Clerk Lin
+    private StandInServer server;
+    private Application app;
+
+    @Before
+    public void setUp() throws ReflectiveOperationException {
+        server = Screens.backend();
+        app = RuntimeEnvironment.getApplication();
+        // A new process: the socket manager's preferences are opened again from this app.
+        Field util = ChatWebSocketManager.class.getDeclaredField("util");
+        util.setAccessible(true);
+        util.set(null, null);
+    }
+
+    @Test
+    public void unreadClerkMessageIsCountedAndTheRoomsListOpensAndDeletesARoom() {
+        loggedInWithHistory();
+        Screens.freshProcess();
+        Robolectric.buildActivity(MainActivity.class).setup();
+        until(() -> unreadCount() == 1);
+
+        ChatRoomActivity rooms = roomsScreen();
+        ListView list = (ListView) rooms.findViewById(R.id.room_list);
+        assertTrue(texts(layOut(list.getRootView())).containsAll(
+                Arrays.asList("Clerk Lin", "The wool coat is back in size M.", "1")));
+        list.performItemClick(list.getChildAt(0), 0, 0);
+        ChatActivity chat = opened(rooms, ChatActivity.class);
+        assertEquals(ROOM, chat.getIntent().getStringExtra("roomId"));
+
+        list.getOnItemLongClickListener().onItemLongClick(list, list.getChildAt(0), 0, 0);
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+        served("/v1.0/conversation/delete");
+        until(() -> list.getCount() == 0);
+    }
+
+    @Test
+    public void chatSendsTextAndAPhotoAndShowsWhatTheClerkWrites() throws IOException {
+        loggedInWithHistory();
+        ChatRoomActivity rooms = roomsScreen();
+        ListView roomList = (ListView) rooms.findViewById(R.id.room_list);
+        roomList.performItemClick(roomList.getChildAt(0), 0, 0);
+        ChatActivity chat = opened(rooms, ChatActivity.class);
+        ListView list = (ListView) chat.findViewById(R.id.list);
+        assertTrue(texts(layOut(list)).contains("The wool coat is back in size M."));
+
+        ((EditText) chat.findViewById(R.id.editText1)).setText("Do you have it in L?");
+        chat.findViewById(R.id.chat_send_button).performClick();
+        // the server confirms it: the row's spinner goes
+        until(() -> layOut(list).findViewById(R.id.chat_loading) != null
+                && lastRow(list).findViewById(R.id.chat_loading).getVisibility() == View.INVISIBLE);
+        assertTrue(texts(lastRow(list)).contains("Do you have it in L?"));
+
+        server.chat.clerkSays(ROOM, "Yes, L is in stock.");
+        until(() -> texts(layOut(list)).contains("Yes, L is in stock."));
+
+        chat.findViewById(R.id.chat_camera_lay).performClick();
+        Intent camera = shadowOf(chat).getNextStartedActivityForResult().intent;
+        Uri photo = camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        Files.write(new File(photo.getPath()).toPath(), new byte[] {1, 2, 3});
+        shadowOf(chat).receiveResult(camera, Activity.RESULT_OK, null);
+        served("/v1.0/conversation/img");
+        until(() -> layOut(list) != null && list.getCount() == 4 && lastRow(list).findViewById(R.id.content_img_right).isShown());
+        lastRow(list).findViewById(R.id.content_img_right).performClick();
+        BigPicActivity big = opened(chat, BigPicActivity.class);
+        assertTrue(big.getIntent().getStringExtra("pic").startsWith("http://img.shop.example/"));
+    }
+
+    @Test
+    public void askingAClerkAboutAGoodsItemOpensTheChatWithItsCard() {
+        MainActivity main = loggedInWithHistory();
+        Screens.openTab(main, R.id.main_rb_mall, 2);
+        ListView welfares = ((PullToRefreshListView) Screens.fragmentView(main, WelfareFragment.class)
+                .findViewById(R.id.view_welfare_listview)).getRefreshableView();
+        until(() -> welfares.getAdapter().getCount() == 3);
+        layOut(welfares);
+        RecyclerView strip = (RecyclerView) welfares.getChildAt(2).findViewById(R.id.hs_welfare);
+        layOut(strip).findViewById(R.id.img_welfare).performClick();
+        WelfareWebActivity goods = Robolectric.buildActivity(WelfareWebActivity.class,
+                Screens.openedPage(main, WelfareWebActivity.class, "webapp/welfareone.html?wid=40001&")).setup().get();
+
+        goods.findViewById(R.id.call_assistant).performClick();
+        ClerkListActivity clerks = opened(goods, ClerkListActivity.class);
+        ListView stores = (ListView) clerks.findViewById(R.id.clerk_list);
+        until(() -> stores.getCount() == 2);
+        // seed: brand 101's shops with clerks, the nearest (Bund One Mall) first
+        assertTrue(texts(layOut(stores)).containsAll(Arrays.asList("Aurora Bund One Mall", "Bund One Mall 1F",
+                "Aurora Pudong Riverside Centre", "Clerk Lin", "Clerk Wu", "Clerk Zhao")));
+        RecyclerView firstStore = (RecyclerView) stores.getChildAt(0).findViewById(R.id.list_clerk);
+        layOut(firstStore);
+        firstStore.getChildAt(1).performClick();
+        served("/v1.0/conversation/roomid");
+        ChatActivity chat = opened(clerks, ChatActivity.class);
+        assertEquals("Clerk Wu", ((TextView) chat.findViewById(R.id.title_simple_mid)).getText().toString());
+        served("/v1.0/conversation/goods");
+        ListView list = (ListView) chat.findViewById(R.id.list);
+        until(() -> layOut(list) != null && list.getChildCount() == 1
+                && lastRow(list).findViewById(R.id.chat_loading).getVisibility() == View.INVISIBLE);
+        assertTrue(texts(lastRow(list)).containsAll(Arrays.asList("Wool coat", "￥899.0")));
+    }
+
+    /** The rooms screen (nothing in the app starts it: from its manifest entry), once it shows the seed's room. */
+    private ChatRoomActivity roomsScreen() {
+        ChatRoomActivity rooms = Robolectric.buildActivity(ChatRoomActivity.class,
+                new Intent(app, ChatRoomActivity.class)).setup().get();
+        until(() -> layOut(rooms.findViewById(R.id.room_list)) != null
+                && ((ListView) rooms.findViewById(R.id.room_list)).getChildCount() == 1);
+        return rooms;
+    }
+
+    private static View lastRow(ListView list) {
+        return list.getChildAt(list.getChildCount() - 1);
+    }
+
+    /** The seed user logs in on the main screen; the socket's login brings the room's history into the phone. */
+    private MainActivity loggedInWithHistory() {
+        MainActivity main = Screens.mainScreen();
+        until(() -> !server.chat.connections().isEmpty());
+        Screens.logIn(main);
+        until(() -> new ChatSqlManager(app).selectByRoomId(ROOM).size() == 1);
+        return main;
+    }
+
+    /** The unread count that MainActivity announced last. */
+    private int unreadCount() {
+        int count = -1;
+        for (Intent i : shadowOf(app).getBroadcastIntents()) {
+            if ("unread_message_c".equals(i.getAction())) {
+                count = i.getIntExtra("count", -1);
+            }
+        }
+        return count;
+    }
+}
