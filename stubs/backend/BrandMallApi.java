@@ -82,6 +82,17 @@ class BrandMallApi implements StandInServer.Area {
             }
             return datas(obj(styles ? "styles" : "categorys", rows));
         }
+        if ("brand/screening".equals(v40)) {
+            return datas(page(screening(data, p), p));
+        }
+        if ("brand/list".equals(v40)) {
+            // The seed's brands carry no change time: a client that synced once has them all.
+            List<JSONObject> rows = new ArrayList<JSONObject>();
+            for (JSONObject b : p.get("updateTime") == null ? data.list("brands") : new ArrayList<JSONObject>()) {
+                rows.add(oldBrandRow(data, null, b, null, null));
+            }
+            return datas(obj("brands", rows, "lastUpdateTime", String.valueOf(System.currentTimeMillis())));
+        }
         if ("brand/detail".equals(v40)) {
             JSONObject brand = data.get("brands", p.get("brandId"));
             return brand == null ? StandInServer.fail("1", "品牌不存在") : datas(brandDetail(data, brand, p));
@@ -436,6 +447,58 @@ class BrandMallApi implements StandInServer.Area {
             }
         }
         return rows;
+    }
+
+    /**
+     * The older brand list's rows (BrandVo): the city's brands of any of the styles and categories
+     * (services) asked, the most followed first for sortType 2, else nearest first.
+     */
+    private static List<JSONObject> screening(Data data, Map<String, String> p) {
+        JSONObject city = data.city(p.get("cityId"));
+        double[] point = StandInServer.point(p);
+        JSONObject user = data.get("users", p.get("userId"));
+        List<String> styles = StandInServer.csv(p.get("styleIds")), categories = StandInServer.csv(p.get("categoryIds"));
+        List<JSONObject> brands = new ArrayList<JSONObject>();
+        for (JSONObject b : data.list("brands")) {
+            if (data.brandInCity(b, city) && (styles.isEmpty() || !Collections.disjoint(styles, b.getJSONArray("styles")))
+                    && (categories.isEmpty() || categories.contains(b.getString("service")))) {
+                brands.add(b);
+            }
+        }
+        if ("2".equals(p.get("sortType"))) {
+            Collections.sort(brands, new Comparator<JSONObject>() {
+                @Override
+                public int compare(JSONObject a, JSONObject b) {
+                    return b.getIntValue("fans") - a.getIntValue("fans");
+                }
+            });
+        }
+        List<JSONObject> rows = new ArrayList<JSONObject>();
+        for (JSONObject b : brands) {
+            rows.add(oldBrandRow(data, user, b, city, point));
+        }
+        return "2".equals(p.get("sortType")) ? rows : nearestFirst(rows);
+    }
+
+    /** A brand as the v4.0 brand lists and BrandDb know it; its logo is a path under app_admin_v400/. */
+    private static JSONObject oldBrandRow(Data data, JSONObject user, JSONObject b, JSONObject city, double[] point) {
+        String id = b.getString("id");
+        JSONObject service = data.get("services", b.getString("service"));
+        List<String> cities = new ArrayList<String>();
+        for (JSONObject c : data.list("cities")) {
+            if (data.brandInCity(b, c)) {
+                cities.add(c.getString("code"));
+            }
+        }
+        return obj("brandId", id, "brandName", b.getString("nameEn"), "brandNameEn", b.getString("nameEn"),
+                "brandNameZh", b.getString("nameZh"), "brandLogoUrl", file(b.getString("logo")),
+                "firstAlphabet", b.getString("nameEn").substring(0, 1).toUpperCase(),
+                "categoryIds", b.getString("service"), "styleIds", String.join(",", b.getJSONArray("styles").toJavaList(String.class)),
+                "cityIds", String.join(",", cities),
+                "categorys", Arrays.asList(obj("categoryName", service == null ? "" : service.getString("name"))),
+                "isCoupon", data.hasOffer(id, "1") ? 1 : 0, "isDiscount", data.hasOffer(id, "0") ? 1 : 0,
+                "isFondBrand", Data.has(user, "follows", id) ? 1 : 0,
+                "distance", StandInServer.metres(data.brandDistance(b, city, point)));
     }
 
     /** BrandVo rows of the brands the user follows, in the order followed. */

@@ -33,4 +33,11 @@ public class AppUtils {
             return null;
         }
     }
+
+    /**
+     * The Android API level the app runs on.
+     */
+    public static int getAndroidSDKVersion() {
+        return android.os.Build.VERSION.SDK_INT;
+    }
 }

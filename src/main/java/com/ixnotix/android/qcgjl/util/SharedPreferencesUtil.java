@@ -94,6 +94,20 @@ public class SharedPreferencesUtil {
         return sharedPreference.edit().clear().commit();
     }
 
+    /**
+     * The string stored under key in the named file, or defaultValue when there is none.
+     */
+    public static Object get(Context context, String fileName, String key, String defaultValue) {
+        return context.getSharedPreferences(fileName, Context.MODE_PRIVATE).getString(key, defaultValue);
+    }
+
+    /**
+     * Stores value under key in the named file.
+     */
+    public static void put(Context context, String fileName, String key, String value) {
+        new SharedPreferencesUtil(context, fileName).saveString(key, value);
+    }
+
     private static SharedPreferencesUtil shareData(Context context) {
         return new SharedPreferencesUtil(context, FILE_NAME);
     }

@@ -11,9 +11,11 @@ import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.ixnotix.android.qcgjl.vo.CategoryVo;
 import com.squareup.picasso.Picasso;
 
 import java.io.File;
+import java.util.List;
 
 /**
  * Holder of one list row for the common adapters: the row view is inflated once, stored as its
@@ -62,6 +64,17 @@ public class ViewHolder {
         TextView view = getView(viewId);
         view.setText(text);
         return this;
+    }
+
+    /**
+     * Shows the names of the categories, separated by spaces (nothing for none).
+     */
+    public ViewHolder setText(int viewId, List<CategoryVo> categorys) {
+        StringBuilder names = new StringBuilder();
+        for (int i = 0; categorys != null && i < categorys.size(); i++) {
+            names.append(i == 0 ? "" : " ").append(categorys.get(i).getCategoryName());
+        }
+        return setText(viewId, names);
     }
 
     public ViewHolder setImageResource(int viewId, int drawableId) {

@@ -18,12 +18,19 @@ import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import android.support.v4.app.FragmentActivity;
+
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import com.ixnotix.android.qcgjl.file.util.LocationUtil;
 import com.ixnotix.android.qcgjl.ui.activity.BrandFiltActivity;
 import com.ixnotix.android.qcgjl.ui.activity.BrandFiltRegionActivity;
 import com.ixnotix.android.qcgjl.ui.activity.MainActivity;
+import com.ixnotix.android.qcgjl.ui.activity.MainDetailsActivity;
 import com.ixnotix.android.qcgjl.ui.fragment.BrandFragment;
+import com.ixnotix.android.qcgjl.ui.fragment.BrandMainFragment;
 import com.ixnotix.android.qcgjl.ui.fragment.NearbyFragment;
+
+import com.ixnotix.android.qcgjl.vo.BrandVo;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -31,11 +38,34 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.util.Arrays;
 import java.util.List;
 
-/** Brands: the brand filter screen (BrandFiltActivity), the Nearby tab's filter after a login. */
+/** Brands: the older brand list (BrandMainFragment), the brand filter screen (BrandFiltActivity), the Nearby tab's filter after a login. */
 @RunWith(RobolectricTestRunner.class)
 public class BrandsTest {
+
+    @Test
+    public void olderBrandListShowsTheCitysBrandsNearestFirstAndABrandOpensItsPage() {
+        Screens.backend();
+        LocationUtil.setLat(RuntimeEnvironment.getApplication(), "31.2304");
+        LocationUtil.setLong(RuntimeEnvironment.getApplication(), "121.4737");
+        // Nothing in the program shows this fragment: a bare screen holds it, and the user looks at it.
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        BrandMainFragment fragment = new BrandMainFragment();
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commit();
+        host.getSupportFragmentManager().executePendingTransactions();
+        fragment.setUserVisibleHint(true);
+        ListView list = (ListView) fragment.getView().findViewById(R.id.brand_list);
+        // seed: 22 Shanghai brands, twenty a page.
+        until(() -> list.getAdapter() != null && list.getAdapter().getCount() == 20);
+        assertTrue(Screens.params("/app_admin_v400/api/brand/screening").containsAll(Arrays.asList("sortType=1", "cityId=310000")));
+        BrandVo nearest = (BrandVo) list.getAdapter().getItem(0);
+        // The nearest shops are at the Bund, about 1.2 km from the People's Square.
+        assertEquals("1km-2km", nearest.getDistance());
+        list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
+        Screens.openedPage(host, MainDetailsActivity.class, "webapp/brandinfo.html?bid=" + nearest.getBrandId() + "&");
+    }
 
     @Test
     public void brandFilterReturnsTheChosenStyleTypeAndShowsThePickedRegion() {

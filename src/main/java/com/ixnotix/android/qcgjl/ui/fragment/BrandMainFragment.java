@@ -310,7 +310,6 @@ public class BrandMainFragment extends BaseFragment implements View.OnClickListe
 				return canRefesh ? PtrDefaultHandler.checkContentCanBePulledDown(frame, content, header) : false;
 			}
 
-			@Override
 			public boolean canDown() {
 				return true;
 			}
