@@ -15,6 +15,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.view.View;
 import android.widget.GridView;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -46,10 +47,11 @@ import java.util.List;
 public class BrandsTest {
 
     @Test
-    public void olderBrandListShowsTheCitysBrandsNearestFirstAndABrandOpensItsPage() {
+    public void olderBrandListShowsTheCitysBrandsNearestFirstFollowsAndOpensABrand() {
         Screens.backend();
         LocationUtil.setLat(RuntimeEnvironment.getApplication(), "31.2304");
         LocationUtil.setLong(RuntimeEnvironment.getApplication(), "121.4737");
+        Screens.logIn(Screens.mainScreen());
         // Nothing in the program shows this fragment: a bare screen holds it, and the user looks at it.
         FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
         BrandMainFragment fragment = new BrandMainFragment();
@@ -63,6 +65,12 @@ public class BrandsTest {
         BrandVo nearest = (BrandVo) list.getAdapter().getItem(0);
         // The nearest shops are at the Bund, about 1.2 km from the People's Square.
         assertEquals("1km-2km", nearest.getDistance());
+        // seed: the user follows Aurora, at the Bund; a tap on its heart unfollows it.
+        assertEquals("Aurora", nearest.getBrandName());
+        ImageView favor = (ImageView) layOut(list).findViewById(R.id.brand_favor);
+        favor.performClick();
+        until(() -> nearest.getIsFondBrand() == 0);
+        assertTrue(Screens.params("/app_admin_v400/api/userBrand/concern").containsAll(Arrays.asList("userId=9001", "brandId=101")));
         list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
         Screens.openedPage(host, MainDetailsActivity.class, "webapp/brandinfo.html?bid=" + nearest.getBrandId() + "&");
     }
