@@ -392,8 +392,56 @@ class CouponApi implements StandInServer.Area {
                 }
                 return v40ok(rows);
             }
+            case "couponOrder/list":
+                return couponOrders(data, p);
             default:
                 return null;
         }
+    }
+
+    /**
+     * The user's orders (userId) of a category, fee type (0 free, 1 paid) and status, newest first, each as
+     * CouponOrderVo; unpaidNum counts the unpaid ones of that category and fee type.
+     */
+    private static Object couponOrders(Data data, Map<String, String> p) {
+        JSONObject user = data.get("users", p.get("userId"));
+        if (user == null) {
+            return fail("1", "用户不存在");
+        }
+        List<JSONObject> chosen = new ArrayList<JSONObject>();
+        int unpaid = 0;
+        for (JSONObject order : Data.objects(orders(user))) {
+            int feeType = order.containsKey("orderFeeType") ? order.getIntValue("orderFeeType")
+                    : order.getDoubleValue("payAmount") > 0 ? 1 : 0;
+            if (!matches(p.get("orderCategory"), order.getString("orderCategory"))
+                    || !matches(p.get("orderFeeType"), String.valueOf(feeType))) {
+                continue;
+            }
+            unpaid += order.getIntValue("orderStatus") == 1 ? 1 : 0;
+            if (matches(p.get("orderStatus"), order.getString("orderStatus"))) {
+                chosen.add(order);
+            }
+        }
+        StandInServer.byNewest(chosen);
+        List<JSONObject> rows = new ArrayList<JSONObject>();
+        for (JSONObject order : page(chosen, p)) {
+            int couponStatus = 0;
+            for (JSONObject code : Data.objects(codes(data))) {
+                if (order.getString("orderId").equals(code.getString("orderId"))) {
+                    couponStatus = couponStatus == 1 ? 1 : code.getIntValue("status");
+                }
+            }
+            rows.add(obj("id", order.getString("orderId"), "couponName", order.getString("couponName"),
+                    "brandName", order.getString("brandName"), "brandLogoUrl", order.getString("brandLogo"),
+                    "time", day(order.getLongValue("createTime"), "yyyy-MM-dd HH:mm"),
+                    "payAmount", order.getString("payAmount"), "orderStatus", order.getIntValue("orderStatus"),
+                    "couponStatus", couponStatus));
+        }
+        return v40ok(obj("orders", rows, "unpaidNum", unpaid));
+    }
+
+    /** An empty or missing filter matches everything. */
+    private static boolean matches(String filter, String value) {
+        return filter == null || filter.isEmpty() || filter.equals(value);
     }
 }

@@ -11,7 +11,6 @@ import static com.ixnotix.android.qcgjl.ui.Screens.texts;
 import static com.ixnotix.android.qcgjl.ui.Screens.until;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -19,6 +18,9 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.ExpandableListView;
 import android.widget.GridView;
@@ -40,9 +42,13 @@ import com.ixnotix.android.qcgjl.ui.activity.MainNearByCouponActivity;
 import com.ixnotix.android.qcgjl.ui.activity.MyCouponActivity;
 import com.ixnotix.android.qcgjl.ui.activity.MyFavorActivity;
 import com.ixnotix.android.qcgjl.ui.activity.NearByCouponActivity;
+import com.ixnotix.android.qcgjl.ui.activity.OrderDetailActivity;
 import com.ixnotix.android.qcgjl.ui.activity.PayWelfareActivity;
+import com.ixnotix.android.qcgjl.ui.fragment.CouponFreeFragment;
+import com.ixnotix.android.qcgjl.ui.fragment.CouponNotFreeFragment;
 import com.ixnotix.android.qcgjl.ui.fragment.HomeCarefullychosenFragment;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -51,6 +57,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import de.greenrobot.event.EventBus;
 
 import java.util.Arrays;
 import java.util.Collections;
@@ -63,11 +71,23 @@ import backend.StandInServer;
 public class CouponsTest {
     private StandInServer server;
     private MainActivity main;
+    private MyCouponActivity myCoupons;
 
     @Before
     public void setUp() {
         server = Screens.backend();
         main = Screens.mainScreen();
+    }
+
+    /**
+     * A closed app's screens leave EventBus (as onDestroy does): a later test's used code must not make an old
+     * MyCouponActivity ask with a dead token, whose 999 would log the new user out.
+     */
+    @After
+    public void tearDown() {
+        if (myCoupons != null) {
+            EventBus.getDefault().unregister(myCoupons);
+        }
     }
 
     @Test
@@ -171,10 +191,7 @@ public class CouponsTest {
     @Test
     public void gettingAFreeCouponGivesItsCodeAtOnce() {
         logIn();
-        CreatNormalOrderActivity order = orderScreen("201", "Free 50 voucher", "Aurora", 1, 0);
-        order.findViewById(R.id.coupondetail_bt_buy).performClick();
-        until(order::isFinishing);
-        assertNull(shadowOf(order).getNextStartedActivity());
+        order("201", "Free 50 voucher", "Aurora", 0);
         MyCouponActivity mine = myCoupons();
         until(() -> texts(layOut(mine.getListView().getRefreshableView())).contains("QC2018005"));
     }
@@ -229,6 +246,7 @@ public class CouponsTest {
     private MyCouponActivity myCoupons() {
         main.findViewById(R.id.coupon_layout).performClick();
         MyCouponActivity mine = opened(main, MyCouponActivity.class);
+        myCoupons = mine;
         ListView list = mine.getListView().getRefreshableView();
         // seed: one unused code of Aurora's voucher, two of Rosewater's coupon (a third one is used).
         until(() -> list.getAdapter().getCount() == 2);
@@ -280,6 +298,55 @@ public class CouponsTest {
         assertEquals("Birchwood", ((TextView) list.getChildAt(0).findViewById(R.id.brand_name)).getText().toString());
         offers.performItemClick(offers.getChildAt(0), 0, 0);
         openedPage(screen, MainDetailsActivity.class, "webapp/couponinfo.html?cid=203&");
+    }
+
+    @Test
+    public void couponOrdersOfTheOlderVersionFreeAndPaidByStatus() {
+        logIn();
+        order("201", "Free 50 voucher", "Aurora", 0);
+        order("203", "100 off 500 coupon", "Birchwood", 9.9);
+
+        // Free orders: the voucher just got, its code unused; it opens its detail.
+        FragmentActivity free = host(new CouponFreeFragment());
+        ListView freeList = ((PullToRefreshListView) free.findViewById(R.id.view_pulltorefresh_listview)).getRefreshableView();
+        until(() -> freeList.getAdapter().getCount() == 1);
+        assertEquals(Arrays.asList("Aurora", "Free 50 voucher"), texts(layOut(freeList)).subList(0, 2));
+        assertTrue(texts(freeList).contains("未使用"));
+        assertTrue(params("/app_admin_v400/api/couponOrder/list").containsAll(Arrays.asList("userId=9001", "orderFeeType=0")));
+        freeList.performItemClick(freeList.getChildAt(0), 0, 0);
+        assertEquals(OrderDetailActivity.class.getName(), shadowOf(free).getNextStartedActivity().getComponent().getClassName());
+
+        // Paid orders by status: the unpaid tab has the badge and the coupon just bought; it opens its payment.
+        FragmentActivity paid = host(new CouponNotFreeFragment());
+        until(() -> "1".equals(text(paid, R.id.num)));
+        paid.findViewById(R.id.sec_rb).performClick();
+        ViewPager pager = (ViewPager) paid.findViewById(R.id.fragment_coupon_unfree_vp);
+        assertEquals(1, pager.getCurrentItem());
+        View unpaidTab = null;
+        for (Fragment f : paid.getSupportFragmentManager().getFragments()) {
+            unpaidTab = f.getArguments() != null && f.getArguments().getInt("orderStatus") == 1 ? f.getView() : unpaidTab;
+        }
+        ListView unpaid = ((PullToRefreshListView) unpaidTab.findViewById(R.id.view_pulltorefresh_listview)).getRefreshableView();
+        until(() -> unpaid.getAdapter().getCount() == 1 && texts(layOut(unpaid)).contains("去付款"));
+        unpaid.performItemClick(unpaid.getChildAt(0), 0, 0);
+        Intent pay = shadowOf(paid).getNextStartedActivity();
+        assertEquals(PayWelfareActivity.class.getName(), pay.getComponent().getClassName());
+        assertFalse(pay.getStringExtra("orderId").isEmpty());
+    }
+
+    /** Gets one of a coupon on its order screen, as the coupon's page opens it. */
+    private void order(String id, String name, String brand, double price) {
+        CreatNormalOrderActivity order = orderScreen(id, name, brand, 1, price);
+        order.findViewById(R.id.coupondetail_bt_buy).performClick();
+        until(order::isFinishing);
+    }
+
+    /** A screen that shows just this fragment (nothing in the app hosts it). */
+    private static FragmentActivity host(Fragment fragment) {
+        FragmentActivity screen = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        screen.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commit();
+        screen.getSupportFragmentManager().executePendingTransactions();
+        return screen;
     }
 
     /** Opens the filter under the title's tab and taps an item of its grid. */

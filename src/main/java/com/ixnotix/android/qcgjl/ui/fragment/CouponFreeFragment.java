@@ -100,7 +100,7 @@ public class CouponFreeFragment extends PullToRefreshFragment implements Adapter
 			curPage = 1;
 		}
 		Map<String, String> map = new HashMap<String, String>();
-		map.put("userId", app.getUserId_2());
+		map.put("userId", app.getUserToken().getId());
 		map.put("orderCategory", "1");
 		map.put("orderFeeType", "0");
 		map.put("pageNum", curPage + "");
@@ -162,7 +162,7 @@ public class CouponFreeFragment extends PullToRefreshFragment implements Adapter
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position,long id) {
 		Intent i=new Intent(getActivity(),OrderDetailActivity.class);
-		i.putExtra("orderId", mDatas.get(position-1).getId());
+		i.putExtra("orderId", mDatas.get(position).getId());
 		startActivity(i);
 		
 	}

@@ -111,7 +111,7 @@ public class CouponOrderUnFreeFragment extends PullToRefreshFragment implements 
 			curPage = 1;
 		}
 		Map<String, String> map = new HashMap<String, String>();
-		map.put("userId", app.getUserId_2());
+		map.put("userId", app.getUserToken().getId());
 		map.put("orderStatus", orderStatus + "");
 		map.put("pageNum", curPage + "");
 		map.put("pageSize", pageSize + "");
