@@ -33,6 +33,8 @@ import com.alibaba.fastjson.JSONObject;
 import com.handmark.pulltorefresh.library.PullToRefreshExpandableListView;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.ixnotix.android.qcgjl.ui.activity.CheckCouponActivity;
+import com.ixnotix.android.qcgjl.ui.activity.CouponUseActivity;
+import com.ixnotix.android.qcgjl.ui.activity.CouponUseMergeActivity;
 import com.ixnotix.android.qcgjl.ui.activity.CreatNormalOrderActivity;
 import com.ixnotix.android.qcgjl.ui.activity.ExclusiveCouponsListActivity;
 import com.ixnotix.android.qcgjl.ui.activity.LoginActivity;
@@ -47,6 +49,7 @@ import com.ixnotix.android.qcgjl.ui.activity.PayWelfareActivity;
 import com.ixnotix.android.qcgjl.ui.fragment.CouponFreeFragment;
 import com.ixnotix.android.qcgjl.ui.fragment.CouponNotFreeFragment;
 import com.ixnotix.android.qcgjl.ui.fragment.HomeCarefullychosenFragment;
+import com.ixnotix.android.qcgjl.vo.CouponIndividualVo;
 
 import org.junit.After;
 import org.junit.Before;
@@ -60,6 +63,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import de.greenrobot.event.EventBus;
 
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
@@ -332,6 +336,37 @@ public class CouponsTest {
         Intent pay = shadowOf(paid).getNextStartedActivity();
         assertEquals(PayWelfareActivity.class.getName(), pay.getComponent().getClassName());
         assertFalse(pay.getStringExtra("orderId").isEmpty());
+    }
+
+    @Test
+    public void allCodesOpenTheMergeWhereSeveralCodesArePicked() {
+        CouponUseActivity all = Robolectric.buildActivity(CouponUseActivity.class).setup().get();
+        assertEquals("全部优惠券码", text(all, R.id.title_simple_mid));
+        all.findViewById(R.id.title_simple_right).performClick();
+        Intent intent = shadowOf(all).getNextStartedActivity();
+        assertEquals(CouponUseMergeActivity.class.getName(), intent.getComponent().getClassName());
+        // The merge screen as its intent declares it: the unused codes to pick from.
+        ArrayList<CouponIndividualVo> codes = new ArrayList<CouponIndividualVo>();
+        for (String no : Arrays.asList("QC2137002", "QC2137003")) {
+            CouponIndividualVo code = new CouponIndividualVo();
+            code.setCouponNo(no);
+            code.setCouponStatus(CouponIndividualVo.STATUS_UNUSED);
+            codes.add(code);
+        }
+        CouponUseMergeActivity merge = Robolectric.buildActivity(CouponUseMergeActivity.class,
+                intent.putExtra("data", codes)).setup().get();
+        ListView list = (ListView) layOut(merge.findViewById(R.id.activity_coupon_list));
+        assertEquals(Arrays.asList("QC2137002", "QC2137003"), texts(list));
+        assertFalse(merge.findViewById(R.id.bottom_tv).isEnabled());
+        for (int i = 0; i < 4; i++) {
+            // Both are ticked, then both are unticked again (the list is drawn anew after each tap).
+            ((ListView) layOut(list)).getChildAt(i % 2).performClick();
+            assertEquals(i < 3, merge.findViewById(R.id.bottom_tv).isEnabled());
+            if (i == 1) {
+                assertEquals("您共选择了2\u00a0张优惠券", text(merge, R.id.activity_coupon_num));
+            }
+        }
+        assertEquals("您共选择了0\u00a0张优惠券", text(merge, R.id.activity_coupon_num));
     }
 
     /** Gets one of a coupon on its order screen, as the coupon's page opens it. */
