@@ -100,7 +100,7 @@ public class CouponFreeFragment extends PullToRefreshFragment implements Adapter
 			curPage = 1;
 		}
 		Map<String, String> map = new HashMap<String, String>();
-		map.put("userId", app.getUserToken().getId());
+		map.put("userId", app.getUserId_2());
 		map.put("orderCategory", "1");
 		map.put("orderFeeType", "0");
 		map.put("pageNum", curPage + "");
