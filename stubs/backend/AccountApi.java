@@ -210,7 +210,7 @@ class AccountApi implements StandInServer.Area {
         }
         JSONObject user = obj("id", String.valueOf(id + 1), "mobile", mobile, "password", password,
                 "nickname", "用户" + mobile.substring(7), "sex", "", "picUrl", "http://" + StandInServer.IMG_HOST + "/gray.png",
-                "follows", new JSONArray(), "likes", new JSONArray(), "coupons", new JSONArray(),
+                "follows", new JSONArray(), "likes", new JSONArray(),
                 "seckillOrders", new JSONArray(), "cart", new JSONArray(), "reddotSeen", new JSONObject(),
                 "invitedBy", inviter == null ? null : inviter.getString("id"), "createTime", System.currentTimeMillis());
         data.add("users", user);

@@ -262,6 +262,17 @@ class CouponApi implements StandInServer.Area {
     }
 
     /** MyCouponVo: each coupon the user holds unused codes of, with those codes. */
+    /** How many of the user's codes are still to use. */
+    static int unusedCodes(Data data, JSONObject user) {
+        int n = 0;
+        for (JSONObject code : Data.objects(codes(data))) {
+            if (code.getString("user").equals(user.getString("id")) && code.getIntValue("status") == 1) {
+                n++;
+            }
+        }
+        return n;
+    }
+
     private static List<JSONObject> myCoupons(Data data, JSONObject user) {
         List<JSONObject> result = new ArrayList<JSONObject>();
         List<String> seen = new ArrayList<String>();
@@ -327,9 +338,10 @@ class CouponApi implements StandInServer.Area {
     // ---- favourites
 
     private static List<JSONObject> favourite(Data data, JSONObject user, String kind) {
-        JSONObject mine = data.seed.getJSONObject("favourites").getJSONObject(user.getString("id"));
+        // a collected discount is one of the user's "collects" (userCollect/add), a favourite mall one of "favouriteMalls"
+        JSONArray mine = user.getJSONArray(kind.equals("malls") ? "favouriteMalls" : "collects");
         List<JSONObject> result = new ArrayList<JSONObject>();
-        for (Object id : mine == null || mine.getJSONArray(kind) == null ? new JSONArray() : mine.getJSONArray(kind)) {
+        for (Object id : mine == null ? new JSONArray() : mine) {
             if (kind.equals("malls")) {
                 JSONObject m = data.get("malls", (String) id);
                 result.add(obj("id", m.getString("id"), "name", m.getString("name"), "logo_img", m.getString("picUrl"),

@@ -765,6 +765,6 @@ public class StandInServer {
                 // the v4.0 app fetches the avatar at the API's base + picUrl
                 "picUrl", "img/" + user.getString("picUrl").substring(user.getString("picUrl").lastIndexOf('/') + 1),
                 "avatar", user.getString("picUrl"),
-                "invite_code", AccountApi.inviteCode(user), "couponNum", user.getJSONArray("coupons").size(), "seckillNum", user.getJSONArray("seckillOrders").size()));
+                "invite_code", AccountApi.inviteCode(user), "couponNum", CouponApi.unusedCodes(data, user), "seckillNum", user.getJSONArray("seckillOrders").size()));
     }
 }

@@ -52,8 +52,8 @@ public class MeTabTest {
         logInFromMeTab();
         final TextView name = (TextView) main.findViewById(R.id.nick_name);
         until(() -> "Test user".equals(name.getText().toString()));
-        // seed: the user holds two coupons and no seckill orders (the page shows "0" until told)
-        assertEquals("2", ((TextView) main.findViewById(R.id.couponnum)).getText().toString());
+        // seed: the user holds three unused coupon codes and no seckill orders (the page shows "0" until told)
+        assertEquals("3", ((TextView) main.findViewById(R.id.couponnum)).getText().toString());
         assertEquals("0", ((TextView) main.findViewById(R.id.seckill_num)).getText().toString());
         assertEquals(4, pager().getCurrentItem());
         assertEquals(R.id.main_rb_personcenter, tabs().getCheckedRadioButtonId());
