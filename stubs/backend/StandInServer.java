@@ -47,7 +47,8 @@ public class StandInServer {
     private HttpServer server;
     Data data = Data.load();
     private final List<String> requests = new ArrayList<String>();
-    private final List<Area> areas = Arrays.<Area>asList();
+    private final List<Area> areas = Arrays.<Area>asList(
+            new OldApi(this));
 
     public static void main(String[] args) {
         StandInServer s = new StandInServer().start();

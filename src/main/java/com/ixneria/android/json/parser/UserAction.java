@@ -7,7 +7,7 @@ import com.ixnotix.android.qcgjl.entity.BrandVO;
 import com.ixnotix.android.qcgjl.entity.CouponVO;
 import com.ixnotix.android.qcgjl.entity.MessageVO;
 import com.ixnotix.android.qcgjl.entity.ProductVO;
-import com.ixnotix.android.qcgjl.entity.UserVO;
+import com.ixnotix.android.qcgjl.vo.UserVo;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -88,12 +88,12 @@ public class UserAction {
      * @return
      */
     public ApiResultVO login(String  mobile, String password) {
-        // Content is a UserVO only when errcode passes apiIsSuccess and "datas" is an object.
+        // Content is a UserVo only when errcode passes apiIsSuccess and "datas" is an object.
         // Otherwise content is null.
         methodParamMap = new HashMap<String, String>();
         methodParamMap.put("mobile", mobile);
         methodParamMap.put("password", password);
-        UserVO userVO = null;
+        UserVo userVO = null;
         try {
             JSONObject jsonObject = dbHelper.getJsonObject(SPACENAME_USER, METHODNAME_LOGIN, methodParamMap);
             if (jsonObject != null) {
@@ -104,7 +104,7 @@ public class UserAction {
                 if (utility.apiIsSuccess(errcode)) {
                     JSONObject dataObj = utility.getJsonObjectResult(jsonObject, "datas");
                     if (dataObj != null) {
-                        userVO = new UserVO();
+                        userVO = new UserVo();
                         // Only login fills id and mobile. getUserInfo leaves them unset.
                         userVO.setUserId(utility.getJsonStringResult(dataObj, "id"));
                         userVO.setMobile(utility.getJsonStringResult(dataObj, "mobile"));
@@ -176,7 +176,7 @@ public class UserAction {
         methodParamMap = new HashMap<String, String>();
         methodParamMap.put("userId",userId);
         methodParamMap.put("createTime",readTime+"");
-        UserVO userVO = null;
+        UserVo userVO = null;
         try {
             JSONObject jsonObject = dbHelper.getJsonObject(SPACENAME_USER, METHODNAME_GET_USERINFO, methodParamMap);
             if (jsonObject != null) {
@@ -185,7 +185,7 @@ public class UserAction {
                 if (utility.apiIsSuccess(errcode)) {
                     JSONObject dataObj = utility.getJsonObjectResult(jsonObject, "datas");
                     if (dataObj != null) {
-                        userVO = new UserVO();
+                        userVO = new UserVo();
                         userVO.setNickname(utility.getJsonStringResult(dataObj, "nickname"));
                         userVO.setFaceImage(utility.getJsonStringResult(dataObj, "picUrl"));
                         userVO.setSex(utility.getJsonIntegerResult(dataObj, "sex"));

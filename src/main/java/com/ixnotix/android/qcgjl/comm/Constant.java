@@ -45,6 +45,26 @@ public class Constant {
 	
 
 
+	// ---------------------------------------旧版---------------------------------------------
+	public static final String SYS_URL = SD_PATH + "/";
+	public static java.io.File SDCART_TEMP_FILE;
+	public static com.ixnotix.android.qcgjl.vo.UserVo CURRENT_USER;
+	public static final String CURR_MALL_NAME = "";
+	public static final String CURR_TRADINGAREA_NAME = "";
+	public static final double CURR_TRADINGAREA_LATITUDE = 31.2162668;
+	public static final double CURR_TRADINGAREA_LONGITUDE = 121.4135098;
+	public static String CODE_RECEIVE_MOBILE = "";
+	public static long TRADEAREA_UPDATE_TIME;
+	public static long BRAND_UPDATE_TIME;
+	public static long MALL_UPDATE_TIME;
+	public static long MALL_BRAND_UPDATE_TIME;
+	public static long CATEGORY_UPDATE_TIME;
+	public static boolean CAN_KEY_DOWM = true;
+	public static java.util.List<String> codeIds = new java.util.ArrayList<String>();
+	public static boolean coupon_detail_flush, coupon_fragment_flush, form_list_flush, nearby_fragment_flush,
+			personcenter_fragment_flush, product_fragment_flush;
+	public static boolean isBrandFlush, isCouponFlush, isCouponUsed, isPerCenterFlush, isProductFlush;
+
 	// ---------------------------------------微信---------------------------------------------
 	 public static String WX_APPID = "";
 }

@@ -15,6 +15,13 @@ public class UserVo {
 	private String invite_code;
 	private String orders;
 	private String coupon_invitations;
+	// the old version's user (old API user/log, user/personal)
+	private String mobile;
+	private String password;
+	private String faceImage;
+	private int sex;
+	private int msgCount;
+	private int myLetterNum;
 
 	public String getId() {
 		return id;
@@ -75,5 +82,49 @@ public class UserVo {
 	}
 	public void setCoupon_invitations(String coupon_invitations) {
 		this.coupon_invitations = coupon_invitations;
+	}
+
+	/** The old version's name for the id. */
+	public String getUserId() {
+		return id;
+	}
+	public void setUserId(String userId) {
+		this.id = userId;
+	}
+	public String getMobile() {
+		return mobile;
+	}
+	public void setMobile(String mobile) {
+		this.mobile = mobile;
+	}
+	public String getPassword() {
+		return password;
+	}
+	public void setPassword(String password) {
+		this.password = password;
+	}
+	public String getFaceImage() {
+		return faceImage;
+	}
+	public void setFaceImage(String faceImage) {
+		this.faceImage = faceImage;
+	}
+	public int getSex() {
+		return sex;
+	}
+	public void setSex(int sex) {
+		this.sex = sex;
+	}
+	public int getMsgCount() {
+		return msgCount;
+	}
+	public void setMsgCount(int msgCount) {
+		this.msgCount = msgCount;
+	}
+	public int getMyLetterNum() {
+		return myLetterNum;
+	}
+	public void setMyLetterNum(int myLetterNum) {
+		this.myLetterNum = myLetterNum;
 	}
 }

@@ -130,6 +130,11 @@ public abstract class BaseFragment extends Fragment {
 		ToastUtils.showShort(getActivity(), toastTextStr);
 	}
 
+	/** The old fragments' name for a short toast. */
+	public void showToast(String toastTextStr) {
+		showShortToast(toastTextStr);
+	}
+
 	private LocationClient mlocationClient;
 
 	/**

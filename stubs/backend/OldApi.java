@@ -1,0 +1,114 @@
+// Part of the stand-in for the app's back-end server (the real one can't be had): the old API
+// (app_admin_v330 and app_admin_v3 on whatever host the old screens name), with replies
+// {errcode, errmsg, datas}, computed from the same state as the rest.
+package backend;
+
+import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONObject;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+
+class OldApi implements StandInServer.Area {
+    private final StandInServer server;
+
+    OldApi(StandInServer server) {
+        this.server = server;
+    }
+
+    /** The path after ".../app_admin_v330/api/" or ".../app_admin_v3/api/", or null. */
+    static String oldPath(String path) {
+        String clean = path.replaceAll("/+", "/");
+        for (String prefix : new String[]{"/app_admin_v330/api/", "/app_admin_v3/api/"}) {
+            if (clean.startsWith(prefix)) {
+                return clean.substring(prefix.length());
+            }
+        }
+        return null;
+    }
+
+    static JSONObject okOld(Object datas) {
+        return StandInServer.obj("errcode", "0", "errmsg", "success", "datas", datas);
+    }
+
+    static JSONObject failOld(String errcode, String errmsg) {
+        return StandInServer.obj("errcode", errcode, "errmsg", errmsg, "datas", null);
+    }
+
+    @Override
+    public Object route(String method, String host, String path, Map<String, String> p, String token) {
+        String op = oldPath(path);
+        if (op == null) {
+            return null;
+        }
+        Data data = server.data;
+        Object reply = start(data, op, p);
+        if (reply == null) {
+            reply = account(data, op, p);
+        }
+        return reply;
+    }
+
+    // ---- start: start picture, version, nearby trade area
+
+    private Object start(Data data, String op, Map<String, String> p) {
+        switch (op) {
+            case "startup/list": {
+                JSONObject s = data.seed.getJSONObject("startup");
+                return okOld(StandInServer.obj("status", s.getIntValue("status"), "picUrl", s.getString("picUrl")));
+            }
+            case "version/get": {
+                JSONObject v = data.seed.getJSONObject("version");
+                return okOld(StandInServer.obj("versionId", v.getIntValue("versionId"), "versionNumber", v.getString("versionNumber"),
+                        "changeLog", v.getString("changeLog"), "downloadUrl", v.getString("downloadUrl"), "status", v.getIntValue("status")));
+            }
+            case "tradeArea/nearby": {
+                // The trade areas are the cities' districts; the nearest one of the named city (else of all).
+                double[] at = {Double.parseDouble(p.get("latitude")), Double.parseDouble(p.get("longitude"))};
+                List<JSONObject> areas = new ArrayList<JSONObject>();
+                List<JSONObject> cityOf = new ArrayList<JSONObject>();
+                for (JSONObject city : data.list("cities")) {
+                    boolean named = p.get("cityName") != null && city.getString("name").startsWith(p.get("cityName"));
+                    for (JSONObject d : Data.objects(city.getJSONArray("districts"))) {
+                        if (named || p.get("cityName") == null || p.get("cityName").isEmpty()) {
+                            areas.add(d);
+                            cityOf.add(city);
+                        }
+                    }
+                }
+                if (areas.isEmpty()) {
+                    return failOld("1", "该城市暂未开通");
+                }
+                JSONObject d = Data.nearest(areas, at);
+                JSONObject city = cityOf.get(areas.indexOf(d));
+                return okOld(StandInServer.obj("cityId", city.getString("code"), "cityName", city.getString("name"),
+                        "tradeAreaId", d.getString("id"), "tradeAreaName", d.getString("name"),
+                        "latitude", d.getDoubleValue("latitude"), "longitude", d.getDoubleValue("longitude")));
+            }
+            default:
+                return null;
+        }
+    }
+
+    // ---- account
+
+    private Object account(Data data, String op, Map<String, String> p) {
+        switch (op) {
+            case "user/log": {
+                JSONObject user = data.userByMobile(p.get("mobile"));
+                if (user == null || !user.getString("password").equalsIgnoreCase(p.get("password"))) {
+                    return failOld("101", "手机号或密码错误");
+                }
+                return okOld(oldUser(user));
+            }
+            default:
+                return null;
+        }
+    }
+
+    static JSONObject oldUser(JSONObject user) {
+        return StandInServer.obj("id", user.getString("id"), "mobile", user.getString("mobile"),
+                "nickname", user.getString("nickname"), "picUrl", user.getString("picUrl"), "sex", user.getIntValue("sex"));
+    }
+}
