@@ -16,6 +16,7 @@ import com.baidu.mapapi.map.Marker;
 import com.baidu.mapapi.map.MarkerOptions;
 import com.baidu.mapapi.map.OverlayOptions;
 import com.baidu.mapapi.model.LatLng;
+import com.ixnotix.android.qcgjl.application.MyApplication;
 
 /**
  * Shows one mall on a Baidu map at the coordinates passed in the intent. Tapping the marker toasts

@@ -19,6 +19,7 @@ import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
 import com.android.volley.toolbox.Volley;
+import com.ixnotix.android.qcgjl.application.MyApplication;
 import com.ixnotix.android.qcgjl.comm.Constant;
 import com.ixnotix.android.qcgjl.comm.UrlUtility;
 import com.ixnotix.android.qcgjl.comm.Utility;

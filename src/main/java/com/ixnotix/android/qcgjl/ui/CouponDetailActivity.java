@@ -47,6 +47,7 @@ import com.ixneria.android.task.CouponAsyncTask;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer;
+import com.ixnotix.android.qcgjl.application.MyApplication;
 import com.ixnotix.android.qcgjl.comm.Constant;
 import com.ixnotix.android.qcgjl.comm.Utility;
 import com.ixnotix.android.qcgjl.entity.ApiResultVO;
@@ -243,7 +244,7 @@ public class CouponDetailActivity extends BaseActivity implements OnClickListene
 		String url_couponDetail = "http://api.mall.example/app_admin_v330/api/coupon/detail?couponId="
 				+ couponId+"&curLatitude="+util.getLatitude()+"&curLongitude="+util.getLongitude()+"&userId=" + uid;
 		
-		couponDetailRequest = new JsonObjectRequest(Request.Method.GET,url_couponDetail, null, new Response.Listener<JSONObject>() {
+		couponDetailRequest = new JsonObjectRequest(Request.Method.GET,url_couponDetail, (JSONObject) null, new Response.Listener<JSONObject>() {
 			
 			@Override
 			public void onResponse(JSONObject response) {
@@ -412,7 +413,7 @@ public class CouponDetailActivity extends BaseActivity implements OnClickListene
 	 */
 	private void shareCoupon(String url){
 
-		shareRequest = new JsonObjectRequest(Request.Method.GET, url, null,
+		shareRequest = new JsonObjectRequest(Request.Method.GET, url, (JSONObject) null,
 				new Response.Listener<JSONObject>() {
 					@Override
 					public void onResponse(JSONObject jsonObject) {
@@ -847,7 +848,7 @@ public class CouponDetailActivity extends BaseActivity implements OnClickListene
 				+ "&couponId=" + couponId + "&couponNum=" + count;
 		Log.d(TAG, "库存验证url:" + url_checkStock);
 		
-		checkStockRequest = new JsonObjectRequest(Request.Method.GET, url_checkStock, null, new Response.Listener<JSONObject>() {
+		checkStockRequest = new JsonObjectRequest(Request.Method.GET, url_checkStock, (JSONObject) null, new Response.Listener<JSONObject>() {
 
 			@Override
 			public void onResponse(JSONObject response) {

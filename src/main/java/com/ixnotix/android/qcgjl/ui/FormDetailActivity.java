@@ -17,10 +17,11 @@ import com.android.volley.toolbox.Volley;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer;
+import com.ixnotix.android.qcgjl.application.MyApplication;
 import com.ixnotix.android.qcgjl.comm.Utility;
 import com.ixnotix.android.qcgjl.entity.ApiResultVO;
 import com.ixnotix.android.qcgjl.entity.FormVO;
-import com.ixnotix.android.qcgjl.ui.util.PhoneCallUtil;
+import com.ixnotix.android.qcgjl.util.PhoneCallUtil;
 
 import java.math.BigDecimal;
 import java.text.SimpleDateFormat;

@@ -12,8 +12,9 @@ import com.ixneria.android.util.JsonRequestUtil;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer;
+import com.ixnotix.android.qcgjl.application.MyApplication;
 import com.ixnotix.android.qcgjl.comm.UrlUtility;
-import com.ixnotix.android.qcgjl.entity.GiftOrderDetailsVo;
+import com.ixnotix.android.qcgjl.entity.SecKillVo;
 import com.ixnotix.android.qcgjl.ui.util.TextUtil;
 
 import java.util.HashMap;
@@ -78,7 +79,7 @@ public class GiftOrderDetialsActivity extends BaseActivity implements View.OnCli
 	}
 
 	ImageLoader imageLoader = ImageLoader.getInstance();
-	GiftOrderDetailsVo giftOrderDetailsVo;
+	SecKillVo giftOrderDetailsVo;
 	String orderId = "";
 	private String giftId;
 
@@ -96,7 +97,7 @@ public class GiftOrderDetialsActivity extends BaseActivity implements View.OnCli
 			public void onErrcodeIs0(String response) {
 
 				JSONObject jo = JSONObject.parseObject(response);
-				giftOrderDetailsVo = JSONObject.parseObject(jo.getJSONObject("datas").toJSONString(), GiftOrderDetailsVo.class);
+				giftOrderDetailsVo = JSONObject.parseObject(jo.getJSONObject("datas").toJSONString(), SecKillVo.class);
 				setViewData();
 			}
 		};

@@ -7,9 +7,9 @@ import android.view.View;
 import android.widget.RadioGroup;
 import android.widget.TextView;
 
-import com.ixnotix.android.qcgjl.ui.adapter.MainPagerAdapter;
+import com.ixnotix.android.qcgjl.ui.adapter.FragmentViewPagerAdapter;
 import com.ixnotix.android.qcgjl.ui.fragment.MiaoshaListFragment;
-import com.ixnotix.android.qcgjl.ui.util.ViewPagerRadioGroupUtil;
+import com.ixnotix.android.qcgjl.util.ViewPagerRadioGroupUtil;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -47,7 +47,7 @@ public class GiftRecordActivity extends BaseFragmentActivity implements View.OnC
 		   f.add(recharge);
 		   f.add(finish);
 		   page=(ViewPager)findViewById(R.id.miaosha_viewpager);
-		   page.setAdapter(new MainPagerAdapter(getSupportFragmentManager(), f));
+		   page.setAdapter(new FragmentViewPagerAdapter(getSupportFragmentManager(), f));
 		   group = (RadioGroup)findViewById(R.id.miaosha_rg_buttons);
 		   new ViewPagerRadioGroupUtil().setViewPagerRadioGroupListener(page, group);
 	   }

@@ -17,6 +17,7 @@ import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshGridView;
 import com.ixneria.android.util.JsonRequestUtil;
 import com.ixneria.android.util.VolleyUtil;
+import com.ixnotix.android.qcgjl.application.MyApplication;
 import com.ixnotix.android.qcgjl.comm.UrlUtility;
 import com.ixnotix.android.qcgjl.entity.GoodsItem;
 import com.ixnotix.android.qcgjl.entity.GoodsList;

@@ -10,6 +10,7 @@ import android.widget.AdapterView;
 import android.widget.TextView;
 
 import com.ixneria.android.task.UserAsyncTask;
+import com.ixnotix.android.qcgjl.application.MyApplication;
 import com.ixnotix.android.qcgjl.comm.Constant;
 import com.ixnotix.android.qcgjl.entity.ApiResultVO;
 import com.ixnotix.android.qcgjl.entity.BrandVO;

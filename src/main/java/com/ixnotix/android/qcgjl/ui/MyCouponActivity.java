@@ -15,8 +15,9 @@ import android.widget.RadioButton;
 import android.widget.RadioGroup;
 import android.widget.Spinner;
 
+import com.ixnotix.android.qcgjl.application.MyApplication;
 import com.ixnotix.android.qcgjl.comm.Constant;
-import com.ixnotix.android.qcgjl.ui.adapter.MainPagerAdapter;
+import com.ixnotix.android.qcgjl.ui.adapter.FragmentViewPagerAdapter;
 import com.ixnotix.android.qcgjl.ui.adapter.SpinnerAdapter;
 import com.ixnotix.android.qcgjl.ui.fragment.CouponListFragment;
 
@@ -36,7 +37,7 @@ public class MyCouponActivity extends BaseFragmentActivity implements
 	private Spinner spinner;
 	private Button btnBack;
 	private List<Fragment> fragmentList = new ArrayList<Fragment>();
-	private MainPagerAdapter pagerAdapter = null;
+	private FragmentViewPagerAdapter pagerAdapter = null;
 	private SpinnerAdapter spinnerAdapter = null;
 	private ImageView alphaIv;
 	private boolean alphaShow = true;
@@ -142,7 +143,7 @@ public class MyCouponActivity extends BaseFragmentActivity implements
 		viewPager.setOffscreenPageLimit(2);
 		viewPager.setOnPageChangeListener(this);
 		if (pagerAdapter == null) {
-			pagerAdapter = new MainPagerAdapter(getSupportFragmentManager(),
+			pagerAdapter = new FragmentViewPagerAdapter(getSupportFragmentManager(),
 					fragmentList);
 		}
 		viewPager.setAdapter(pagerAdapter);

@@ -17,6 +17,7 @@ import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
 import com.android.volley.toolbox.Volley;
+import com.ixnotix.android.qcgjl.application.MyApplication;
 import com.ixnotix.android.qcgjl.comm.Utility;
 import com.ixnotix.android.qcgjl.entity.ApiResultVO;
 import com.ixnotix.android.qcgjl.entity.FormVO;

@@ -7,9 +7,9 @@ import android.view.View;
 import android.widget.RadioGroup;
 import android.widget.TextView;
 
-import com.ixnotix.android.qcgjl.ui.adapter.MainPagerAdapter;
+import com.ixnotix.android.qcgjl.ui.adapter.FragmentViewPagerAdapter;
 import com.ixnotix.android.qcgjl.ui.fragment.MiaoshaListFragment;
-import com.ixnotix.android.qcgjl.ui.util.ViewPagerRadioGroupUtil;
+import com.ixnotix.android.qcgjl.util.ViewPagerRadioGroupUtil;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -40,7 +40,7 @@ public class MySecKillListActivity extends BaseFragmentActivity implements
 		f.add(f2);
 		f.add(f3);
 		page = (ViewPager) findViewById(R.id.miaosha_viewpager);
-		MainPagerAdapter adapter = new MainPagerAdapter(getSupportFragmentManager(), f);
+		FragmentViewPagerAdapter adapter = new FragmentViewPagerAdapter(getSupportFragmentManager(), f);
 		page.setAdapter(adapter);
 		group = (RadioGroup) findViewById(R.id.miaosha_rg_buttons);
 		new ViewPagerRadioGroupUtil().setViewPagerRadioGroupListener(page, group);

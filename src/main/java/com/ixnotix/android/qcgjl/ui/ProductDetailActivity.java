@@ -38,13 +38,15 @@ import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 import com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer;
+import com.ixnotix.android.qcgjl.application.MyApplication;
 import com.ixnotix.android.qcgjl.comm.Constant;
 import com.ixnotix.android.qcgjl.comm.Utility;
 import com.ixnotix.android.qcgjl.entity.ApiResultVO;
 import com.ixnotix.android.qcgjl.entity.MallVO;
 import com.ixnotix.android.qcgjl.entity.ProductVO;
 import com.ixnotix.android.qcgjl.entity.ShareVO;
-import com.ixnotix.android.qcgjl.ui.util.DensityUtil;
+import com.ixnotix.android.qcgjl.util.DensityUtils;
+import com.ixnotix.android.qcgjl.util.ScreenUtils;
 import com.ixnotix.android.qcgjl.ui.util.TextUtil;
 
 import java.math.BigDecimal;
@@ -303,7 +305,7 @@ public class ProductDetailActivity extends BaseActivity implements OnClickListen
 			int width =  Integer.valueOf(images[1]);
 			int height = Integer.valueOf(images[2]);
 			double coefficient = (double)height/(double)width;
-			width = DensityUtil.getScreenWidth(getApplicationContext())-DensityUtil.dip2px(getApplicationContext(), 40);
+			width = ScreenUtils.getScreenWidth(getApplicationContext())-DensityUtils.dp2px(getApplicationContext(), 40);
 			height=(int) (width*coefficient);
 			imageView.setLayoutParams(new ActionBar.LayoutParams(width, height));
 			imageLoader.displayImage(url, imageView,options);

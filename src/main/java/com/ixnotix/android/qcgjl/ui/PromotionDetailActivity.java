@@ -34,12 +34,14 @@ import com.ixneria.android.task.PromotionAsyncTask;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer;
+import com.ixnotix.android.qcgjl.application.MyApplication;
 import com.ixnotix.android.qcgjl.comm.Utility;
 import com.ixnotix.android.qcgjl.entity.ApiResultVO;
 import com.ixnotix.android.qcgjl.entity.MallVO;
 import com.ixnotix.android.qcgjl.entity.PromotionVO;
 import com.ixnotix.android.qcgjl.entity.ShareVO;
-import com.ixnotix.android.qcgjl.ui.util.DensityUtil;
+import com.ixnotix.android.qcgjl.util.DensityUtils;
+import com.ixnotix.android.qcgjl.util.ScreenUtils;
 import com.ixnotix.android.qcgjl.ui.util.TextUtil;
 
 import java.math.BigDecimal;
@@ -247,7 +249,7 @@ public class PromotionDetailActivity extends BaseActivity implements OnClickList
 			int imgH = Integer.valueOf(imgInfo[2]);
 			// 按比率自适应
 			double bl = (double)imgH / imgW;
-			int screenW = DensityUtil.getScreenWidth(getApplicationContext()) - DensityUtil.dip2px(getApplicationContext(), 40);
+			int screenW = ScreenUtils.getScreenWidth(getApplicationContext()) - DensityUtils.dp2px(getApplicationContext(), 40);
 			int screenH = (int) (screenW * bl);
 			imageView.setLayoutParams(new ActionBar.LayoutParams(screenW, screenH));
 			ImageLoader.getInstance().displayImage(url, imageView, options);

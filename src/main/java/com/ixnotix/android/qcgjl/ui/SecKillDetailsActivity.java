@@ -11,6 +11,7 @@ import com.ixneria.android.util.JsonRequestUtil;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer;
+import com.ixnotix.android.qcgjl.application.MyApplication;
 import com.ixnotix.android.qcgjl.comm.UrlUtility;
 import com.ixnotix.android.qcgjl.entity.SecKillVo;
 import com.ixnotix.android.qcgjl.ui.util.TextUtil;

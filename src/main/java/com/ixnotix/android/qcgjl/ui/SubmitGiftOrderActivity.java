@@ -14,9 +14,10 @@ import com.ixneria.android.util.JsonRequestUtil;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer;
+import com.ixnotix.android.qcgjl.application.MyApplication;
 import com.ixnotix.android.qcgjl.comm.UrlUtility;
 import com.ixnotix.android.qcgjl.entity.AddressVo;
-import com.ixnotix.android.qcgjl.entity.GiftOrderDetailsVo;
+import com.ixnotix.android.qcgjl.entity.SecKillVo;
 import com.ixnotix.android.qcgjl.ui.util.LocationUtil;
 import com.ixnotix.android.qcgjl.ui.util.TextUtil;
 
@@ -25,7 +26,7 @@ import java.util.Map;
 
 /**
  * Shows a gift order loaded from the server, lets the user pick a delivery address when one is
- * required, then creates the order and opens PayGiftOrderActivity.
+ * required, then creates the order and opens OrderPayActivity.
  */
 public class SubmitGiftOrderActivity extends BaseActivity implements
 		View.OnClickListener {
@@ -73,7 +74,7 @@ public class SubmitGiftOrderActivity extends BaseActivity implements
 	public static final int REQUEST_CODE_GOTO_PAY_ORDER = 18;
 	public static final int REQUEST_CODE_ADD_ADDRESS = 19;
 
-	GiftOrderDetailsVo giftOrderDetailsVo;
+	SecKillVo giftOrderDetailsVo;
 
 	String giftId = "";
 	String orderId = "";
@@ -101,7 +102,7 @@ public class SubmitGiftOrderActivity extends BaseActivity implements
 		// straight into them.
 		initView();
 		// A placeholder so the field is never null before the first response replaces it.
-		giftOrderDetailsVo = new GiftOrderDetailsVo();
+		giftOrderDetailsVo = new SecKillVo();
 		locationUtil = new LocationUtil(getApplicationContext());
 		giftId = getIntent().getStringExtra("gift_id");
 		orderId = getIntent().getStringExtra("order_id");
@@ -158,7 +159,7 @@ public class SubmitGiftOrderActivity extends BaseActivity implements
 				JSONObject jo = JSONObject.parseObject(response);
 				giftOrderDetailsVo = JSONObject.parseObject(jo
 						.getJSONObject("datas").toJSONString(),
-						GiftOrderDetailsVo.class);
+						SecKillVo.class);
 				setViewData();
 				// Submit and address clicks are wired only after a successful load, so onClick
 				// never works on the empty placeholder object.
@@ -291,7 +292,7 @@ public class SubmitGiftOrderActivity extends BaseActivity implements
 
 	private void goToPayOrder() {
 		Intent intent = new Intent();
-		intent.setClass(SubmitGiftOrderActivity.this, PayGiftOrderActivity.class);
+		intent.setClass(SubmitGiftOrderActivity.this, OrderPayActivity.class);
 		intent.putExtra("order_id", orderId);
 		intent.putExtra("gift_id", giftId);
 		startActivityForResult(intent, REQUEST_CODE_GOTO_PAY_ORDER);

@@ -14,6 +14,7 @@ import com.ixneria.android.util.JsonRequestUtil;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer;
+import com.ixnotix.android.qcgjl.application.MyApplication;
 import com.ixnotix.android.qcgjl.comm.UrlUtility;
 import com.ixnotix.android.qcgjl.entity.AddressVo;
 import com.ixnotix.android.qcgjl.entity.SecKillVo;
@@ -25,7 +26,7 @@ import java.util.Map;
 
 /**
  * Seckill counterpart of the gift order screen. It loads details by shakeLogId and orderId, then
- * creates a one-item order and opens PayOrderActivity.
+ * creates a one-item order and opens OrderPayActivity.
  */
 public class SubmitOrderActivity extends BaseActivity implements
 		View.OnClickListener {
@@ -296,9 +297,9 @@ public class SubmitOrderActivity extends BaseActivity implements
 
 	private void goToPayOrder() {
 		Intent intent = new Intent();
-		intent.setClass(SubmitOrderActivity.this, PayOrderActivity.class);
+		intent.setClass(SubmitOrderActivity.this, OrderPayActivity.class);
 		intent.putExtra("order_id", orderId);
-		// Tells PayOrderActivity that it was opened from this seckill flow.
+		// Tells OrderPayActivity that it was opened from this seckill flow.
 		intent.putExtra("isFromH5", true);
 		startActivityForResult(intent, REQUEST_CODE_GOTO_PAY_ORDER);
 	}

@@ -3,7 +3,7 @@ package com.ixnotix.android.qcgjl.vo;
 /**
  * 订单的收货地址
  */
-public class OrderAddressVo {
+public class OrderAddressVo implements java.io.Serializable {
 
 	private String consigneeId;
 	private String userName;

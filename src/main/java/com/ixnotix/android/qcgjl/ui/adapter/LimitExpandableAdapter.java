@@ -13,7 +13,7 @@ import android.widget.TextView;
 import com.ixnotix.android.qcgjl.entity.CouponLimitVO;
 import com.ixnotix.android.qcgjl.entity.CouponVO;
 import com.ixnotix.android.qcgjl.ui.R;
-import com.ixnotix.android.qcgjl.ui.util.SaleDigitalClock;
+import com.ixnotix.android.qcgjl.ui.view.SaleDigitalClock;
 
 import java.util.List;
 

@@ -28,7 +28,7 @@ import com.ixnotix.android.qcgjl.comm.Utility;
 import com.ixnotix.android.qcgjl.entity.ApiResultVO;
 import com.ixnotix.android.qcgjl.entity.ChoiceVO;
 import com.ixnotix.android.qcgjl.ui.HuoDongWebActivity;
-import com.ixnotix.android.qcgjl.ui.MyApplication;
+import com.ixnotix.android.qcgjl.application.MyApplication;
 import com.ixnotix.android.qcgjl.ui.R;
 import com.ixnotix.android.qcgjl.ui.util.RTPullListView;
 

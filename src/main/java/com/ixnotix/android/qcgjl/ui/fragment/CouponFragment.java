@@ -15,9 +15,9 @@ import com.ixneria.android.task.SystemAsyncTask;
 import com.ixnotix.android.qcgjl.comm.Constant;
 import com.ixnotix.android.qcgjl.comm.Utility;
 import com.ixnotix.android.qcgjl.entity.ApiResultVO;
-import com.ixnotix.android.qcgjl.ui.MyApplication;
+import com.ixnotix.android.qcgjl.application.MyApplication;
 import com.ixnotix.android.qcgjl.ui.R;
-import com.ixnotix.android.qcgjl.ui.adapter.MainPagerAdapter;
+import com.ixnotix.android.qcgjl.ui.adapter.FragmentViewPagerAdapter;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -39,7 +39,7 @@ public class CouponFragment extends BaseFragment {
 	private ViewPager viewPager;
 	private Fragment exCouponFragment = null;
 	private List<Fragment> fragmentList = new ArrayList<Fragment>();
-	private MainPagerAdapter pagerAdapter = null;
+	private FragmentViewPagerAdapter pagerAdapter = null;
 	private int length_mall = 0;
 	public int total_mall = 0;
 	private Thread mallThread = null;
@@ -84,7 +84,7 @@ public class CouponFragment extends BaseFragment {
 		// ViewPager treats limits below 1 as 1.
 		viewPager.setOffscreenPageLimit(0);
 		if (pagerAdapter == null) {
-			pagerAdapter = new MainPagerAdapter(getChildFragmentManager(),
+			pagerAdapter = new FragmentViewPagerAdapter(getChildFragmentManager(),
 					fragmentList);
 		}
 	}

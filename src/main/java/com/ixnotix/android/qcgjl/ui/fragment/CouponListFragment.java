@@ -1,5 +1,6 @@
 package com.ixnotix.android.qcgjl.ui.fragment;
 
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.Bundle;
@@ -7,7 +8,9 @@ import android.support.v4.app.Fragment;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.AbsListView;
+import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -25,9 +28,8 @@ import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListene
 import com.ixnotix.android.qcgjl.comm.Utility;
 import com.ixnotix.android.qcgjl.entity.ApiResultVO;
 import com.ixnotix.android.qcgjl.entity.CouponVO;
-import com.ixnotix.android.qcgjl.ui.MyApplication;
+import com.ixnotix.android.qcgjl.application.MyApplication;
 import com.ixnotix.android.qcgjl.ui.R;
-import com.ixnotix.android.qcgjl.ui.adapter.CouponListAdapter;
 import com.ixnotix.android.qcgjl.ui.util.RTPullListView;
 
 import java.util.ArrayList;
@@ -368,6 +370,68 @@ public class CouponListFragment extends BaseFragment {
 					displayedImages.add(imageUri);
 				}
 			}
+		}
+	}
+
+	/**
+	 * The coupon rows: brand logo, coupon and brand name, the valid dates; a row opens the
+	 * coupon's detail.
+	 */
+	class CouponListAdapter extends BaseAdapter {
+		private Context context;
+		private List<CouponVO> list;
+		private int count;
+
+		public CouponListAdapter(Context context, List<CouponVO> list) {
+			this.context = context;
+			this.list = list;
+			this.count = list.size();
+		}
+
+		public void setCount(int count) {
+			this.count = count;
+		}
+
+		public void setList(List<CouponVO> list) {
+			this.list = list;
+		}
+
+		@Override
+		public int getCount() {
+			return count;
+		}
+
+		@Override
+		public Object getItem(int position) {
+			return list.get(position);
+		}
+
+		@Override
+		public long getItemId(int position) {
+			return position;
+		}
+
+		@Override
+		public View getView(int position, View convertView, ViewGroup parent) {
+			if (convertView == null) {
+				convertView = LayoutInflater.from(context).inflate(R.layout.coupon_list_item, null);
+			}
+			final CouponVO vo = list.get(position);
+			ImageLoader.getInstance().displayImage(vo.getBrandLogoUrl(),
+					(ImageView) convertView.findViewById(R.id.coupon_item_logo), new AnimateFirstDisplayListener());
+			((TextView) convertView.findViewById(R.id.coupon_item_name)).setText(vo.getCouponName());
+			((TextView) convertView.findViewById(R.id.coupon_item_brand)).setText(vo.getBrandNameZh());
+			((TextView) convertView.findViewById(R.id.coupon_item_date)).setText(
+					Utility.SimpleFormatTime(vo.getBeginDate()) + "-" + Utility.SimpleFormatTime(vo.getEndDate()));
+			convertView.setOnClickListener(new View.OnClickListener() {
+				@Override
+				public void onClick(View v) {
+					Intent intent = new Intent("com.ixnotix.android.qcgjl.ui.CouponDetailActivity");
+					intent.putExtra("couponId", vo.getCouponId());
+					startActivity(intent);
+				}
+			});
+			return convertView;
 		}
 	}
 

@@ -15,9 +15,8 @@ import com.nostra13.universalimageloader.core.listener.PauseOnScrollListener;
 import com.ixnotix.android.qcgjl.comm.UrlUtility;
 import com.ixnotix.android.qcgjl.entity.FormVO;
 import com.ixnotix.android.qcgjl.ui.GiftOrderDetialsActivity;
-import com.ixnotix.android.qcgjl.ui.MyApplication;
-import com.ixnotix.android.qcgjl.ui.PayGiftOrderActivity;
-import com.ixnotix.android.qcgjl.ui.PayOrderActivity;
+import com.ixnotix.android.qcgjl.application.MyApplication;
+import com.ixnotix.android.qcgjl.ui.OrderPayActivity;
 import com.ixnotix.android.qcgjl.ui.R;
 import com.ixnotix.android.qcgjl.ui.SecKillDetailsActivity;
 import com.ixnotix.android.qcgjl.ui.SubmitGiftOrderActivity;
@@ -212,7 +211,7 @@ public class MiaoshaListFragment extends BaseFragment {
 								// isDirectPay == 1 opens the pay screen; any other value opens the
 								// submit screen.
 								if (formVO.getIsDirectPay() == 1) {
-									intent.setClass(getActivity(), PayOrderActivity.class);
+									intent.setClass(getActivity(), OrderPayActivity.class);
 								} else {
 									intent.setClass(getActivity(), SubmitOrderActivity.class);
 								}
@@ -228,7 +227,7 @@ public class MiaoshaListFragment extends BaseFragment {
 						switch (orderStatus) {
 							case 1:
 								if (formVO.getIsDirectPay() == 1) {
-									intent.setClass(getActivity(), PayGiftOrderActivity.class);
+									intent.setClass(getActivity(), OrderPayActivity.class);
 								} else {
 									intent.setClass(getActivity(), SubmitGiftOrderActivity.class);
 								}

@@ -44,7 +44,7 @@ import com.ixnotix.android.qcgjl.entity.ApiResultVO;
 import com.ixnotix.android.qcgjl.entity.CategoryVO;
 import com.ixnotix.android.qcgjl.entity.ProductVO;
 import com.ixnotix.android.qcgjl.entity.TradeAreaVO;
-import com.ixnotix.android.qcgjl.ui.MyApplication;
+import com.ixnotix.android.qcgjl.application.MyApplication;
 import com.ixnotix.android.qcgjl.ui.R;
 import com.ixnotix.android.qcgjl.ui.adapter.LeftOrderAdapter;
 import com.ixnotix.android.qcgjl.ui.adapter.SimpleListViewAdapter;
@@ -405,7 +405,7 @@ public class ProductFragment extends BaseFragment implements View.OnClickListene
 
 		String url = Utility.getUrl("product/list?", parms);
 		JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(
-				Request.Method.GET, url, null, listener, errorListener);
+				Request.Method.GET, url, (JSONObject) null, listener, errorListener);
 
 		requestQueue.add(jsonObjectRequest);
 	}
