@@ -47,9 +47,6 @@ class OldApi implements StandInServer.Area {
         if (reply == null) {
             reply = account(data, op, p);
         }
-        if (reply == null) {
-            reply = OldShopApi.route(data, op, p);
-        }
         return reply;
     }
 
@@ -105,6 +102,10 @@ class OldApi implements StandInServer.Area {
                 }
                 return okOld(oldUser(user));
             }
+            case "user/inviteCode": {
+                JSONObject user = data.get("users", p.get("userId"));
+                return user == null ? failOld("1", "用户不存在") : okOld(StandInServer.obj("ownInviteCode", AccountApi.inviteCode(user)));
+            }
             default:
                 return null;
         }
@@ -112,6 +113,12 @@ class OldApi implements StandInServer.Area {
 
     static JSONObject oldUser(JSONObject user) {
         return StandInServer.obj("id", user.getString("id"), "mobile", user.getString("mobile"),
-                "nickname", user.getString("nickname"), "picUrl", user.getString("picUrl"), "sex", user.getIntValue("sex"));
+                "nickname", user.getString("nickname"), "picUrl", user.getString("picUrl"), "sex", sex(user));
+    }
+
+    /** The old API's sex: 1 male, 2 female, 0 not given. */
+    static int sex(JSONObject user) {
+        String s = user.getString("sex");
+        return "male".equals(s) || "1".equals(s) ? 1 : "female".equals(s) || "2".equals(s) ? 2 : 0;
     }
 }

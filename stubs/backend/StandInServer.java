@@ -737,7 +737,7 @@ public class StandInServer {
         }
         return obj("status", "0", "message", "success", "datas", obj("id", user.getString("id"),
                 "account", user.getString("mobile"), "mobile", user.getString("mobile"),
-                "nickname", user.getString("nickname"), "sex", user.getString("sex"), "gender", user.getString("sex"),
+                "nickname", user.getString("nickname"), "sex", OldApi.sex(user), "gender", user.getString("sex"),
                 "picUrl", user.getString("picUrl"), "avatar", user.getString("picUrl"),
                 "couponNum", user.getJSONArray("coupons").size(), "seckillNum", user.getJSONArray("seckillOrders").size()));
     }

@@ -11,10 +11,13 @@ import com.android.volley.toolbox.Volley;
  */
 public class VolleyUtil {
 	private static RequestQueue queue;
+	private static Context app;
 
 	public static synchronized RequestQueue getRequestQueue(Context context) {
-		if (queue == null)
-			queue = Volley.newRequestQueue(context.getApplicationContext());
+		if (queue == null || app != context.getApplicationContext()) {
+			app = context.getApplicationContext();
+			queue = Volley.newRequestQueue(app);
+		}
 		return queue;
 	}
 

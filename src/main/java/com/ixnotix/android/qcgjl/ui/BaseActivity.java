@@ -100,6 +100,10 @@ public class BaseActivity extends Activity {
 		Toast.makeText(this, msg, Toast.LENGTH_SHORT).show();
 	}
 
+	public void showToast(int resId) {
+		showToast(getString(resId));
+	}
+
 	public void closeInputMethod() {
 		InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
 		if (imm != null && getCurrentFocus() != null)

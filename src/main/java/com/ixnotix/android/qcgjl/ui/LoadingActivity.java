@@ -30,6 +30,7 @@ import com.lidroid.xutils.HttpUtils;
 import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.http.ResponseInfo;
 import com.lidroid.xutils.http.callback.RequestCallBack;
+import com.ixnotix.android.qcgjl.application.MyApplication;
 import com.ixnotix.android.qcgjl.comm.Constant;
 import com.ixnotix.android.qcgjl.comm.InviteInfo;
 import com.ixnotix.android.qcgjl.comm.UrlUtility;
@@ -37,7 +38,7 @@ import com.ixnotix.android.qcgjl.comm.Utility;
 import com.ixnotix.android.qcgjl.entity.ApiResultVO;
 import com.ixnotix.android.qcgjl.entity.StartPicVO;
 import com.ixnotix.android.qcgjl.entity.TradeAreaVO;
-import com.ixnotix.android.qcgjl.entity.UserVO;
+import com.ixnotix.android.qcgjl.vo.UserVo;
 import com.ixnotix.android.qcgjl.entity.VersionVO;
 import com.ixnotix.android.qcgjl.ui.util.FileHelper;
 import com.ixnotix.android.qcgjl.ui.util.SharedPreferencesUtil;
@@ -229,7 +230,7 @@ public class LoadingActivity extends BaseActivity {
 				ApiResultVO resultUser = (ApiResultVO) msg.obj;
 				if (null != resultUser
 						&& resultUser.getErrCode().equals("0")) {
-					UserVO userVO = (UserVO) resultUser.getContent();
+					UserVo userVO = (UserVo) resultUser.getContent();
 					app.setUserInfo(userVO);
 					//获取并保存我的邀请码
 					
@@ -284,7 +285,7 @@ public class LoadingActivity extends BaseActivity {
 	// 连接到volley请求启动图地址
 	private void loadVolley() {
 		String url_user = "http://api.shopapp.example/app_admin_v330/api/startup/list?phoneType=5";
-		startPicRequest = new JsonObjectRequest(Request.Method.GET, url_user, null,
+		startPicRequest = new JsonObjectRequest(Request.Method.GET, url_user, (org.json.JSONObject) null,
 				new Response.Listener<org.json.JSONObject>() {
 
 					@Override

@@ -2,7 +2,6 @@ package com.ixnotix.android.qcgjl.util;
 
 import android.content.Context;
 import android.content.SharedPreferences;
-import android.text.TextUtils;
 
 /**
  * Wrapper over one private SharedPreferences file. Every save uses commit, so it writes
@@ -12,7 +11,7 @@ import android.text.TextUtils;
  * avatar URLs, red-point times and flags) in the "share_data" file; {@link #clear(Context)}
  * empties that file.
  */
-public class SharedPreferencesUtil {
+public class SharedPreferencesUtil extends com.ixnotix.android.qcgjl.ui.util.SharedPreferencesUtil {
 
     public static final String FILE_NAME = "share_data";
 
@@ -21,77 +20,8 @@ public class SharedPreferencesUtil {
     private static final String START_PIC_PATH = "startPicPath";
     private static final String AVATAR_PIC_PATH = "avatarPicPath";
 
-    private SharedPreferences sharedPreference;
-
     public SharedPreferencesUtil(Context context, String fileName) {
-        sharedPreference = context.getSharedPreferences(fileName, Context.MODE_PRIVATE);
-    }
-
-    public boolean saveString(String key, String value) {
-        boolean ret;
-        try {
-            SharedPreferences.Editor editor = sharedPreference.edit();
-            editor.putString(key, value);
-            ret = editor.commit();
-        } catch (Exception e) {
-            e.printStackTrace();
-            ret = false;
-        }
-        return ret;
-    }
-
-    /**
-     * Pairs keys and values by index, and extra values are ignored. With more keys than values it
-     * returns false and writes nothing. Null or empty values are skipped, so any stored value
-     * stays.
-     */
-    public boolean saveString(String[] key, String[] value) {
-        boolean ret;
-        try {
-            if (key.length > value.length)
-                return false;
-            SharedPreferences.Editor editor = sharedPreference.edit();
-            for (int i = 0; i < key.length; i++) {
-                if (!TextUtils.isEmpty(value[i]))
-                    editor.putString(key[i], value[i]);
-            }
-            ret = editor.commit();
-        } catch (Exception e) {
-            e.printStackTrace();
-            ret = false;
-        }
-        return ret;
-    }
-
-    public boolean saveBoolean(String key, boolean value) {
-        boolean ret;
-        try {
-            SharedPreferences.Editor editor = sharedPreference.edit();
-            editor.putBoolean(key, value);
-            ret = editor.commit();
-        } catch (Exception e) {
-            e.printStackTrace();
-            ret = false;
-        }
-        return ret;
-    }
-
-    /**
-     * A missing key reads as "".
-     */
-    public String getString(String key) {
-        return sharedPreference.getString(key, "");
-    }
-
-    public boolean getBoolean(String key) {
-        return sharedPreference.getBoolean(key, false);
-    }
-
-    /**
-     * Removes every key; the file itself stays.
-     */
-    public boolean deleteFile() {
-        return sharedPreference.edit().clear().commit();
+        super(context, fileName);
     }
 
     private static SharedPreferencesUtil shareData(Context context) {

@@ -1,5 +1,6 @@
 package com.ixnotix.android.qcgjl.ui.util;
 
+import com.ixnotix.android.qcgjl.util.DensityUtils;
 import android.content.Context;
 import android.text.Spannable;
 import android.text.SpannableString;
@@ -100,8 +101,8 @@ public class TextUtil {
     public static SpannableString getBigSmallString(Context context, String num, String len, int numSize, int lenSize) {
     	// num takes numSize and len takes lenSize, e.g. "12" + "km" spans 0–2 and 2–4.
     	SpannableString ss = new SpannableString(num + len);
-    	ss.setSpan(new AbsoluteSizeSpan(DensityUtil.sp2px(context, numSize)), 0, num.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE); 
-    	ss.setSpan(new AbsoluteSizeSpan(DensityUtil.sp2px(context, lenSize)), num.length(), num.length() + len.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE); 
+    	ss.setSpan(new AbsoluteSizeSpan(DensityUtils.sp2px(context, numSize)), 0, num.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE); 
+    	ss.setSpan(new AbsoluteSizeSpan(DensityUtils.sp2px(context, lenSize)), num.length(), num.length() + len.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE); 
         return ss;
     }
 
