@@ -47,6 +47,9 @@ class OldApi implements StandInServer.Area {
         if (reply == null) {
             reply = account(data, op, p);
         }
+        if (reply == null) {
+            reply = OldShopApi.route(data, op, p);
+        }
         return reply;
     }
 
