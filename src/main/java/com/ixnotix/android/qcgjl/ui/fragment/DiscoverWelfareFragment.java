@@ -138,7 +138,7 @@ public class DiscoverWelfareFragment extends BaseFragment implements View.OnClic
 
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-        getMIntent().putExtra("url", H5UrlUtil.getWelfare(mDatas.get(position).getWelfareId()));
+        getMIntent().putExtra("url", H5UrlUtil.getWelfareUrl(mDatas.get(position).getWelfareId()));
         startActivity(getMIntent());
     }
 

@@ -139,7 +139,7 @@ public class HomeAttentionFragment extends BaseFragment implements View.OnClickL
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.att_tv2:
-                EventBus.getDefault().post(MainSwitch.Brand);
+                EventBus.getDefault().post(MainSwitch.Neayby_Brand);
                 break;
         }
     }
