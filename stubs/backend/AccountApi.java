@@ -81,7 +81,7 @@ class AccountApi implements StandInServer.Area {
     }
 
     /** True once for the code last texted to this mobile for this use, within its time. */
-    private static boolean useCode(Data data, String mobile, String type, String code) {
+    static boolean useCode(Data data, String mobile, String type, String code) {
         JSONObject sent = data.codes.get(mobile + "/" + type);
         if (sent == null || sent.getLongValue("expires") < System.currentTimeMillis() || !sent.getString("code").equals(code)) {
             return false;
@@ -194,7 +194,7 @@ class AccountApi implements StandInServer.Area {
         return "Q" + String.format("%07d", Integer.parseInt(user.getString("id")));
     }
 
-    private static JSONObject inviter(Data data, String code) {
+    static JSONObject inviter(Data data, String code) {
         for (JSONObject u : data.list("users")) {
             if (inviteCode(u).equalsIgnoreCase(String.valueOf(code))) {
                 return u;
@@ -203,7 +203,7 @@ class AccountApi implements StandInServer.Area {
         return null;
     }
 
-    private static JSONObject newUser(Data data, String mobile, String password, JSONObject inviter) {
+    static JSONObject newUser(Data data, String mobile, String password, JSONObject inviter) {
         int id = 0;
         for (JSONObject u : data.list("users")) {
             id = Math.max(id, Integer.parseInt(u.getString("id")));

@@ -50,6 +50,9 @@ class OldApi implements StandInServer.Area {
         if (reply == null) {
             reply = OldShopApi.route(data, op, p);
         }
+        if (reply == null) {
+            reply = OldUserApi.route(data, op, p);
+        }
         return reply;
     }
 

@@ -4,6 +4,8 @@ import android.app.Activity;
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.os.Bundle;
+import android.os.Environment;
+import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.TextView;
 import android.widget.Toast;
@@ -12,9 +14,14 @@ import com.baidu.location.LocationClient;
 import com.baidu.location.LocationClientOption;
 import com.ixnotix.android.qcgjl.ui.util.LocationUtil;
 
+import java.io.File;
+import java.text.SimpleDateFormat;
+import java.util.Date;
+
 /**
  * Base of the old version's screens: the "location" file (util), the location client that a
- * screen asks for with needLocation, the title bar's text, a progress dialog and toasts.
+ * screen asks for with needLocation, the title bar's text, a progress dialog, toasts and the
+ * file for a new picture.
  */
 public class BaseActivity extends Activity {
 	protected LocationUtil util;
@@ -23,6 +30,8 @@ public class BaseActivity extends Activity {
 	private Activity activity;
 	private LocationClient locationClient;
 	private ProgressDialog progressDialog;
+	/** The picture file that cacheImg named (camera or crop output). */
+	protected File sdcardTempFile;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -49,6 +58,29 @@ public class BaseActivity extends Activity {
 		TextView tv = (TextView) activity.findViewById(R.id.titlebartwo_textview);
 		if (tv != null)
 			tv.setText(title);
+	}
+
+	/** The title bar's text and its right button's word. */
+	public void setTitle(int titleId, int rightId) {
+		setTitle(titleId);
+		TextView right = (TextView) findViewById(R.id.titlebar_btn_right);
+		right.setText(rightId);
+		right.setVisibility(View.VISIBLE);
+	}
+
+	@Override
+	protected void onTitleChanged(CharSequence title, int color) {
+		super.onTitleChanged(title, color);
+		TextView tv = (TextView) findViewById(R.id.titlebar_textview);
+		if (tv != null)
+			tv.setText(title);
+	}
+
+	/** Makes the folder dir on the storage and names a new picture file in it (sdcardTempFile). */
+	public void cacheImg(String dir) {
+		File folder = new File(Environment.getExternalStorageDirectory().getAbsolutePath(), dir);
+		folder.mkdirs();
+		sdcardTempFile = new File(folder, new SimpleDateFormat("yyyyMMddHHmmss").format(new Date()) + ".jpg");
 	}
 
 	public LocationClient getLocationClient() {

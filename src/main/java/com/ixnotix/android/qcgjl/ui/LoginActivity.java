@@ -10,10 +10,11 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.ixneria.android.task.UserAsyncTask;
+import com.ixnotix.android.qcgjl.application.MyApplication;
 import com.ixnotix.android.qcgjl.comm.Constant;
 import com.ixnotix.android.qcgjl.comm.Utility;
 import com.ixnotix.android.qcgjl.entity.ApiResultVO;
-import com.ixnotix.android.qcgjl.entity.UserVO;
+import com.ixnotix.android.qcgjl.vo.UserVo;
 import com.ixnotix.android.qcgjl.ui.util.FileHelper;
 
 import java.io.File;
@@ -138,7 +139,7 @@ public class LoginActivity extends BaseActivity {
 				ApiResultVO vo = (ApiResultVO)msg.obj;
 				if(vo != null && vo.getErrCode().equals("0")){
 					//成功
-					UserVO uservo = (UserVO) vo.getContent();//返回的用户信息
+					UserVo uservo = (UserVo) vo.getContent();//返回的用户信息
 					Constant.CURRENT_USER = uservo ;
 					Utility.keepUserInfo(uservo,helper,"user_login_info.txt");
 					showToast("登陆成功!");

@@ -10,9 +10,10 @@ import android.widget.EditText;
 
 import com.ixneria.android.task.SystemAsyncTask;
 import com.ixneria.android.task.UserAsyncTask;
+import com.ixnotix.android.qcgjl.application.MyApplication;
 import com.ixnotix.android.qcgjl.comm.Utility;
 import com.ixnotix.android.qcgjl.entity.ApiResultVO;
-import com.ixnotix.android.qcgjl.ui.util.AutoGetCode;
+import com.ixnotix.android.qcgjl.util.AutoGetCode;
 import com.ixnotix.android.qcgjl.ui.util.FileHelper;
 import com.ixnotix.android.qcgjl.ui.util.SharedPreferencesUtil;
 

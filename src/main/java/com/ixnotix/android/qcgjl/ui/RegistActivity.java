@@ -24,10 +24,11 @@ import android.widget.TextView;
 
 import com.ixneria.android.task.SystemAsyncTask;
 import com.ixneria.android.task.UserAsyncTask;
+import com.ixnotix.android.qcgjl.application.MyApplication;
 import com.ixnotix.android.qcgjl.comm.Constant;
 import com.ixnotix.android.qcgjl.comm.Utility;
 import com.ixnotix.android.qcgjl.entity.ApiResultVO;
-import com.ixnotix.android.qcgjl.entity.UserVO;
+import com.ixnotix.android.qcgjl.vo.UserVo;
 import com.ixnotix.android.qcgjl.ui.util.FileHelper;
 
 /**
@@ -307,7 +308,7 @@ public class RegistActivity extends BaseActivity {
                     ApiResultVO vo = (ApiResultVO) msg.obj;
                     if (vo != null && vo.getErrCode().equals("0")) {
                         //保存用户的信息
-                        UserVO user = new UserVO();
+                        UserVo user = new UserVo();
                         user.setMobile(phone);
                         user.setPassword(password);
                         Constant.CURRENT_USER = user;

@@ -1,0 +1,100 @@
+// Part of the stand-in for the app's back-end server (the real one can't be had): the old API's
+// account and person-centre endpoints (SMS codes, register, password reset, change of mobile,
+// ...). As in AccountApi, the text messages are not sent: the stand-in keeps the code it would
+// text (StandInServer.textedCode, under the same uses: register, resetpassword, changeaccount).
+package backend;
+
+import static backend.OldApi.failOld;
+import static backend.OldApi.okOld;
+
+import com.alibaba.fastjson.JSONObject;
+
+import java.util.Map;
+import java.util.Random;
+
+class OldUserApi {
+    /** sms/send's getSource: 1 register, 2 reset the password, 3 bind a mobile. */
+    private static final String[] CODE_USES = {null, "register", "resetpassword", "changeaccount"};
+    private static final Random random = new Random();
+
+    static Object route(Data data, String op, Map<String, String> p) {
+        switch (op) {
+            case "sms/send":
+                return sendCode(data, p.get("mobile"), p.get("getSource"));
+            case "user/reg":
+                return register(data, p);
+            case "sms/resetpassword": {
+                JSONObject user = data.userByMobile(p.get("mobile"));
+                if (user == null) {
+                    return failOld("1", "该手机号尚未注册");
+                }
+                if (!AccountApi.useCode(data, p.get("mobile"), "resetpassword", p.get("validateCode"))) {
+                    return failOld("1", "验证码错误");
+                }
+                user.put("password", p.get("password"));
+                return okOld(null);
+            }
+            case "user/editMobile": {
+                JSONObject user = data.get("users", p.get("userId"));
+                if (user == null) {
+                    return failOld("1", "用户不存在");
+                }
+                if (data.userByMobile(p.get("mobile")) != null) {
+                    return failOld("1", "该手机号已注册");
+                }
+                if (!AccountApi.useCode(data, p.get("mobile"), "changeaccount", p.get("validateCode"))) {
+                    return failOld("1", "验证码错误");
+                }
+                user.put("mobile", p.get("mobile"));
+                return okOld(null);
+            }
+            default:
+                return null;
+        }
+    }
+
+    private static Object sendCode(Data data, String mobile, String source) {
+        int use = source == null || !source.matches("[123]") ? 0 : Integer.parseInt(source);
+        if (mobile == null || !mobile.matches("1\\d{10}")) {
+            return failOld("1", "手机号格式不正确");
+        }
+        if (use == 0) {
+            return failOld("1", "验证码类型不正确");
+        }
+        boolean registered = data.userByMobile(mobile) != null;
+        if (use != 2 && registered) {
+            return failOld("1", "该手机号已注册");
+        }
+        if (use == 2 && !registered) {
+            return failOld("1", "该手机号尚未注册");
+        }
+        String code = String.format("%06d", random.nextInt(1000000));
+        data.codes.put(mobile + "/" + CODE_USES[use],
+                StandInServer.obj("code", code, "expires", System.currentTimeMillis() + AccountApi.CODE_TTL));
+        return okOld(null);
+    }
+
+    /** user/reg: mobile, password, validateCode; account (nickname), sex, inviteCode when given. */
+    private static Object register(Data data, Map<String, String> p) {
+        String mobile = p.get("mobile");
+        if (data.userByMobile(mobile) != null) {
+            return failOld("1", "该手机号已注册");
+        }
+        String code = p.get("inviteCode");
+        JSONObject inviter = code == null || code.isEmpty() ? null : AccountApi.inviter(data, code);
+        if (code != null && !code.isEmpty() && inviter == null) {
+            return failOld("1", "邀请码不存在");
+        }
+        if (!AccountApi.useCode(data, mobile, "register", p.get("validateCode"))) {
+            return failOld("1", "验证码错误");
+        }
+        JSONObject user = AccountApi.newUser(data, mobile, p.get("password"), inviter);
+        if (p.get("account") != null && !p.get("account").isEmpty()) {
+            user.put("nickname", p.get("account"));
+        }
+        if ("1".equals(p.get("sex")) || "2".equals(p.get("sex"))) {
+            user.put("sex", "1".equals(p.get("sex")) ? "male" : "female");
+        }
+        return okOld(OldApi.oldUser(user));
+    }
+}
