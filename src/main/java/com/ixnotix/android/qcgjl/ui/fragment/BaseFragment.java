@@ -11,6 +11,7 @@ import com.baidu.location.BDLocationListener;
 import com.baidu.location.LocationClient;
 import com.baidu.location.LocationClientOption;
 import com.ixnotix.android.qcgjl.application.MyApplication;
+import com.ixnotix.android.qcgjl.ui.util.LocationUtil;
 import com.ixnotix.android.qcgjl.ui.view.MyProgressDialog;
 import com.ixnotix.android.qcgjl.util.ToastUtils;
 
@@ -23,6 +24,8 @@ import com.ixnotix.android.qcgjl.util.ToastUtils;
 public abstract class BaseFragment extends Fragment {
 	protected MyApplication app;
 	protected MyProgressDialog progressDialog;
+	/** The old fragments' "location" file (city, place, trade area), as ui.BaseActivity's util. */
+	protected LocationUtil util;
 	private boolean viewCreated = false;
 	/**
 	 * True until onFirstLoad has run. A subclass sets it back to true to have onFirstLoad run
@@ -38,6 +41,7 @@ public abstract class BaseFragment extends Fragment {
 	public void onAttach(Activity activity) {
 		super.onAttach(activity);
 		app = (MyApplication) activity.getApplication();
+		util = new LocationUtil(activity);
 	}
 
 	@Override
@@ -133,6 +137,10 @@ public abstract class BaseFragment extends Fragment {
 	/** The old fragments' name for a short toast. */
 	public void showToast(String toastTextStr) {
 		showShortToast(toastTextStr);
+	}
+
+	public void showToast(int resId) {
+		showShortToast(getString(resId));
 	}
 
 	private LocationClient mlocationClient;
