@@ -9,6 +9,10 @@ import static backend.OldApi.okOld;
 
 import com.alibaba.fastjson.JSONObject;
 
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Date;
+import java.util.List;
 import java.util.Map;
 import java.util.Random;
 
@@ -48,9 +52,67 @@ class OldUserApi {
                 user.put("mobile", p.get("mobile"));
                 return okOld(null);
             }
+            case "feedback/add": {
+                if (p.get("content") == null || p.get("content").trim().isEmpty()) {
+                    return failOld("1", "请输入反馈内容");
+                }
+                data.seed.getJSONArray("feedback").add(StandInServer.obj("userId", p.get("tbUserId"), "phone", p.get("phone"),
+                        "content", p.get("content"), "time", System.currentTimeMillis()));
+                return okOld(null);
+            }
+            case "sharecontent/list":
+                return share(data, p.get("contentType"), p.get("contentId"));
+            case "userLetter/list": {
+                // the user's letters, newest first, in pages
+                List<JSONObject> letters = new ArrayList<JSONObject>();
+                for (JSONObject letter : data.list("letters")) {
+                    if (letter.getString("userId").equals(p.get("userId"))) {
+                        letters.add(StandInServer.obj("content", letter.getString("content"), "createTime", letter.getLongValue("createTime")));
+                    }
+                }
+                StandInServer.byNewest(letters);
+                return okOld(page(letters, p));
+            }
+            case "userInvite/list": {
+                List<JSONObject> invited = new ArrayList<JSONObject>();
+                for (JSONObject u : data.list("users")) {
+                    if (p.get("inviterId") != null && p.get("inviterId").equals(u.getString("invitedBy"))) {
+                        invited.add(StandInServer.obj("nickname", u.getString("nickname"), "createTime", u.getLongValue("createTime"),
+                                "time", new SimpleDateFormat("yyyy-MM-dd").format(new Date(u.getLongValue("createTime")))));
+                    }
+                }
+                StandInServer.byNewest(invited);
+                return okOld(StandInServer.obj("userInviteList", page(invited, p), "headCount", invited.size()));
+            }
             default:
                 return null;
         }
+    }
+
+    /** pageNum (from 1) and pageSize of the old API. */
+    static <T> List<T> page(List<T> all, Map<String, String> p) {
+        int size = StandInServer.intParam(p, "pageSize", all.size());
+        int from = (StandInServer.intParam(p, "pageNum", 1) - 1) * size;
+        return from >= all.size() || size <= 0 ? new ArrayList<T>() : all.subList(from, Math.min(all.size(), from + size));
+    }
+
+    /** sharecontent/list: contentType 1 product, 2 promotion, 3 coupon, 5 the app (the invite). */
+    private static Object share(Data data, String type, String id) {
+        JSONObject thing = null;
+        if ("1".equals(type)) {
+            thing = data.get("goods", id);
+        } else if ("2".equals(type) || "3".equals(type)) {
+            thing = data.get("offers", id);
+        } else if (!"5".equals(type)) {
+            return failOld("1", "分享类型不正确");
+        }
+        if (thing == null) {
+            return okOld(StandInServer.obj("titile", "全城购", "content", "好物限时特惠",
+                    "picUrl", "http://" + StandInServer.IMG_HOST + "/green.png", "linkUrl", ShareApi.APP_LINK, "linkType", 1));
+        }
+        String link = "1".equals(type) ? StandInServer.H5_BASE + "sproduct.html?goods_no=" + id : StandInServer.offerLink(thing);
+        return okOld(StandInServer.obj("titile", thing.getString("name"), "content", thing.getString("name"),
+                "picUrl", thing.getString("picUrl"), "linkUrl", link, "linkType", 1));
     }
 
     private static Object sendCode(Data data, String mobile, String source) {

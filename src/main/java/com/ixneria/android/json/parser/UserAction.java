@@ -5,7 +5,7 @@ import com.ixneria.android.json.util.Utility;
 import com.ixnotix.android.qcgjl.entity.ApiResultVO;
 import com.ixnotix.android.qcgjl.entity.BrandVO;
 import com.ixnotix.android.qcgjl.entity.CouponVO;
-import com.ixnotix.android.qcgjl.entity.MessageVO;
+import com.ixnotix.android.qcgjl.vo.MessageVo;
 import com.ixnotix.android.qcgjl.entity.ProductVO;
 import com.ixnotix.android.qcgjl.vo.UserVo;
 
@@ -298,7 +298,7 @@ public class UserAction {
         // list.
         methodParamMap = new HashMap<String, String>();
         methodParamMap.put("userId",userId);
-        List<MessageVO> messageList = null;
+        List<MessageVo> messageList = null;
         try {
             JSONObject jsonObject = dbHelper.getJsonObject(SPACENAME_USER_MESSAGE, METHODNAME_GET_USER_MESSAGE, methodParamMap);
             if (jsonObject != null) {
@@ -306,12 +306,12 @@ public class UserAction {
                 errcode = utility.getJsonStringResult(jsonObject, "errcode");
                 JSONArray jsonArray = utility.getJsonArrayResult(jsonObject,"datas");
                 if (jsonArray != null&& jsonArray.length() > 0) {
-                    messageList = new ArrayList<MessageVO>();
+                    messageList = new ArrayList<MessageVo>();
                     for (int i = 0; i < jsonArray.length(); i++) {
-                        // optJSONObject gives null for a non-object entry, and a MessageVO is
+                        // optJSONObject gives null for a non-object entry, and a MessageVo is
                         // still added for that position.
                         JSONObject itemObj = jsonArray.optJSONObject(i);
-                        MessageVO messageVO = new MessageVO();
+                        MessageVo messageVO = new MessageVo();
                         messageVO.setContent(utility.getJsonStringResult(itemObj, "content")); // 消息内容
                         messageVO.setSendTime(utility.getJsonStringResult(itemObj, "createTime")); // 发送时间
                         messageList.add(messageVO);

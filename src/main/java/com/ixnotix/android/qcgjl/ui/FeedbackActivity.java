@@ -10,6 +10,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.ixneria.android.task.SystemAsyncTask;
+import com.ixnotix.android.qcgjl.application.MyApplication;
 import com.ixnotix.android.qcgjl.comm.Utility;
 import com.ixnotix.android.qcgjl.entity.ApiResultVO;
 

@@ -6,7 +6,8 @@ import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
 import android.view.Window;
 
-import com.ixnotix.android.qcgjl.ui.adapter.MainPagerAdapter;
+import com.ixnotix.android.qcgjl.application.MyApplication;
+import com.ixnotix.android.qcgjl.ui.adapter.FragmentViewPagerAdapter;
 import com.ixnotix.android.qcgjl.ui.fragment.HelperFragment;
 
 import java.util.ArrayList;
@@ -51,7 +52,7 @@ public class HelperActivity extends FragmentActivity {
 		helperFragments.add(fragment02);
 		helperFragments.add(fragment03);
 		//设置适配器
-		viewPager.setAdapter(new MainPagerAdapter(getSupportFragmentManager(), helperFragments));
+		viewPager.setAdapter(new FragmentViewPagerAdapter(getSupportFragmentManager(), helperFragments));
 	}
 	
 	/**

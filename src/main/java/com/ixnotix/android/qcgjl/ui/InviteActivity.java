@@ -13,6 +13,7 @@ import com.alibaba.fastjson.JSONObject;
 import com.ixneria.android.util.JsonRequestUtil;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
+import com.ixnotix.android.qcgjl.application.MyApplication;
 import com.ixnotix.android.qcgjl.comm.InviteInfo;
 import com.ixnotix.android.qcgjl.comm.UrlUtility;
 import com.ixnotix.android.qcgjl.entity.ShareVO;

@@ -12,7 +12,8 @@ import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
 import com.android.volley.toolbox.Volley;
 import com.ixneria.android.util.JsonRequestUtil;
-import com.ixnotix.android.qcgjl.entity.MyInviteVo;
+import com.ixnotix.android.qcgjl.application.MyApplication;
+import com.ixnotix.android.qcgjl.vo.MyInviteVo;
 import com.ixnotix.android.qcgjl.ui.adapter.MyInviteAdapter;
 import com.ixnotix.android.qcgjl.ui.util.RTPullListView;
 

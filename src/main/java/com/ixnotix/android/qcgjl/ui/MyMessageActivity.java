@@ -7,9 +7,10 @@ import android.view.View;
 import android.widget.Button;
 
 import com.ixneria.android.task.UserAsyncTask;
+import com.ixnotix.android.qcgjl.application.MyApplication;
 import com.ixnotix.android.qcgjl.comm.Constant;
 import com.ixnotix.android.qcgjl.entity.ApiResultVO;
-import com.ixnotix.android.qcgjl.entity.MessageVO;
+import com.ixnotix.android.qcgjl.vo.MessageVo;
 import com.ixnotix.android.qcgjl.ui.adapter.MessageAdapter;
 import com.ixnotix.android.qcgjl.ui.util.RTPullListView;
 
@@ -29,7 +30,7 @@ public class MyMessageActivity extends BaseActivity {
     private boolean isRefesh = true; // 是刷新？还是更多
     private boolean isRefeshFinish = true; // 刷新是否已经完成
     private int currentPage = 1; // 当前页
-    private List<MessageVO> messageList = new ArrayList<MessageVO>();
+    private List<MessageVo> messageList = new ArrayList<MessageVo>();
     private MyApplication app = null;
 
     @Override
@@ -136,9 +137,9 @@ public class MyMessageActivity extends BaseActivity {
                             messageList.clear();
                             currentPage = 1;
                         }
-                        if ((List<MessageVO>) resultVO.getContent() != null) {
+                        if ((List<MessageVo>) resultVO.getContent() != null) {
                             messageList.clear();
-                            messageList.addAll((List<MessageVO>) resultVO.getContent());
+                            messageList.addAll((List<MessageVo>) resultVO.getContent());
                         } else {
                             // An empty reply rolls back the page increment, so the next load-more
                             // asks for the same page again.

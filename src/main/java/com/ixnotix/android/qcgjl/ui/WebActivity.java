@@ -29,8 +29,9 @@ import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
 import com.android.volley.toolbox.Volley;
+import com.ixnotix.android.qcgjl.application.MyApplication;
 import com.ixnotix.android.qcgjl.entity.ShareVO;
-import com.ixnotix.android.qcgjl.ui.util.AndroidJsInterface;
+import com.ixnotix.android.qcgjl.util.AndroidJsInterface;
 
 import java.util.HashMap;
 import java.util.Map;

@@ -78,4 +78,11 @@ public class MessageVo {
 	public void setSubjectType(String subjectType) {
 		this.subjectType = subjectType;
 	}
+	/** The old version's name for createTime. */
+	public String getSendTime() {
+		return createTime;
+	}
+	public void setSendTime(String sendTime) {
+		this.createTime = sendTime;
+	}
 }

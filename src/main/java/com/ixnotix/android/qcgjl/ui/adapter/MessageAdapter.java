@@ -32,6 +32,17 @@ public class MessageAdapter extends BaseAdapter {
 		this.inflater = LayoutInflater.from(context);
 		this.context=context;
 	}
+
+	/** The old "my messages" list's form; the first argument is not used. */
+	public MessageAdapter(String unused, List<MessageVo> _messageList, Context context) {
+		this(_messageList, context);
+	}
+
+	/** The old "my messages" list sets how many rows it shows. */
+	public void setCount(int count) {
+		this.count = count;
+	}
+	private int count = -1;
 	public List<MessageVo> getList() {
 		return messageList;
 	}
@@ -54,7 +65,7 @@ public class MessageAdapter extends BaseAdapter {
 
 	@Override
 	public int getCount() {
-		return messageList.size();
+		return count >= 0 ? Math.min(count, messageList.size()) : messageList.size();
 	}
 
 	@Override

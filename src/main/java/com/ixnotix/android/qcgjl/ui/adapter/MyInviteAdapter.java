@@ -17,6 +17,10 @@ public class MyInviteAdapter extends CommonAdapter<MyInviteVo> {
 		super(context, mDatas, itemLayoutId);
 	}
 
+	public MyInviteAdapter(Context context, List<MyInviteVo> mDatas) {
+		this(context, mDatas, R.layout.item_my_invite);
+	}
+
 	@Override
 	public void convert(ViewHolder helper, MyInviteVo item, int position) {
 		helper.setText(R.id.item_my_invite_name, item.getNickname());
