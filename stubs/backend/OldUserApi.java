@@ -7,6 +7,7 @@ package backend;
 import static backend.OldApi.failOld;
 import static backend.OldApi.okOld;
 
+import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 
 import java.text.SimpleDateFormat;
@@ -84,9 +85,83 @@ class OldUserApi {
                 StandInServer.byNewest(invited);
                 return okOld(StandInServer.obj("userInviteList", page(invited, p), "headCount", invited.size()));
             }
+            case "consignee/list": {
+                JSONObject user = data.get("users", p.get("userId"));
+                return user == null ? failOld("1", "用户不存在") : okOld(consignees(user));
+            }
+            case "consignee/add": {
+                JSONObject user = data.get("users", p.get("userId"));
+                if (user == null) {
+                    return failOld("1", "用户不存在");
+                }
+                int id = 7000;
+                for (JSONObject u : data.list("users")) {
+                    for (JSONObject c : Data.objects(consignees(u))) {
+                        id = Math.max(id, Integer.parseInt(c.getString("consigneeId")));
+                    }
+                }
+                JSONObject address = StandInServer.obj("consigneeId", String.valueOf(id + 1));
+                fillAddress(data, user, address, p);
+                consignees(user).add(address);
+                return okOld(address);
+            }
+            case "consignee/edit":
+            case "consignee/del":
+                for (JSONObject u : data.list("users")) {
+                    for (JSONObject c : Data.objects(consignees(u))) {
+                        if (c.getString("consigneeId").equals(p.get("consigneeId"))) {
+                            if (op.endsWith("del")) {
+                                consignees(u).remove(c);
+                            } else {
+                                fillAddress(data, u, c, p);
+                            }
+                            return okOld(op.endsWith("del") ? null : c);
+                        }
+                    }
+                }
+                return failOld("1", "地址不存在");
             default:
                 return null;
         }
+    }
+
+    /** The user's addresses (made empty when the user has none yet). */
+    static JSONArray consignees(JSONObject user) {
+        if (user.getJSONArray("consignees") == null) {
+            user.put("consignees", new JSONArray());
+        }
+        return user.getJSONArray("consignees");
+    }
+
+    /** Sets an address from consignee/add|edit's fields; area codes are kept as the names of the stand-in's places. */
+    private static void fillAddress(Data data, JSONObject user, JSONObject address, Map<String, String> p) {
+        address.put("userName", p.get("consigneeName"));
+        address.put("mobile", p.get("mobile"));
+        address.put("province", placeName(data, p.get("province")));
+        address.put("city", placeName(data, p.get("city")));
+        address.put("district", placeName(data, p.get("district")));
+        address.put("consigneeAddress", p.get("consigneeAddress"));
+        address.put("isDefault", "1".equals(p.get("isDefault")) ? "1" : "0");
+        if ("1".equals(p.get("isDefault"))) {
+            for (JSONObject c : Data.objects(consignees(user))) {
+                c.put("isDefault", "0");
+            }
+        }
+    }
+
+    private static String placeName(Data data, String code) {
+        JSONObject city = data.city(code);
+        if (city != null && (code.equals(city.getString("code")) || code.equals(city.getString("province")))) {
+            return city.getString("name");
+        }
+        for (JSONObject c : data.list("cities")) {
+            for (JSONObject d : Data.objects(c.getJSONArray("districts"))) {
+                if (d.getString("id").equals(code)) {
+                    return d.getString("name");
+                }
+            }
+        }
+        return code;
     }
 
     /** pageNum (from 1) and pageSize of the old API. */

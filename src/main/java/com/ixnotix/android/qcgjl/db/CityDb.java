@@ -5,7 +5,7 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.os.Environment;
 
-import com.ixnotix.android.qcgjl.entity.SelectCityVo;
+import com.ixnotix.android.qcgjl.vo.SelectCityVo;
 import com.ixnotix.android.qcgjl.ui.R;
 
 import java.io.File;

@@ -12,11 +12,12 @@ import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
 import com.ixneria.android.util.JsonRequestUtil;
+import com.ixnotix.android.qcgjl.application.MyApplication;
 import com.ixnotix.android.qcgjl.comm.UrlUtility;
 import com.ixnotix.android.qcgjl.comm.Utility;
 import com.ixnotix.android.qcgjl.db.CityDb;
 import com.ixnotix.android.qcgjl.entity.AddressVo;
-import com.ixnotix.android.qcgjl.entity.SelectCityVo;
+import com.ixnotix.android.qcgjl.vo.SelectCityVo;
 
 import java.util.ArrayList;
 import java.util.HashMap;

@@ -12,9 +12,10 @@ import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
 import com.ixneria.android.util.JsonRequestUtil;
+import com.ixnotix.android.qcgjl.application.MyApplication;
 import com.ixnotix.android.qcgjl.comm.UrlUtility;
 import com.ixnotix.android.qcgjl.entity.AddressVo;
-import com.ixnotix.android.qcgjl.ui.adapter.AddressAdapter;
+import com.ixnotix.android.qcgjl.ui.adapter.ConsigneeAdapter;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -23,7 +24,7 @@ public class EditAddressActivity extends BaseActivity implements View.OnClickLis
 
 	private List<AddressVo> data = new ArrayList<AddressVo>();
 	private ListView list;
-	private AddressAdapter adapter;
+	private ConsigneeAdapter adapter;
 	private MyApplication app;
 	private final int REQUESTCODE = 1;
 
@@ -49,7 +50,7 @@ public class EditAddressActivity extends BaseActivity implements View.OnClickLis
 	private void initView() {
 		findViewById(R.id.editaddress_add).setOnClickListener(this);
 		list = (ListView) findViewById(R.id.editaddress_list);
-		adapter = new AddressAdapter(this, data);
+		adapter = new ConsigneeAdapter(this, data);
 		list.setAdapter(adapter);
 		list.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 

@@ -10,9 +10,10 @@ import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
 import com.ixneria.android.util.JsonRequestUtil;
+import com.ixnotix.android.qcgjl.application.MyApplication;
 import com.ixnotix.android.qcgjl.comm.UrlUtility;
 import com.ixnotix.android.qcgjl.entity.AddressVo;
-import com.ixnotix.android.qcgjl.ui.adapter.AddressAdapter;
+import com.ixnotix.android.qcgjl.ui.adapter.ConsigneeAdapter;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -21,7 +22,7 @@ public class SelectAddressActivity extends BaseActivity implements
 		View.OnClickListener {
 
 	private List<AddressVo> data = new ArrayList<AddressVo>();
-	private AddressAdapter adapter;
+	private ConsigneeAdapter adapter;
 	private ListView list;
 	private MyApplication app;
 	private int REQUESTCODE = 1;
@@ -43,7 +44,7 @@ public class SelectAddressActivity extends BaseActivity implements
 
 	private void initListView() {
 		list = (ListView) findViewById(R.id.selectaddress_list);
-		adapter = new AddressAdapter(this, data);
+		adapter = new ConsigneeAdapter(this, data);
 		list.setAdapter(adapter);
 		list.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
