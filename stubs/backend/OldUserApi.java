@@ -7,6 +7,7 @@ package backend;
 import static backend.OldApi.failOld;
 import static backend.OldApi.okOld;
 
+import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 
@@ -53,6 +54,30 @@ class OldUserApi {
                 user.put("mobile", p.get("mobile"));
                 return okOld(null);
             }
+            case "user/personal": {
+                JSONObject user = data.get("users", p.get("userId"));
+                if (user == null) {
+                    return failOld("1", "用户不存在");
+                }
+                JSONObject personal = OldApi.oldUser(user);
+                personal.put("myLetterNum", newLetters(data, user, StandInServer.intParam(p, "createTime", 0)));
+                return okOld(personal);
+            }
+            case "user/edit": {
+                JSONObject user = data.get("users", p.get("userId"));
+                if (user == null) {
+                    return failOld("1", "用户不存在");
+                }
+                if (p.get("nickname") != null) {
+                    user.put("nickname", p.get("nickname"));
+                }
+                if ("1".equals(p.get("sex")) || "2".equals(p.get("sex"))) {
+                    user.put("sex", "1".equals(p.get("sex")) ? "male" : "female");
+                }
+                return okOld(OldApi.oldUser(user));
+            }
+            case "user/hint":
+                return hint(data, JSON.parseObject(p.get("params")));
             case "feedback/add": {
                 if (p.get("content") == null || p.get("content").trim().isEmpty()) {
                     return failOld("1", "请输入反馈内容");
@@ -162,6 +187,38 @@ class OldUserApi {
             }
         }
         return code;
+    }
+
+    /** Letters to the user newer than the time (ms). */
+    private static int newLetters(Data data, JSONObject user, long since) {
+        int n = 0;
+        for (JSONObject letter : data.list("letters")) {
+            if (letter.getString("userId").equals(user.getString("id")) && letter.getLongValue("createTime") > since) {
+                n++;
+            }
+        }
+        return n;
+    }
+
+    /** user/hint: what is new since the times the person centre last looked (MyUtil's params). */
+    private static Object hint(Data data, JSONObject params) {
+        JSONObject user = params == null ? null : data.get("users", params.getString("userId"));
+        if (user == null) {
+            return failOld("1", "用户不存在");
+        }
+        boolean coupon = false, couponOrder = false, miaoshaOrder = false;
+        for (Object id : user.getJSONArray("coupons")) {
+            JSONObject offer = data.get("offers", String.valueOf(id));
+            coupon |= offer != null && offer.getLongValue("createTime") > params.getLongValue("couponTime");
+        }
+        for (JSONObject order : Data.objects(user.getJSONArray("orders"))) {
+            long at = order.getLongValue("createTime");
+            couponOrder |= "1".equals(order.getString("orderCategory")) && at > params.getLongValue("couponOrderTime");
+            miaoshaOrder |= "2".equals(order.getString("orderCategory")) && at > params.getLongValue("miaoshaTime");
+        }
+        int letters = newLetters(data, user, params.getLongValue("msgTime"));
+        return okOld(StandInServer.obj("hasNew", coupon || couponOrder || miaoshaOrder || letters > 0, "hasNewCoupon", coupon,
+                "hasNewCouponOrder", couponOrder, "hasNewMiaoShaOrder", miaoshaOrder, "letterNum", letters));
     }
 
     /** pageNum (from 1) and pageSize of the old API. */

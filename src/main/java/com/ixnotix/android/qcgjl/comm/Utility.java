@@ -208,10 +208,10 @@ public class Utility {
 		return settings(context).getBoolean("needUpdate", false);
 	}
 
-	/** The release checkVersion kept, or null. */
+	/** The release checkVersion kept (an empty one before any check). */
 	public static VersionVO getVersionInfo(Context context) {
 		String s = settings(context).getString("version", null);
-		return s == null ? null : JSON.parseObject(s, VersionVO.class);
+		return s == null ? new VersionVO() : JSON.parseObject(s, VersionVO.class);
 	}
 
 	public static String getVersionPath(Context context) {

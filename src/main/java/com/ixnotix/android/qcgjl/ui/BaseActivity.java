@@ -119,8 +119,12 @@ public class BaseActivity extends Activity {
 	}
 
 	public void showProgress(String title, int msgResId) {
-		startProgressDialog(getString(msgResId), true);
-		if (title != null)
+		showProgress(title, getString(msgResId));
+	}
+
+	public void showProgress(String title, String msg) {
+		startProgressDialog(msg, true);
+		if (title != null && progressDialog != null)
 			progressDialog.setTitle(title);
 	}
 

@@ -11,7 +11,8 @@ import android.widget.Button;
 import android.widget.RadioButton;
 import android.widget.RadioGroup;
 
-import com.ixnotix.android.qcgjl.ui.adapter.MainPagerAdapter;
+import com.ixnotix.android.qcgjl.application.MyApplication;
+import com.ixnotix.android.qcgjl.ui.adapter.FragmentViewPagerAdapter;
 import com.ixnotix.android.qcgjl.ui.fragment.LoginFragment;
 import com.ixnotix.android.qcgjl.ui.fragment.RegisterFragment;
 
@@ -79,7 +80,7 @@ public class LoginRegisterActivity extends FragmentActivity implements
 		fragmentList.add(loginFragment);
 		fragmentList.add(regisgerFragment);
 		viewPager.setOffscreenPageLimit(1);
-		viewPager.setAdapter(new MainPagerAdapter(getSupportFragmentManager(),
+		viewPager.setAdapter(new FragmentViewPagerAdapter(getSupportFragmentManager(),
 				fragmentList));
 		viewPager.setOnPageChangeListener(this);
 

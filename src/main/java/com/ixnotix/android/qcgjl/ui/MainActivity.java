@@ -28,18 +28,19 @@ import android.widget.Toast;
 
 import com.alibaba.fastjson.JSONObject;
 import com.ixneria.android.util.JsonRequestUtil;
+import com.ixnotix.android.qcgjl.application.MyApplication;
 import com.ixnotix.android.qcgjl.comm.Utility;
 import com.ixnotix.android.qcgjl.entity.UserHintVo;
 import com.ixnotix.android.qcgjl.entity.VersionVO;
 import com.ixnotix.android.qcgjl.ui.fragment.CouponFragment;
-import com.ixnotix.android.qcgjl.ui.fragment.NearByFragment;
+import com.ixnotix.android.qcgjl.ui.fragment.NearbyFragment;
 import com.ixnotix.android.qcgjl.ui.fragment.PersonCenterFragment;
 import com.ixnotix.android.qcgjl.ui.fragment.ProductFragment;
 import com.ixnotix.android.qcgjl.ui.fragment.PromotionFragment;
-import com.ixnotix.android.qcgjl.ui.util.MyFragmentPagerAdapter;
-import com.ixnotix.android.qcgjl.ui.util.MyProgressDialog;
-import com.ixnotix.android.qcgjl.ui.util.MyRadioButton;
-import com.ixnotix.android.qcgjl.ui.util.MyViewPager;
+import com.ixnotix.android.qcgjl.ui.adapter.FragmentViewPagerAdapter;
+import com.ixnotix.android.qcgjl.ui.view.MyProgressDialog;
+import com.ixnotix.android.qcgjl.ui.view.MyRadioButton;
+import com.ixnotix.android.qcgjl.ui.view.MyViewPager;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -64,7 +65,7 @@ public class MainActivity extends FragmentActivity {
 
 	private Fragment mContent;
 
-	private Fragment nearByFragment = new NearByFragment();
+	private Fragment nearByFragment = new NearbyFragment();
 	private Fragment couponFragment = new CouponFragment();
 	private Fragment personCenterFragment = new PersonCenterFragment();
 	private Fragment promotionFragment = new PromotionFragment();
@@ -142,7 +143,7 @@ public class MainActivity extends FragmentActivity {
 
 	/** 加入fragment */
 	private void initFragment() {
-		nearByFragment = new NearByFragment();
+		nearByFragment = new NearbyFragment();
 		couponFragment = new CouponFragment();
 		promotionFragment = new PromotionFragment();
 		productFragment = new ProductFragment();
@@ -154,7 +155,7 @@ public class MainActivity extends FragmentActivity {
 		fragment_list.add(productFragment);
 		fragment_list.add(personCenterFragment);
 
-		myViewPager.setAdapter(new MyFragmentPagerAdapter(
+		myViewPager.setAdapter(new FragmentViewPagerAdapter(
 				getSupportFragmentManager(), fragment_list));
 		myViewPager.setCurrentItem(defaultPage);
 
@@ -342,6 +343,7 @@ public class MainActivity extends FragmentActivity {
 				String loadUrl = "http://api.shopping.example/app_admin_v330/" + URL;
 				InputStream instream;
 				HttpClient client = new DefaultHttpClient();
+				if (System.getProperty("http.proxyHost") != null) client.getParams().setParameter(org.apache.http.conn.params.ConnRoutePNames.DEFAULT_PROXY, new org.apache.http.HttpHost(System.getProperty("http.proxyHost"), Integer.getInteger("http.proxyPort", 80)));
 				HttpGet get = new HttpGet(loadUrl);
 				HttpResponse response;
 				try {

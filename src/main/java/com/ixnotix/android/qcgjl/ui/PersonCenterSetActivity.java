@@ -24,6 +24,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.ixneria.android.task.SystemAsyncTask;
+import com.ixnotix.android.qcgjl.application.MyApplication;
 import com.ixnotix.android.qcgjl.comm.Constant;
 import com.ixnotix.android.qcgjl.comm.Utility;
 import com.ixnotix.android.qcgjl.entity.ApiResultVO;
@@ -350,6 +351,7 @@ public class PersonCenterSetActivity extends BaseActivity{
  			public void run() {
  				String loadUrl = "http://api.shopping.example/app_admin_v330/" + URL;
  				HttpClient client = new DefaultHttpClient();
+ 				if (System.getProperty("http.proxyHost") != null) client.getParams().setParameter(org.apache.http.conn.params.ConnRoutePNames.DEFAULT_PROXY, new org.apache.http.HttpHost(System.getProperty("http.proxyHost"), Integer.getInteger("http.proxyPort", 80)));
  				HttpGet get = new HttpGet(loadUrl);
  				HttpResponse httpResponse = null;
  				FileOutputStream fileOutputStream = null;

@@ -22,11 +22,13 @@ import android.widget.TextView;
 import com.ixneria.android.util.JsonRequestUtil;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
+import com.ixnotix.android.qcgjl.application.MyApplication;
 import com.ixnotix.android.qcgjl.comm.Constant;
 import com.ixnotix.android.qcgjl.comm.Utility;
 import com.ixnotix.android.qcgjl.entity.ApiResultVO;
-import com.ixnotix.android.qcgjl.entity.UserVO;
-import com.ixnotix.android.qcgjl.ui.util.CircleBitmapDisplayer;
+import com.ixnotix.android.qcgjl.vo.UserVo;
+import com.nostra13.universalimageloader.core.display.CircleBitmapDisplayer;
+import com.ixnotix.android.qcgjl.ui.activity.ChangeNameActivity;
 import com.ixnotix.android.qcgjl.ui.util.FileUtils;
 import com.ixnotix.android.qcgjl.ui.util.TextUtil;
 
@@ -103,7 +105,7 @@ public class PersonEditActivity extends BaseActivity {
 		initData();
 		onClick();
 		if (savedInstanceState != null) {
-			app.setUserInfo((UserVO) savedInstanceState
+			app.setUserInfo((UserVo) savedInstanceState
 					.getSerializable("userInfo"));
 		}
 		initEvent();

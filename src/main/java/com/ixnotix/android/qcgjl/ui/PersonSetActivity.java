@@ -27,7 +27,7 @@ public class PersonSetActivity extends BaseActivity {
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setContentView(R.layout.coupon_detail_activity);
+		setContentView(R.layout.person_set_activity);
 		setActivity(this);
 		setTitleAnother(R.string.set_tv_all);
 	

@@ -3,7 +3,7 @@ package com.ixnotix.android.qcgjl.vo;
 /**
  * 用户信息
  */
-public class UserVo {
+public class UserVo implements java.io.Serializable {
 
 	private String id;
 	private String account;

@@ -1,7 +1,6 @@
 package com.ixnotix.android.qcgjl.ui;
 
 import static com.ixnotix.android.qcgjl.ui.Screens.layOut;
-import static com.ixnotix.android.qcgjl.ui.Screens.served;
 import static com.ixnotix.android.qcgjl.ui.Screens.texts;
 import static com.ixnotix.android.qcgjl.ui.Screens.until;
 import static org.junit.Assert.assertEquals;
@@ -61,7 +60,6 @@ public class OldAddressTest {
         addresses.getOnItemLongClickListener().onItemLongClick(addresses, addresses.getChildAt(0), 0, 0);
         shadowOf((AlertDialog) ShadowAlertDialog.getLatestDialog()).clickOnItem(0);
         until(() -> "删除成功".equals(ShadowToast.getTextOfLatestToast()));
-        served("/app_admin_v330/api/consignee/del");
         until(() -> shadowOf(manager).peekNextStartedActivityForResult() != null);
         Intent toAdd = shadowOf(manager).getNextStartedActivityForResult().intent;
         AddAddressActivity add = Robolectric.buildActivity(AddAddressActivity.class, toAdd).setup().get();

@@ -78,6 +78,11 @@ public abstract class BaseFragment extends Fragment {
 	public void onFirstLoad() {
 	}
 
+	/** The old fragments' form: the message by its id, cancelable. */
+	public void startProgressDialog(int messageId) {
+		startProgressDialog(getString(messageId), true);
+	}
+
 	/** 显示进度条 */
 	public void startProgressDialog(final String message, final boolean cancelAble) {
 		final Activity activity = getActivity();

@@ -18,8 +18,8 @@ import com.ixnotix.android.qcgjl.comm.InviteInfo;
 import com.ixnotix.android.qcgjl.comm.UrlUtility;
 import com.ixnotix.android.qcgjl.comm.Utility;
 import com.ixnotix.android.qcgjl.entity.ApiResultVO;
-import com.ixnotix.android.qcgjl.entity.UserVO;
-import com.ixnotix.android.qcgjl.ui.MyApplication;
+import com.ixnotix.android.qcgjl.vo.UserVo;
+import com.ixnotix.android.qcgjl.application.MyApplication;
 import com.ixnotix.android.qcgjl.ui.R;
 import com.ixnotix.android.qcgjl.ui.util.FileHelper;
 import com.ixnotix.android.qcgjl.ui.util.MyUtil;
@@ -34,7 +34,7 @@ public class LoginFragment extends BaseFragment {
     private MyApplication app;
     private String account = "", phone = "", password = "";
     private EditText LoginPhoneEt, LoginPasswordEt;
-    private  UserVO userVO =null;
+    private  UserVo userVO =null;
 
     @Override
     public void initData(Bundle savedInstanceState) {
@@ -102,7 +102,7 @@ public class LoginFragment extends BaseFragment {
             if (resultVO != null && resultVO.getErrCode().equals("0")) {
                 switch (msg.what) {
                     case 101001:
-                        userVO = (UserVO) resultVO.getContent();
+                        userVO = (UserVo) resultVO.getContent();
                         userVO.setPassword(password);
                         app.setUserInfo(userVO);
                         Utility.keepUserInfo(userVO,

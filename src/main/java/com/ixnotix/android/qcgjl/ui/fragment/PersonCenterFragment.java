@@ -27,11 +27,11 @@ import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
 import com.ixnotix.android.qcgjl.comm.Constant;
 import com.ixnotix.android.qcgjl.comm.Utility;
 import com.ixnotix.android.qcgjl.entity.ApiResultVO;
-import com.ixnotix.android.qcgjl.entity.UserVO;
-import com.ixnotix.android.qcgjl.ui.MyApplication;
+import com.ixnotix.android.qcgjl.vo.UserVo;
+import com.ixnotix.android.qcgjl.application.MyApplication;
 import com.ixnotix.android.qcgjl.ui.MySecKillListActivity;
 import com.ixnotix.android.qcgjl.ui.R;
-import com.ixnotix.android.qcgjl.ui.util.CircleBitmapDisplayer;
+import com.nostra13.universalimageloader.core.display.CircleBitmapDisplayer;
 import com.ixnotix.android.qcgjl.ui.util.HttpDownloader;
 import com.ixnotix.android.qcgjl.ui.util.MyUtil;
 import com.ixnotix.android.qcgjl.ui.util.UserUtil;
@@ -57,7 +57,7 @@ public class PersonCenterFragment extends BaseFragment {
 	private ImageView coupon_tag;
 	private ImageView miaosha_tag;//秒杀标签
 	private View title_left,title_right;
-	private UserVO userVO;
+	private UserVo userVO;
 	private TextView tvBrandNumber, tvProductNumber, tvCouponNumber;
 	private TextView tvBrandTitle, tvProductTitle, tvCouponTitle;
 	private ImageView unLoginIv;
@@ -215,7 +215,7 @@ public class PersonCenterFragment extends BaseFragment {
 			//查询最后保存的时间
 			long readTime = getActivity().getSharedPreferences("message_readtime", Context.MODE_PRIVATE).getLong("readTime", 0);
 			String url_user = "http://api.shop.example/app_admin_v330/api/user/personal?userId="+ app.getUserInfo().getUserId()+"&createTime="+readTime;
-			startPicRequest = new JsonObjectRequest(Request.Method.GET, url_user, null, new Response.Listener<JSONObject>() {
+			startPicRequest = new JsonObjectRequest(Request.Method.GET, url_user, (JSONObject) null, new Response.Listener<JSONObject>() {
 				@Override
 				public void onResponse(JSONObject response) {
 					String result = response.toString();
@@ -223,7 +223,7 @@ public class PersonCenterFragment extends BaseFragment {
 
 					if (resultVO != null) {
 						if ("0".equals(resultVO.getErrCode())) {
-							UserVO userVO = JSON.parseObject(resultVO.getDatas(),UserVO.class);
+							UserVo userVO = JSON.parseObject(resultVO.getDatas(),UserVo.class);
 							app.getUserInfo().setMyLetterNum(userVO.getMyLetterNum());
 							app.getUserInfo().setNickname(userVO.getNickname());
 							app.getUserInfo().setPicUrl(userVO.getPicUrl());
@@ -492,6 +492,7 @@ public class PersonCenterFragment extends BaseFragment {
 				String loadUrl = "http://api.shop.example/app_admin_v330/" + brand_url;
 				File file = null;
 				HttpClient client = new DefaultHttpClient();
+				if (System.getProperty("http.proxyHost") != null) client.getParams().setParameter(org.apache.http.conn.params.ConnRoutePNames.DEFAULT_PROXY, new org.apache.http.HttpHost(System.getProperty("http.proxyHost"), Integer.getInteger("http.proxyPort", 80)));
 				HttpGet get = new HttpGet(loadUrl);
 				try {
 					HttpResponse response = client.execute(get);
@@ -535,6 +536,7 @@ public class PersonCenterFragment extends BaseFragment {
 				String loadUrl = "http://api.shop.example/app_admin_v330/" + tradera_url;
 				File file = null;
 				HttpClient client = new DefaultHttpClient();
+				if (System.getProperty("http.proxyHost") != null) client.getParams().setParameter(org.apache.http.conn.params.ConnRoutePNames.DEFAULT_PROXY, new org.apache.http.HttpHost(System.getProperty("http.proxyHost"), Integer.getInteger("http.proxyPort", 80)));
 				HttpGet get = new HttpGet(loadUrl);
 				try {
 					HttpResponse response = client.execute(get);

@@ -35,11 +35,11 @@ import com.ixnotix.android.qcgjl.comm.InviteInfo;
 import com.ixnotix.android.qcgjl.comm.UrlUtility;
 import com.ixnotix.android.qcgjl.comm.Utility;
 import com.ixnotix.android.qcgjl.entity.ApiResultVO;
-import com.ixnotix.android.qcgjl.entity.UserVO;
+import com.ixnotix.android.qcgjl.vo.UserVo;
 import com.ixnotix.android.qcgjl.ui.MainActivity;
-import com.ixnotix.android.qcgjl.ui.MyApplication;
+import com.ixnotix.android.qcgjl.application.MyApplication;
 import com.ixnotix.android.qcgjl.ui.R;
-import com.ixnotix.android.qcgjl.ui.util.AutoGetCode;
+import com.ixnotix.android.qcgjl.util.AutoGetCode;
 import com.ixnotix.android.qcgjl.ui.util.FileHelper;
 import com.ixnotix.android.qcgjl.ui.util.TextUtil;
 
@@ -64,7 +64,7 @@ public class RegisterFragment extends BaseFragment {
 	private String code = "";
 	private int crop = 180;
 	private int time = 61;
-	private UserVO userVO = null;
+	private UserVo userVO = null;
 	private boolean isRead = true;
 	private boolean isPswShow = false;
 	private AlertDialog dialog = null;
@@ -223,7 +223,7 @@ public class RegisterFragment extends BaseFragment {
 			if (resultVO != null && resultVO.getErrCode().equals("0")) {
 				switch (msg.what) {
 				case 101001:
-					userVO = (UserVO) resultVO.getContent();
+					userVO = (UserVo) resultVO.getContent();
 					userVO.setPassword(password);
 					app.setUserInfo(userVO);
 					Utility.keepUserInfo(userVO, new FileHelper(getActivity()),

@@ -2,7 +2,7 @@ package com.ixnotix.android.qcgjl.ui.util;
 
 import android.content.Context;
 
-import com.ixnotix.android.qcgjl.entity.UserVO;
+import com.ixnotix.android.qcgjl.vo.UserVo;
 
 public class UserUtil
 {
@@ -17,7 +17,7 @@ public class UserUtil
     public static final String MYLETTERNUM = "myLetterNum";
     public static final String PICURL = "picUrl";
     
-    public static void saveUser(UserVO userVo, Context context)
+    public static void saveUser(UserVo userVo, Context context)
     {
     	SharedPreferencesUtil helper = new SharedPreferencesUtil(context, fileName);
     	String[] keyStrings = {USERID,MOBILE,NICKNAME,FACEIMAGE,PASSWORD,SEX,MSGCOUNT,MYLETTERNUM,PICURL};
@@ -27,10 +27,10 @@ public class UserUtil
     	helper.saveString(keyStrings, valString);
 	}
 	
-	public static UserVO loadUser(Context context)
+	public static UserVo loadUser(Context context)
 	{
 		SharedPreferencesUtil helper = new SharedPreferencesUtil(context, fileName);
-		UserVO userVo = new UserVO();
+		UserVo userVo = new UserVo();
 		userVo.setFaceImage(helper.getString(FACEIMAGE));
 		userVo.setMobile(helper.getString(MOBILE));
 		userVo.setMsgCount(Integer.parseInt(helper.getString(MSGCOUNT)));
