@@ -1,0 +1,79 @@
+package com.ixnotix.android.qcgjl.ui;
+
+import static com.ixnotix.android.qcgjl.ui.OldOrdersTest.imagesSetUp;
+import static com.ixnotix.android.qcgjl.ui.OldOrdersTest.logIn;
+import static com.ixnotix.android.qcgjl.ui.OldOrdersTest.start;
+import static com.ixnotix.android.qcgjl.ui.OldOrdersTest.startNext;
+import static com.ixnotix.android.qcgjl.ui.OldPicksTest.shows;
+import static com.ixnotix.android.qcgjl.ui.Screens.served;
+import static com.ixnotix.android.qcgjl.ui.Screens.texts;
+import static com.ixnotix.android.qcgjl.ui.Screens.until;
+import static org.junit.Assert.assertEquals;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.support.v4.app.FragmentActivity;
+import android.view.View;
+import android.widget.ListView;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+/** The old version's coupons: a coupon's detail, getting or buying it, the bought codes and using one (user 13900000000). */
+@RunWith(RobolectricTestRunner.class)
+public class OldCouponsTest {
+
+    @Before
+    public void setUp() {
+        Screens.backend();
+        imagesSetUp();
+        logIn();
+    }
+
+    @Test
+    public void aFreeCouponIsFetchedAndItsCodeUsed() {
+        Activity detail = coupon("201");
+        detail.findViewById(R.id.coupondetail_bt_buy).performClick();
+        Activity buy = startNext(detail);
+        buy.findViewById(R.id.coupondetail_bt_buy).performClick();
+        served("/couponOrder/createOrder");
+        until(buy::isFinishing);
+        Activity again = startNext(buy);
+        served("/coupon/detail");
+        final ListView codes = (ListView) again.findViewById(R.id.coupondetail_ll_coupons);
+        until(() -> shows(again, "2010000019002"));
+        codes.getChildAt(0).findViewById(R.id.coupondetail_item_tv_status).performClick();
+        again.findViewById(R.id.batchuse_per).performClick();
+        ((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        served("/userCoupon/use");
+        until(() -> shows(again, "已使用"));
+        // My coupons: the used page lists it.
+        Activity mine = start(new Intent("com.ixnotix.android.qcgjl.ui.MyCouponActivity"));
+        mine.findViewById(R.id.mcoupon_rb_button02).performClick();
+        final View used = ((FragmentActivity) mine).getSupportFragmentManager()
+                .findFragmentByTag("android:switcher:" + R.id.mycoupons_viewpager + ":1").getView();
+        until(() -> texts(Screens.layOut(used)).contains("Free 50 voucher"));
+    }
+
+    @Test
+    public void aPaidCouponGoesFromItsOrderToThePayScreen() {
+        Activity detail = coupon("203");
+        detail.findViewById(R.id.coupondetail_bt_buy).performClick();
+        Activity buy = startNext(detail);
+        buy.findViewById(R.id.coupondetail_bt_buy).performClick();
+        served("/couponOrder/createOrder");
+        assertEquals(CouponPayActivity.class.getName(), startNext(buy).getClass().getName());
+    }
+
+    /** The coupon's detail, as a row of the coupon lists opens it. */
+    private static Activity coupon(String id) {
+        Activity detail = start(new Intent("com.ixnotix.android.qcgjl.ui.CouponDetailActivity").putExtra("couponId", id));
+        served("/coupon/detail");
+        return detail;
+    }
+}
