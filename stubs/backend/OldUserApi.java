@@ -76,6 +76,22 @@ class OldUserApi {
                 }
                 return okOld(OldApi.oldUser(user));
             }
+            case "searchkeywords/keywords": {
+                // the hot words: the brands' names
+                List<JSONObject> words = new ArrayList<JSONObject>();
+                for (JSONObject brand : data.list("brands")) {
+                    words.add(StandInServer.obj("keywordName", brand.getString("nameEn")));
+                }
+                return okOld(page(words, p));
+            }
+            case "searchkeywords/list":
+                return okOld(StandInServer.obj("searchkeywordsBrand", found(data, "brand", p.get("keywords"), 3, 1),
+                        "searchkeywordsDiscount", found(data, "discount", p.get("keywords"), 3, 1),
+                        "searchkeywordsCoupon", found(data, "coupon", p.get("keywords"), 3, 1)));
+            case "searchkeywords/more": {
+                int size = StandInServer.intParam(p, "pageSize", 10);
+                return okOld(found(data, p.get("type"), p.get("keywords"), size, StandInServer.intParam(p, "pageNum", 1)));
+            }
             case "user/hint":
                 return hint(data, JSON.parseObject(p.get("params")));
             case "feedback/add": {
@@ -187,6 +203,44 @@ class OldUserApi {
             }
         }
         return code;
+    }
+
+    /**
+     * One page of the brands, discounts ("0" offers) or coupons ("1" offers) whose name (or brand's
+     * name) holds the keywords, as searchkeywords/list|more give them.
+     */
+    private static JSONObject found(Data data, String type, String keywords, int size, int pageNum) {
+        String k = keywords == null ? "" : keywords.toLowerCase();
+        List<JSONObject> hits = new ArrayList<JSONObject>();
+        if ("brand".equals(type)) {
+            for (JSONObject b : data.list("brands")) {
+                if ((b.getString("nameEn") + " " + b.getString("nameZh")).toLowerCase().contains(k)) {
+                    boolean coupon = false, discount = false;
+                    for (JSONObject o : data.list("offers")) {
+                        coupon |= b.getString("id").equals(o.getString("brand")) && "1".equals(o.getString("type"));
+                        discount |= b.getString("id").equals(o.getString("brand")) && "0".equals(o.getString("type"));
+                    }
+                    hits.add(StandInServer.obj("brandId", b.getString("id"), "brandName", b.getString("nameEn"),
+                            "brandLogoUrl", b.getString("logo"), "isCoupon", coupon ? 1 : 0, "isDiscount", discount ? 1 : 0));
+                }
+            }
+        } else {
+            String offerType = "coupon".equals(type) ? "1" : "0";
+            for (JSONObject o : data.list("offers")) {
+                JSONObject b = data.get("brands", o.getString("brand"));
+                String brandName = b == null ? "" : b.getString("nameEn");
+                if (offerType.equals(o.getString("type")) && (o.getString("name") + " " + brandName).toLowerCase().contains(k)) {
+                    String id = "coupon".equals(type) ? "couponId" : "discountId";
+                    String title = "coupon".equals(type) ? "couponTitle" : "discountTitle";
+                    hits.add(StandInServer.obj(id, o.getString("id"), title, o.getString("name"), "brandName", brandName,
+                            "brandLogoUrl", b == null ? "" : b.getString("logo"), "beginDate", o.getLongValue("beginDate"),
+                            "endDate", o.getLongValue("endDate")));
+                }
+            }
+        }
+        int from = Math.max(0, (pageNum - 1) * size);
+        List<JSONObject> shown = from >= hits.size() ? new ArrayList<JSONObject>() : hits.subList(from, Math.min(hits.size(), from + size));
+        return StandInServer.obj("type", type, "isMore", hits.size() > from + size, type + "List", shown);
     }
 
     /** Letters to the user newer than the time (ms). */

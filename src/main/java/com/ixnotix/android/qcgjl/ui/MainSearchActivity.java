@@ -20,7 +20,7 @@ import com.ixnotix.android.qcgjl.comm.UrlUtility;
 import com.ixnotix.android.qcgjl.db.MainSearchDb;
 import com.ixnotix.android.qcgjl.entity.SearchKeyWordVo;
 import com.ixnotix.android.qcgjl.ui.adapter.SimpleListViewAdapter;
-import com.ixnotix.android.qcgjl.ui.util.ClearEditText;
+import com.ixnotix.android.qcgjl.ui.view.ClearEditText;
 import com.ixnotix.android.qcgjl.ui.util.MyLinearLayout;
 
 import java.util.ArrayList;

@@ -14,6 +14,7 @@ import android.widget.Toast;
 
 import com.alibaba.fastjson.JSONObject;
 import com.ixneria.android.util.JsonRequestUtil;
+import com.ixnotix.android.qcgjl.application.MyApplication;
 import com.ixnotix.android.qcgjl.comm.UrlUtility;
 import com.ixnotix.android.qcgjl.db.MainSearchDb;
 import com.ixnotix.android.qcgjl.entity.BrandSearch;

@@ -12,6 +12,7 @@ import com.alibaba.fastjson.JSONObject;
 import com.ixneria.android.util.JsonRequestUtil;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.listener.PauseOnScrollListener;
+import com.ixnotix.android.qcgjl.application.MyApplication;
 import com.ixnotix.android.qcgjl.comm.UrlUtility;
 import com.ixnotix.android.qcgjl.entity.BaseSearchVo;
 import com.ixnotix.android.qcgjl.entity.SearchkeywordsBrand;
