@@ -36,6 +36,7 @@ public class OldPersonTest {
         UserVo user = new UserVo();
         user.setUserId("9001");
         user.setMobile("13800000000");
+        user.setNickname("Tom");
         ((MyApplication) RuntimeEnvironment.getApplication()).setUserInfo(user);
     }
 
@@ -70,5 +71,20 @@ public class OldPersonTest {
         assertEquals("分享", ((Button) web.findViewById(R.id.titlebar_btn_right)).getText().toString());
         served("/app_admin_v330/api/sharecontent/list");
         assertTrue(server.requests().toString(), server.requests().toString().contains("contentType=3&contentId=201"));
+    }
+
+    @Test
+    public void theLotteryOpensItsPageForTheSignedInUserOnly() {
+        LotteryActivity lottery = Robolectric.buildActivity(LotteryActivity.class).setup().get();
+        lottery.findViewById(R.id.lottery_btn_join).performClick();
+        Intent page = shadowOf(lottery).getNextStartedActivity();
+        assertEquals("com.ixnotix.android.qcgjl.ui.WebActivity", page.getAction());
+        assertTrue(page.getStringExtra("url"), page.getStringExtra("url").startsWith(
+                "http://api.shopapp.example/lottery/web/toLottery.htm?userId=9001&name=Tom&mobile=13800000000&city="));
+
+        ((MyApplication) RuntimeEnvironment.getApplication()).setUserInfo(null);
+        LotteryActivity signedOut = Robolectric.buildActivity(LotteryActivity.class).setup().get();
+        signedOut.findViewById(R.id.lottery_btn_join).performClick();
+        assertEquals("先请登录哦～", ShadowToast.getTextOfLatestToast());
     }
 }
