@@ -39,7 +39,7 @@ class OldShopApi {
             case "secondKill/createOrder":
                 return user == null ? notLoggedIn() : seckillCreate(user, p);
             case "coupon/list":
-                return OldApi.okOld(StandInServer.page(coupons(user, null), p));
+                return OldApi.okOld(StandInServer.page(inArea(coupons(user, null), "couponId", p.get("tradeAreaId")), p));
             case "userCoupon/list":
                 return user == null ? notLoggedIn() : OldApi.okOld(StandInServer.page(coupons(user, p.get("couponStatus")), p));
             case "coupon/detail":
@@ -58,13 +58,13 @@ class OldShopApi {
             case "brand/couponOrActivityList":
                 return OldApi.okOld(StandInServer.page(choices(user, p.get("brandId"), false), p));
             case "activity/list":
-                return OldApi.okOld(StandInServer.page(promotions(p), p));
+                return OldApi.okOld(StandInServer.page(inArea(promotions(p), "id", p.get("tradeAreaId")), p));
             case "activity/detail":
                 return promotionDetail(p.get("activityId"));
             case "activity/recommend":
                 return OldApi.okOld(promotionsAt(p.get("activityId"), p.get("mallId")));
             case "product/list":
-                return OldApi.okOld(StandInServer.page(products(user, p.get("brandId"), false), p));
+                return OldApi.okOld(StandInServer.page(inArea(products(user, p.get("brandId"), false), "productId", p.get("tradeAreaId")), p));
             case "userProduct/list":
                 return user == null ? notLoggedIn() : OldApi.okOld(StandInServer.page(products(user, null, true), p));
             case "product/detail":
@@ -475,6 +475,29 @@ class OldShopApi {
             c.put("usedTime", now);
         }
         return OldApi.okOld(StandInServer.obj("useTime", now));
+    }
+
+    /** The rows (offers or goods, by the id under idKey) whose brand has a shop in the trade area (a district); all when none is named. */
+    private List<JSONObject> inArea(List<JSONObject> rows, String idKey, String tradeAreaId) {
+        if (empty(tradeAreaId)) {
+            return rows;
+        }
+        List<JSONObject> out = new ArrayList<JSONObject>();
+        for (JSONObject row : rows) {
+            JSONObject item = data.get("offers", row.getString(idKey));
+            if (item == null) {
+                item = data.get("goods", row.getString(idKey));
+            }
+            for (JSONObject shop : data.list("shops")) {
+                JSONObject mall = data.get("malls", shop.getString("mall"));
+                if (shop.getString("brand").equals(item.getString("brand")) && mall != null
+                        && tradeAreaId.equals(mall.getString("district"))) {
+                    out.add(row);
+                    break;
+                }
+            }
+        }
+        return out;
     }
 
     // ---- malls of a brand (its shops)
