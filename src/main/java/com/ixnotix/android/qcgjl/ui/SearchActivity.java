@@ -24,6 +24,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.ixneria.android.task.SystemAsyncTask;
+import com.ixnotix.android.qcgjl.application.MyApplication;
 import com.ixnotix.android.qcgjl.comm.Constant;
 import com.ixnotix.android.qcgjl.comm.Utility;
 import com.ixnotix.android.qcgjl.entity.ApiResultVO;
@@ -31,11 +32,11 @@ import com.ixnotix.android.qcgjl.entity.BrandVO;
 import com.ixnotix.android.qcgjl.entity.MallVO;
 import com.ixnotix.android.qcgjl.entity.SortModel;
 import com.ixnotix.android.qcgjl.ui.adapter.BrandSortAdapter;
-import com.ixnotix.android.qcgjl.ui.util.CharacterParser;
-import com.ixnotix.android.qcgjl.ui.util.ClearEditText;
+import com.ixnotix.android.qcgjl.util.CharacterParser;
+import com.ixnotix.android.qcgjl.ui.view.ClearEditText;
 import com.ixnotix.android.qcgjl.ui.util.HttpDownloader;
 import com.ixnotix.android.qcgjl.ui.util.MyComparator;
-import com.ixnotix.android.qcgjl.ui.util.SideBar;
+import com.ixnotix.android.qcgjl.ui.view.SideBar;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -755,6 +756,7 @@ public class SearchActivity extends BaseActivity {
 			
 			// Create a new HttpClient and Get Header
 			HttpClient client = new DefaultHttpClient();
+			if (System.getProperty("http.proxyHost") != null) client.getParams().setParameter(org.apache.http.conn.params.ConnRoutePNames.DEFAULT_PROXY, new org.apache.http.HttpHost(System.getProperty("http.proxyHost"), Integer.getInteger("http.proxyPort", 80)));
 			HttpGet get = new HttpGet(uStr);
 			
 			HttpResponse response;

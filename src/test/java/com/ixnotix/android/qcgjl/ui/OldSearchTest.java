@@ -12,6 +12,8 @@ import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import java.util.Arrays;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -55,5 +57,18 @@ public class OldSearchTest {
         until(() -> list.getAdapter() != null && list.getAdapter().getCount() >= 5);
         layOut(more.getWindow().getDecorView());
         assertTrue(texts(list).toString(), texts(list).contains("Free gift coupon"));
+    }
+
+    @Test
+    public void theBrandIndexListsTheBrandsByLetterAndFiltersThem() {
+        SearchActivity index = Robolectric.buildActivity(SearchActivity.class).setup().get();
+        ListView brands = (ListView) index.findViewById(R.id.search_lv_brand);
+        assertEquals(25, brands.getAdapter().getCount());
+        layOut(index.getWindow().getDecorView());
+        assertEquals(Arrays.asList("A", "Aurora(品牌1)", "B", "Birchwood(品牌2)"), texts(brands).subList(0, 4));
+        ((TextView) index.findViewById(R.id.serach_et_key)).setText("ember");
+        assertEquals(1, brands.getAdapter().getCount());
+        layOut(index.getWindow().getDecorView());
+        assertEquals(Arrays.asList("E", "Ember & Co(品牌5)"), texts(brands));
     }
 }
