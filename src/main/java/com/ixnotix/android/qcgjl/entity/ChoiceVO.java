@@ -10,7 +10,6 @@ public class ChoiceVO {
 	private String choiceTitle;
 	private String choiceImg;
 	private int choiceType;
-	private String brandName;
 	private String brandNameEn;
 	private String brandNameZh;
 	private String brandLogoImg;
@@ -54,12 +53,9 @@ public class ChoiceVO {
 		this.choiceType = choiceType;
 	}
 
+	/** The brand as the rows show it: its English name, else its Chinese one. */
 	public String getBrandName() {
-		return brandName;
-	}
-
-	public void setBrandName(String brandName) {
-		this.brandName = brandName;
+		return brandNameEn == null || brandNameEn.isEmpty() ? brandNameZh : brandNameEn;
 	}
 
 	public String getBrandNameEn() {

@@ -16,7 +16,6 @@ public class ProductVO {
 	private double productPrice;
 	private double price;
 	private String brandId;
-	private String brandName;
 	private String brandNameEn;
 	private String brandNameZh;
 	private int isSupport;	// 1: liked
@@ -96,12 +95,9 @@ public class ProductVO {
 		this.brandId = brandId;
 	}
 
+	/** The brand as the rows show it: its English name, else its Chinese one. */
 	public String getBrandName() {
-		return brandName;
-	}
-
-	public void setBrandName(String brandName) {
-		this.brandName = brandName;
+		return brandNameEn == null || brandNameEn.isEmpty() ? brandNameZh : brandNameEn;
 	}
 
 	public String getBrandNameEn() {

@@ -30,7 +30,7 @@ public class OldPicksTest {
     public void aLikedAndCollectedProductIsInMyProducts() {
         logIn();
         Activity product = start(new Intent("com.ixnotix.android.qcgjl.ui.ProductDetailActivity").putExtra("productid", "40002"));
-        until(() -> shows(product, "Silk scarf"));
+        until(() -> shows(product, "【Aurora】"));
         product.findViewById(R.id.product_detail_btn_support).performClick();
         served("/productSupport/support");
         product.findViewById(R.id.product_detail_btn_collect).performClick();
