@@ -44,7 +44,7 @@ public class OldMessagesTest {
         MyMessageActivity messages = Robolectric.buildActivity(MyMessageActivity.class,
                 new Intent("com.ixnotix.android.qcgjl.ui.MyMessageActivity")).setup().get();
         ListView list = (ListView) messages.findViewById(R.id.messagelist_lv);
-        until(() -> list.getAdapter().getCount() == 2);
+        until(() -> list.getCount() - list.getHeaderViewsCount() == 2);
         layOut(messages.getWindow().getDecorView());
         String shown = texts(list).toString();
         assertTrue(shown, shown.indexOf("您的优惠券即将过期") < shown.indexOf("欢迎来到全城购"));

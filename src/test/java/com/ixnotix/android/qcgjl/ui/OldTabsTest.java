@@ -38,7 +38,7 @@ public class OldTabsTest {
     public void theCouponPromotionAndProductTabsOpenTheirItems() {
         main.findViewById(R.id.main_rb_coupon).performClick();
         ListView coupons = list(CouponListFragment.class, R.id.couponlist_lv, "Free 50 voucher");
-        coupons.getChildAt(0).performClick();
+        coupons.getChildAt(1).performClick();
         assertEquals("201", opened("com.ixnotix.android.qcgjl.ui.CouponDetailActivity").getStringExtra("couponId"));
 
         main.findViewById(R.id.main_rb_promotion).performClick();

@@ -3,6 +3,7 @@ package com.ixnotix.android.qcgjl.ui.util;
 import android.content.Context;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
+import android.view.View;
 import android.widget.AbsListView;
 import android.widget.ListView;
 
@@ -31,11 +32,21 @@ public class RTPullListView extends ListView implements AbsListView.OnScrollList
 	public RTPullListView(Context context) {
 		super(context);
 		super.setOnScrollListener(this);
+		addPullHeader(context);
 	}
 
 	public RTPullListView(Context context, AttributeSet attrs) {
 		super(context, attrs);
 		super.setOnScrollListener(this);
+		addPullHeader(context);
+	}
+
+	/**
+	 * The pull header is the list's first row (folded away until pulled), so the lists' rows
+	 * start at position 1: their click listeners read row position - 1.
+	 */
+	private void addPullHeader(Context context) {
+		addHeaderView(new View(context), null, false);
 	}
 
 	public void setonRefreshListener(OnRefreshListener listener) {
@@ -51,10 +62,13 @@ public class RTPullListView extends ListView implements AbsListView.OnScrollList
 		userScrollListener = l;
 	}
 
-	/** Refreshes as if the list had been pulled. */
+	/**
+	 * Shows the refreshing state at the top, as a pull does; the caller sends its own request
+	 * (each list calls this just before loading), so the listener is not called again.
+	 */
 	public void clickToRefresh() {
 		setSelection(0);
-		refresh();
+		refreshing = true;
 	}
 
 	public void onRefreshComplete() {
