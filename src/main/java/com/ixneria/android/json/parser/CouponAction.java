@@ -3,7 +3,7 @@ package com.ixneria.android.json.parser;
 import com.ixneria.android.json.util.DBHelper;
 import com.ixneria.android.json.util.Utility;
 import com.ixnotix.android.qcgjl.entity.ApiResultVO;
-import com.ixnotix.android.qcgjl.entity.CouponCodeVO;
+import com.ixnotix.android.qcgjl.vo.CouponCodeVo;
 import com.ixnotix.android.qcgjl.entity.CouponVO;
 import com.ixnotix.android.qcgjl.entity.MallVO;
 
@@ -330,15 +330,15 @@ public class CouponAction {
 	 * @param fieldName
 	 * @return
 	 */
-	private List<CouponCodeVO> getCodeListByJsonResult(JSONObject _jsonObject, 
+	private List<CouponCodeVo> getCodeListByJsonResult(JSONObject _jsonObject, 
             String fieldName){
-		List<CouponCodeVO> codeList = null;
+		List<CouponCodeVo> codeList = null;
 		JSONArray jsonArray = utility.getJsonArrayResult(_jsonObject, fieldName);
 		if(jsonArray!=null && jsonArray.length()>0){
-			codeList = new ArrayList<CouponCodeVO>();
+			codeList = new ArrayList<CouponCodeVo>();
 			for(int i=0; i<jsonArray.length(); i++){
 				jsonArray.optJSONObject(i);  
-				CouponCodeVO codeVO = new CouponCodeVO();
+				CouponCodeVo codeVO = new CouponCodeVo();
 				codeList.add(codeVO);
 			}
 		}

@@ -1,5 +1,7 @@
 package com.ixnotix.android.qcgjl.entity;
 
+import com.ixnotix.android.qcgjl.vo.CouponCodeVo;
+
 import java.util.List;
 
 /**
@@ -23,7 +25,7 @@ public class CouponVO {
 	private int currentUserReceiveCount;
 	private String externalLink;
 	private String verificationDesc;
-	private List<CouponCodeVO> couponIndividuals;	// the user's codes of this coupon
+	private List<CouponCodeVo> couponIndividuals;	// the user's codes of this coupon
 	private List<MallVO> malls;
 	private long beginDate;	// ms
 	private long endDate;	// ms
@@ -156,11 +158,11 @@ public class CouponVO {
 		this.verificationDesc = verificationDesc;
 	}
 
-	public List<CouponCodeVO> getCouponIndividuals() {
+	public List<CouponCodeVo> getCouponIndividuals() {
 		return couponIndividuals;
 	}
 
-	public void setCouponIndividuals(List<CouponCodeVO> couponIndividuals) {
+	public void setCouponIndividuals(List<CouponCodeVo> couponIndividuals) {
 		this.couponIndividuals = couponIndividuals;
 	}
 

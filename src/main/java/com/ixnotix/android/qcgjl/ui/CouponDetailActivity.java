@@ -51,7 +51,7 @@ import com.ixnotix.android.qcgjl.application.MyApplication;
 import com.ixnotix.android.qcgjl.comm.Constant;
 import com.ixnotix.android.qcgjl.comm.Utility;
 import com.ixnotix.android.qcgjl.entity.ApiResultVO;
-import com.ixnotix.android.qcgjl.entity.CouponCodeVO;
+import com.ixnotix.android.qcgjl.vo.CouponCodeVo;
 import com.ixnotix.android.qcgjl.entity.CouponVO;
 import com.ixnotix.android.qcgjl.entity.MallVO;
 import com.ixnotix.android.qcgjl.entity.ShareVO;
@@ -108,7 +108,7 @@ public class CouponDetailActivity extends BaseActivity implements OnClickListene
 	private String codeIds = "";
 	private int count = 0;
 	private List<CouponVO> couponList = new ArrayList<CouponVO>();
-	private List<CouponCodeVO> codeList = new ArrayList<CouponCodeVO>();
+	private List<CouponCodeVo> codeList = new ArrayList<CouponCodeVo>();
 	private List<MallVO> mallList = new ArrayList<MallVO>();
 	private String couponIndividualIds = "";
 	private LayoutInflater inflater = null;
@@ -733,7 +733,7 @@ public class CouponDetailActivity extends BaseActivity implements OnClickListene
 	 * "More" appears only when there is more than one code. The list height is then set to the sum
 	 * of all row heights plus dividers, so every row is laid out at full size.
 	 */
-	private void setCodeListView(List<CouponCodeVO> codeList) {
+	private void setCodeListView(List<CouponCodeVo> codeList) {
 		if (codeList != null && codeList.size() >1) {
 			tvMore.setVisibility(View.VISIBLE);
 		}else{
@@ -1016,7 +1016,7 @@ public class CouponDetailActivity extends BaseActivity implements OnClickListene
 	private class CouponBoughtListAdapter extends BaseAdapter {
 
 		private Activity activity;
-		private List<CouponCodeVO> list;
+		private List<CouponCodeVo> list;
 		LayoutInflater inflater;
 		private ListView listView;
 		private ViewHolder viewHolder = null;
@@ -1041,7 +1041,7 @@ public class CouponDetailActivity extends BaseActivity implements OnClickListene
 						// current time, and the row is restyled the same way getView draws a used
 						// code.
 						case 104004:
-							CouponCodeVO codeVO = codeList.get(code_selector);
+							CouponCodeVo codeVO = codeList.get(code_selector);
 							codeList.remove(code_selector);
 							codeVO.setCouponStatus(2);
 							useTime = new Date().getTime();
@@ -1092,7 +1092,7 @@ public class CouponDetailActivity extends BaseActivity implements OnClickListene
 		};
 
 		public CouponBoughtListAdapter(Context context,
-				List<CouponCodeVO> codeList, ListView llCoupons) {
+				List<CouponCodeVo> codeList, ListView llCoupons) {
 			activity = (Activity) context;
 			list = codeList;
 			inflater = LayoutInflater.from(activity);
@@ -1100,11 +1100,11 @@ public class CouponDetailActivity extends BaseActivity implements OnClickListene
 			initDialog();
 		}
 
-		public List<CouponCodeVO> getList() {
+		public List<CouponCodeVo> getList() {
 			return list;
 		}
 
-		public void setList(List<CouponCodeVO> list) {
+		public void setList(List<CouponCodeVo> list) {
 			this.list = list;
 		}
 
@@ -1133,7 +1133,7 @@ public class CouponDetailActivity extends BaseActivity implements OnClickListene
 		@Override
 		public View getView(final int position, View convertView,
 				ViewGroup parent) {
-			final CouponCodeVO codeVO = codeList.get(position);
+			final CouponCodeVo codeVO = codeList.get(position);
 			if (convertView == null) {				
 				viewHolder = new ViewHolder();
 				convertView = inflater.inflate(
@@ -1489,7 +1489,7 @@ public class CouponDetailActivity extends BaseActivity implements OnClickListene
 		batchUseView.setVisibility(View.VISIBLE);
 		batch_mac.setVisibility(View.GONE);
 		batch_use.setVisibility(View.VISIBLE);
-		CouponCodeVO couponCodeVO = codeList.get(position);
+		CouponCodeVo couponCodeVO = codeList.get(position);
 		String use_content = couponVO.getVerificationDesc();
 		// A verification text of null, "null" or empty falls back to the app's own usage text.
 		if(use_content == null || use_content.equals("null") || use_content.equals("")){

@@ -17,7 +17,7 @@ import com.ixneria.android.task.CouponAsyncTask;
 import com.ixnotix.android.qcgjl.comm.Constant;
 import com.ixnotix.android.qcgjl.comm.Utility;
 import com.ixnotix.android.qcgjl.entity.ApiResultVO;
-import com.ixnotix.android.qcgjl.entity.CouponCodeVO;
+import com.ixnotix.android.qcgjl.vo.CouponCodeVo;
 import com.ixnotix.android.qcgjl.ui.BaseActivity;
 import com.ixnotix.android.qcgjl.ui.R;
 
@@ -28,7 +28,7 @@ import java.util.List;
  * <p>优惠券详情已购列表adapter</p>
  */
 public class CouponBoughtListAdapter extends BaseAdapter{
-	private List<CouponCodeVO> list;
+	private List<CouponCodeVo> list;
 	private Activity activity;
 	LayoutInflater inflater;
 	private ViewHolder viewHolder;
@@ -40,7 +40,7 @@ public class CouponBoughtListAdapter extends BaseAdapter{
 	private View useDialog;
 	private ImageView alphaIV;
 
-	public CouponBoughtListAdapter(Context context, List<CouponCodeVO> list, ListView listView) {
+	public CouponBoughtListAdapter(Context context, List<CouponCodeVo> list, ListView listView) {
 		this.activity = (Activity) context;
 		this.list = list;
 		this.inflater = LayoutInflater.from(activity);
@@ -49,11 +49,11 @@ public class CouponBoughtListAdapter extends BaseAdapter{
 		initDialog();
 	}
 	
-	public List<CouponCodeVO> getList() {
+	public List<CouponCodeVo> getList() {
 		return list;
 	}
 
-	public void setList(List<CouponCodeVO> list) {
+	public void setList(List<CouponCodeVo> list) {
 		this.list = list;
 	}
 	
@@ -93,10 +93,10 @@ public class CouponBoughtListAdapter extends BaseAdapter{
 			viewHolder = (ViewHolder) convertView.getTag();
 		}
 		
-		viewHolder.tvCouponNO.setText(list.get(position).getCodeNo());
-		viewHolder.tvStatus.setOnClickListener(new MyClickListener(position, list.get(position).getCodeId(), viewHolder));
+		viewHolder.tvCouponNO.setText(list.get(position).getCouponNo());
+		viewHolder.tvStatus.setOnClickListener(new MyClickListener(position, list.get(position).getCouponIndividualId(), viewHolder));
 		//优惠码状态显示 1 -可用，2 -已使用， 3 -已过期
-		switch (list.get(position).getStatus()) {
+		switch (list.get(position).getCouponStatus()) {
 			case 1: // 未使用
 				viewHolder.tvStatus.setText(R.string.coupon_status_use_str);
 				viewHolder.tvStatus.setBackgroundResource(R.drawable.shiyong_btn);
@@ -189,7 +189,7 @@ public class CouponBoughtListAdapter extends BaseAdapter{
 		
 			//设置显示优惠券号码
 			String data = activity.getResources().getString(R.string.couponbuy_tv_use_mac_dialog_str);
-			data = String.format(data, list.get(select).getCodeNo());
+			data = String.format(data, list.get(select).getCouponNo());
 			tvUseDialogNO.setText(data);
 			
 			tvDialogUsePer.setOnClickListener(new DialogUsePerClickListener(select, codeId, viewHolder));
@@ -271,7 +271,7 @@ public class CouponBoughtListAdapter extends BaseAdapter{
 				if (resultVO != null && resultVO.getErrCode().equals("0")) {
 					switch (msg.what) {
 					case 104004://  优惠券使用
-						list.get(position).setStatus(2);
+						list.get(position).setCouponStatus(2);
 						perHolder.tvStatus.setText(R.string.coupon_status_used_str);
 						perHolder.tvStatus.setBackgroundResource(R.color.transparent);
 						perHolder.tvStatus.setTextColor(activity.getResources().getColor(R.color.black));
@@ -383,7 +383,7 @@ public class CouponBoughtListAdapter extends BaseAdapter{
 				
 				//设置显示优惠券号码
 				String data = activity.getResources().getString(R.string.couponbuy_tv_use_mac_dialog_str);
-				data = String.format(data, list.get(position).getCodeNo());
+				data = String.format(data, list.get(position).getCouponNo());
 				tvUseDialongNO2.setText(data);
 				//设置显示time
 				tvTime.setText("" + (time - 1));
