@@ -61,7 +61,8 @@ public class StandInServer {
             new InviteApi(this),
             new LetterApi(this),
             new ApplyApi(this),
-            new SubjectApi(this));
+            new SubjectApi(this),
+            new OldApi(this));
 
     public static void main(String[] args) {
         StandInServer s = new StandInServer().start();
@@ -761,7 +762,7 @@ public class StandInServer {
         }
         return obj("status", "0", "message", "success", "datas", obj("id", user.getString("id"),
                 "account", user.getString("mobile"), "mobile", user.getString("mobile"),
-                "nickname", user.getString("nickname"), "sex", user.getString("sex"), "gender", user.getString("sex"),
+                "nickname", user.getString("nickname"), "sex", OldApi.sex(user), "gender", user.getString("sex"),
                 // the v4.0 app fetches the avatar at the API's base + picUrl
                 "picUrl", "img/" + user.getString("picUrl").substring(user.getString("picUrl").lastIndexOf('/') + 1),
                 "avatar", user.getString("picUrl"),

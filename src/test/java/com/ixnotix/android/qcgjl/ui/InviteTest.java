@@ -73,7 +73,7 @@ public class InviteTest {
         served("/v4.3/user/invitation");
         served("/v4.3/system/share");
         ListView list = (ListView) contacts.findViewById(R.id.country_lvcountry);
-        // sorted by name: Amy (registered: seed user 9002), Chen, Dai
+        // sorted by name: Amy (registered: seed user 9004), Chen, Dai
         until(() -> layOut(list).findViewById(R.id.status) != null && list.getChildAt(0).findViewById(R.id.status).isShown());
         assertEquals(View.GONE, list.getChildAt(1).findViewById(R.id.status).getVisibility());
 
