@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.widget.ListView;
 
+import com.ixnotix.android.qcgjl.ui.fragment.CouponFragment;
 import com.ixnotix.android.qcgjl.ui.fragment.CouponListFragment;
 import com.ixnotix.android.qcgjl.ui.fragment.ProductFragment;
 import com.ixnotix.android.qcgjl.ui.fragment.PromotionFragment;
@@ -40,6 +41,9 @@ public class OldTabsTest {
         ListView coupons = list(CouponListFragment.class, R.id.couponlist_lv, "Free 50 voucher");
         coupons.getChildAt(1).performClick();
         assertEquals("201", opened("com.ixnotix.android.qcgjl.ui.CouponDetailActivity").getStringExtra("couponId"));
+        // "My coupons" asks a guest to log in first.
+        Screens.fragmentView(main, CouponFragment.class).findViewById(R.id.title_simple_right).performClick();
+        opened("com.ixnotix.android.qcgjl.ui.LoginRegisterActivity");
 
         main.findViewById(R.id.main_rb_promotion).performClick();
         ListView promotions = list(PromotionFragment.class, R.id.promotion_listview, "Spring sale 30% off");
