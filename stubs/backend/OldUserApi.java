@@ -261,9 +261,10 @@ class OldUserApi {
             return failOld("1", "用户不存在");
         }
         boolean coupon = false, couponOrder = false, miaoshaOrder = false;
-        for (Object id : user.getJSONArray("coupons")) {
-            JSONObject offer = data.get("offers", String.valueOf(id));
-            coupon |= offer != null && offer.getLongValue("createTime") > params.getLongValue("couponTime");
+        for (JSONObject code : data.list("couponCodes")) {
+            JSONObject offer = data.get("offers", code.getString("coupon"));
+            coupon |= code.getString("user").equals(user.getString("id")) && offer != null
+                    && offer.getLongValue("createTime") > params.getLongValue("couponTime");
         }
         for (JSONObject order : Data.objects(user.getJSONArray("orders"))) {
             long at = order.getLongValue("createTime");

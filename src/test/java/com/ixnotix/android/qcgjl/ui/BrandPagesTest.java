@@ -87,8 +87,10 @@ public class BrandPagesTest {
         ListView others = (ListView) discount.findViewById(R.id.discount_other_listview);
         assertEquals(1, others.getAdapter().getCount());
 
+        // seed: the user has collected this discount; a tap lets it go
+        until(() -> favor(discount) == R.drawable.favor_yes);
         discount.findViewById(R.id.title_details_favor).performClick();
-        until(() -> shadowOf(discount.findViewById(R.id.title_details_favor).getBackground()).getCreatedFromResId() == R.drawable.favor_yes);
+        until(() -> favor(discount) == R.drawable.favor_no);
         discount.findViewById(R.id.title_details_share).performClick();
         assertTrue(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().isShowing());
         discount.findViewById(R.id.discount_see_more).performClick();
@@ -126,5 +128,9 @@ public class BrandPagesTest {
 
     private static int drawable(android.app.Activity screen, int id) {
         return shadowOf(((ImageView) screen.findViewById(id)).getDrawable()).getCreatedFromResId();
+    }
+
+    private static int favor(DiscountDetailActivity discount) {
+        return shadowOf(discount.findViewById(R.id.title_details_favor).getBackground()).getCreatedFromResId();
     }
 }
