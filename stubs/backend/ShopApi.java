@@ -41,7 +41,7 @@ class ShopApi implements StandInServer.Area {
             return null;
         }
         Data data = server.data;
-        if (v43.equals("alipay/notify")) {
+        if (v43.equals("alipay/notify") || v43.equals("wechat/notify")) {
             return notifyPaid(p.get("out_trade_no"), p.get("trade_status"));
         }
         if (!(v43.startsWith("onlineShopping") || v43.startsWith("shopping") || v43.startsWith("goods/shopping/")
@@ -358,12 +358,18 @@ class ShopApi implements StandInServer.Area {
 
     // ---- orders
 
-    /** The user's list under this key; at first use, the seed's entries of this key that are the user's. */
+    /**
+     * The user's list under this key; at first use, the seed's entries of this key that are the user's (an
+     * order without a createTime was placed as the stand-in started).
+     */
     JSONArray arr(JSONObject user, String key) {
         if (user.getJSONArray(key) == null) {
             JSONArray mine = new JSONArray();
             for (JSONObject o : Data.objects(server.data.seed.getJSONArray(key))) {
                 if (o.getString("user").equals(user.getString("id"))) {
+                    if (key.equals("orders") && !o.containsKey("createTime")) {
+                        o.put("createTime", System.currentTimeMillis());
+                    }
                     mine.add(o);
                 }
             }
@@ -560,7 +566,7 @@ class ShopApi implements StandInServer.Area {
         return ok(null);
     }
 
-    /** The payment service's notice that an order was paid (Api.ALIPAY_NOTIFY). */
+    /** The payment service's notice that an order was paid (Api.ALIPAY_NOTIFY, and WeChat Pay's like it). */
     private Object notifyPaid(String orderId, String tradeStatus) {
         for (JSONObject user : server.data.list("users")) {
             JSONObject order = order(user, orderId);
@@ -598,14 +604,14 @@ class ShopApi implements StandInServer.Area {
         return order.getIntValue("orderStatus") == DONE ? ok(null) : fail("1", "订单未支付");
     }
 
-    /** WelfareOrderDetailVo. */
+    /** WelfareOrderDetailVo (its createTime in seconds, as the detail screen reads it). */
     private Object goodsOrderDetail(JSONObject user, String orderId) {
         JSONObject order = order(user, orderId);
         if (order == null || order.getIntValue("orderCategory") != GOODS) {
             return fail("1", "订单不存在");
         }
         return ok(obj("orderNo", order.getString("orderNo"), "orderStatus", order.getIntValue("orderStatus"),
-                "createTime", order.getLongValue("createTime"), "payAmount", order.getDoubleValue("payAmount"),
+                "createTime", order.getLongValue("createTime") / 1000, "payAmount", order.getDoubleValue("payAmount"),
                 "logisticsFee", order.getDoubleValue("logisticsFee"), "refundAmount", order.getDoubleValue("refundAmount"),
                 "refundTime", order.getLongValue("refundTime"), "consignee", consignee(user, order),
                 "physical", physical(order)));
