@@ -107,9 +107,7 @@ public class OrderTest {
 
     @Test
     public void anOrderStaysUnpaidUntilThePaymentServiceSaysSo() {
-        PayWelfareActivity pay = open(myOrders(), 1, "Knit sweater", PayWelfareActivity.class);
-        served("/v4.3/order/paydetail");
-        until(() -> "￥349.00".equals(((TextView) pay.findViewById(R.id.mid)).getText().toString()));
+        PayWelfareActivity pay = payForSweater(myOrders());
         ((RadioButton) pay.findViewById(R.id.rb_zhifubao)).setChecked(true);
         pay.findViewById(R.id.right).performClick();
         until(() -> "支付失败，请重试".equals(ShadowToast.getTextOfLatestToast()));
@@ -128,9 +126,7 @@ public class OrderTest {
     @Test
     public void theUserCancelsAnUnpaidOrderWhichThenIsNoLongerValid() {
         MyOrderActivity orders = myOrders();
-        PayWelfareActivity pay = open(orders, 1, "Knit sweater", PayWelfareActivity.class);
-        served("/v4.3/order/paydetail");
-        until(() -> "￥349.00".equals(((TextView) pay.findViewById(R.id.mid)).getText().toString()));
+        PayWelfareActivity pay = payForSweater(orders);
         aSecondLater();
         pay.findViewById(R.id.title_simple_right).performClick();
         question().findViewById(R.id.dialogRightBtn).performClick();
@@ -193,6 +189,14 @@ public class OrderTest {
         Intent open = shadowOf(app).getNextStartedActivity();
         assertEquals(MyOrderActivity.class.getName(), open.getComponent().getClassName());
         return Robolectric.buildActivity(MyOrderActivity.class, open).setup().get();
+    }
+
+    /** The pay screen of the unpaid o905 (a knit sweater, ￥349), once it shows what to pay. */
+    private static PayWelfareActivity payForSweater(MyOrderActivity orders) {
+        PayWelfareActivity pay = open(orders, 1, "Knit sweater", PayWelfareActivity.class);
+        served("/v4.3/order/paydetail");
+        until(() -> "￥349.00".equals(((TextView) pay.findViewById(R.id.mid)).getText().toString()));
+        return pay;
     }
 
     /** The list of my orders of this status (1 unpaid, 2 done, 6 no longer valid). */
