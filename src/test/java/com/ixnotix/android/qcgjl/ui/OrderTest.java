@@ -233,7 +233,7 @@ public class OrderTest {
     }
 
     /** A user takes longer than the second for which the app reuses a GET's reply. */
-    private static void aSecondLater() {
+    static void aSecondLater() {
         try {
             Thread.sleep(1000);
         } catch (InterruptedException e) {
