@@ -358,22 +358,15 @@ class ShopApi implements StandInServer.Area {
 
     // ---- orders
 
-    /**
-     * The user's list under this key; at first use, the seed's entries of this key that are the user's (an
-     * order without a createTime was placed as the stand-in started).
-     */
-    JSONArray arr(JSONObject user, String key) {
+    /** The user's list under this key (made when missing); a seed order without a createTime was placed as the stand-in started. */
+    static JSONArray arr(JSONObject user, String key) {
         if (user.getJSONArray(key) == null) {
-            JSONArray mine = new JSONArray();
-            for (JSONObject o : Data.objects(server.data.seed.getJSONArray(key))) {
-                if (o.getString("user").equals(user.getString("id"))) {
-                    if (key.equals("orders") && !o.containsKey("createTime")) {
-                        o.put("createTime", System.currentTimeMillis());
-                    }
-                    mine.add(o);
-                }
+            user.put(key, new JSONArray());
+        }
+        for (JSONObject o : key.equals("orders") ? Data.objects(user.getJSONArray(key)) : new ArrayList<JSONObject>()) {
+            if (!o.containsKey("createTime")) {
+                o.put("createTime", System.currentTimeMillis());
             }
-            user.put(key, mine);
         }
         return user.getJSONArray(key);
     }
@@ -389,6 +382,11 @@ class ShopApi implements StandInServer.Area {
             }
         }
         return null;
+    }
+
+    /** The order's number (an order made without one goes by its id). */
+    private static String orderNo(JSONObject order) {
+        return order.containsKey("orderNo") ? order.getString("orderNo") : order.getString("orderId");
     }
 
     /** Seconds left to pay an unpaid order (0 once its time is up). */
@@ -454,7 +452,7 @@ class ShopApi implements StandInServer.Area {
         for (JSONObject o : page(mine, p)) {
             JSONArray pics = new JSONArray();
             String name = o.getString("couponName");
-            int num = o.getIntValue("buyNum");
+            int num = o.containsKey("couponNum") ? o.getIntValue("couponNum") : o.getIntValue("buyNum");
             String color = null, size = null;
             for (JSONObject item : Data.objects(o.getJSONArray("physical"))) {
                 JSONObject goods = server.data.get("goods", item.getString("goods"));
@@ -464,8 +462,8 @@ class ShopApi implements StandInServer.Area {
                 color = item.getString("color");
                 size = item.getString("size");
             }
-            if (pics.isEmpty() && o.getString("picUrl") != null) {
-                pics.add(o.getString("picUrl"));
+            if (pics.isEmpty()) {
+                pics.add(o.containsKey("brandLogo") ? o.getString("brandLogo") : o.getString("picUrl"));
             }
             rows.add(obj("id", o.getString("orderId"), "goodsId", o.getString("couponId"),
                     "payAmount", String.valueOf(o.getDoubleValue("payAmount")),
@@ -497,7 +495,7 @@ class ShopApi implements StandInServer.Area {
         List<JSONObject> rows = new ArrayList<JSONObject>();
         for (JSONObject item : Data.objects(order.getJSONArray("physical"))) {
             JSONObject goods = server.data.get("goods", item.getString("goods"));
-            rows.add(obj("orderNo", order.getString("orderNo"), "name", goods.getString("name"),
+            rows.add(obj("orderNo", orderNo(order), "name", goods.getString("name"),
                     "picUrl", goods.getString("picUrl"), "chooseColor", item.getString("color"),
                     "chooseSize", item.getString("size"), "buyNum", item.getIntValue("num"),
                     "totalAmount", item.getIntValue("num") * item.getDoubleValue("price"),
@@ -517,13 +515,13 @@ class ShopApi implements StandInServer.Area {
         }
         List<JSONObject> coupons = new ArrayList<JSONObject>();
         if (order.getIntValue("orderCategory") == 1) {
-            coupons.add(obj("orderNo", order.getString("orderNo"), "couponName", order.getString("couponName"),
-                    "couponPicUrl", order.getString("picUrl"), "buyNum", order.getIntValue("buyNum"),
+            coupons.add(obj("orderNo", orderNo(order), "couponName", order.getString("couponName"),
+                    "couponPicUrl", order.getString("brandLogo"), "buyNum", order.getIntValue("couponNum"),
                     "totalAmount", order.getDoubleValue("payAmount"), "logisticsFee", 0));
         }
         List<JSONObject> physical = physical(order);
         String title = physical.isEmpty() ? order.getString("couponName") : physical.get(0).getString("name");
-        return ok(obj("payAmount", order.getDoubleValue("payAmount"), "payTitle", title, "payDesc", order.getString("orderNo"),
+        return ok(obj("payAmount", order.getDoubleValue("payAmount"), "payTitle", title, "payDesc", orderNo(order),
                 "payTimeout", secondsLeft(order), "payTimeout1", secondsLeft(order) / 60 + "m",
                 "payOrderId", order.getString("orderId"), "consignee", consignee(user, order),
                 "physical", physical, "coupon", coupons));
@@ -579,6 +577,9 @@ class ShopApi implements StandInServer.Area {
             }
             order.put("orderStatus", DONE);
             order.put("payTime", System.currentTimeMillis());
+            if (order.getIntValue("orderCategory") == 1) {
+                CouponApi.giveCodes(server.data, user, orderId, order.getString("couponId"), order.getIntValue("couponNum"));
+            }
             return ok(null);
         }
         return fail("1", "订单不存在");
@@ -610,7 +611,7 @@ class ShopApi implements StandInServer.Area {
         if (order == null || order.getIntValue("orderCategory") != GOODS) {
             return fail("1", "订单不存在");
         }
-        return ok(obj("orderNo", order.getString("orderNo"), "orderStatus", order.getIntValue("orderStatus"),
+        return ok(obj("orderNo", orderNo(order), "orderStatus", order.getIntValue("orderStatus"),
                 "createTime", order.getLongValue("createTime") / 1000, "payAmount", order.getDoubleValue("payAmount"),
                 "logisticsFee", order.getDoubleValue("logisticsFee"), "refundAmount", order.getDoubleValue("refundAmount"),
                 "refundTime", order.getLongValue("refundTime"), "consignee", consignee(user, order),
@@ -625,16 +626,23 @@ class ShopApi implements StandInServer.Area {
         }
         JSONObject coupon = server.data.get("offers", order.getString("couponId"));
         JSONObject brand = coupon == null ? null : server.data.get("brands", coupon.getString("brand"));
-        JSONArray codes = order.getJSONArray("codes");
+        JSONArray codes = new JSONArray();
+        for (JSONObject code : Data.objects(server.data.seed.getJSONArray("couponCodes"))) {
+            if (order.getString("orderId").equals(code.getString("orderId"))) {
+                codes.add(obj("couponIndividualId", code.getString("id"), "couponStatus", code.getIntValue("status"),
+                        "qrcode", "", "couponNo", code.getString("code"), "code", code.getString("code"),
+                        "usedTime", code.getString("usedTime")));
+            }
+        }
         return ok(obj("couponId", order.getString("couponId"), "couponName", order.getString("couponName"),
                 "brandNameEn", brand == null ? "" : brand.getString("nameEn"),
-                "brandLogoUrl", brand == null ? "" : brand.getString("logo"), "orderNo", order.getString("orderNo"),
+                "brandLogoUrl", brand == null ? "" : brand.getString("logo"), "orderNo", orderNo(order),
                 "orderStatus", order.getIntValue("orderStatus"), "orderFeeType", order.getDoubleValue("payAmount") > 0 ? 1 : 0,
-                "receivedCount", codes == null ? 0 : codes.size(), "price", order.getDoubleValue("price"),
+                "receivedCount", codes.size(), "price", order.getDoubleValue("price"),
                 "payAmount", order.getDoubleValue("payAmount"), "refundAmount", order.getDoubleValue("refundAmount"),
                 "refundTime", order.getLongValue("refundTime"), "createTime", order.getLongValue("createTime"),
                 "payTimeout", order.getIntValue("orderStatus") == UNPAID ? secondsLeft(order) : 0,
-                "couponIndividuals", codes == null ? new JSONArray() : codes));
+                "couponIndividuals", codes));
     }
 
     /** SecKillVo of a flash-sale order. */
@@ -643,7 +651,7 @@ class ShopApi implements StandInServer.Area {
         if (order == null || order.getIntValue("orderCategory") != 2) {
             return fail("1", "订单不存在");
         }
-        return ok(obj("orderNo", order.getString("orderNo"), "goodsName", order.getString("couponName"),
+        return ok(obj("orderNo", orderNo(order), "goodsName", order.getString("couponName"),
                 "goodsImgUrl", order.getString("picUrl"), "buyNum", order.getIntValue("buyNum"),
                 "orderStatus", order.getIntValue("orderStatus"), "createTime", order.getLongValue("createTime"),
                 "origPrice", order.getDoubleValue("price"), "secondKillPrice", order.getDoubleValue("payAmount"),

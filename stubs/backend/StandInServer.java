@@ -46,8 +46,14 @@ public class StandInServer {
 
     private HttpServer server;
     Data data = Data.load();
+    /** The files of the multipart request being routed (form field name -> bytes). */
+    Map<String, byte[]> files = new HashMap<String, byte[]>();
     private final List<String> requests = new ArrayList<String>();
     private final List<Area> areas = Arrays.<Area>asList(
+            new AccountApi(this),
+            new ShareApi(this),
+            new BrandMallApi(this),
+            new CouponApi(this),
             new ShopApi(this));
 
     public static void main(String[] args) {
@@ -57,10 +63,14 @@ public class StandInServer {
 
     /** Starts a server and makes it the JVM's HTTP proxy, so every app request reaches it. */
     public static StandInServer startAndUseAsProxy() {
-        StandInServer s = new StandInServer().start();
+        return new StandInServer().start().useAsProxy();
+    }
+
+    /** Makes this server the JVM's HTTP proxy (again, when another server has taken the place). */
+    public StandInServer useAsProxy() {
         System.setProperty("http.proxyHost", "127.0.0.1");
-        System.setProperty("http.proxyPort", String.valueOf(s.port()));
-        return s;
+        System.setProperty("http.proxyPort", String.valueOf(port()));
+        return this;
     }
 
     public StandInServer start() {
@@ -87,10 +97,14 @@ public class StandInServer {
         server.stop(0);
     }
 
-    /** Drops every change and sign-in and loads the seed again. */
+    /**
+     * Drops every change and sign-in and loads the seed again; the JVM's HTTP proxy points here again
+     * (a test sandbox of other settings may have started a server of its own meanwhile).
+     */
     public synchronized void reset() {
         data = Data.load();
         requests.clear();
+        useAsProxy();
     }
 
     /** Publishes a new app version, as the back end's operators do (status 0 optional, 1 forced). */
@@ -99,6 +113,12 @@ public class StandInServer {
         version.put("versionId", versionId);
         version.put("status", status);
         version.put("changeLog", changeLog);
+    }
+
+    /** The SMS code the back end last texted to this mobile for this use (register, login, ...), or null. */
+    public synchronized String textedCode(String mobile, String type) {
+        JSONObject sent = data.codes.get(mobile + "/" + type);
+        return sent == null ? null : sent.getString("code");
     }
 
     /** The requests served so far, as "METHOD host/path" or "METHOD host/path?query" (as sent), oldest first. */
@@ -121,8 +141,11 @@ public class StandInServer {
             parseForm(uri.getRawQuery(), p);
             byte[] body = readAll(ex.getRequestBody());
             String type = ex.getRequestHeaders().getFirst("Content-Type");
+            Map<String, byte[]> parts = new HashMap<String, byte[]>();
             if (body.length > 0 && (type == null || type.contains("urlencoded"))) {
                 parseForm(new String(body, StandardCharsets.UTF_8), p);
+            } else if (type != null && type.startsWith("multipart/form-data")) {
+                parseMultipart(body, type.substring(type.indexOf("boundary=") + 9), p, parts);
             }
             String auth = ex.getRequestHeaders().getFirst("Authorization");
             String token = auth != null && auth.startsWith("Bearer ") ? auth.substring(7).trim() : null;
@@ -131,6 +154,7 @@ public class StandInServer {
             synchronized (this) {
                 String query = uri.getRawQuery();
                 requests.add(ex.getRequestMethod() + " " + host + path + (query == null || query.isEmpty() ? "" : "?" + query));
+                files = parts;
                 reply = route(ex.getRequestMethod(), host, path, p, token);
             }
             if (reply instanceof byte[]) {
@@ -177,6 +201,25 @@ public class StandInServer {
         }
     }
 
+    /** Text parts go to into, file parts (those with a filename) to files. */
+    private static void parseMultipart(byte[] body, String boundary, Map<String, String> into, Map<String, byte[]> files) {
+        String all = new String(body, StandardCharsets.ISO_8859_1);
+        for (String part : all.split("--" + java.util.regex.Pattern.quote(boundary))) {
+            int headerEnd = part.indexOf("\r\n\r\n");
+            java.util.regex.Matcher name = java.util.regex.Pattern.compile("name=\"([^\"]*)\"").matcher(part);
+            if (headerEnd < 0 || !name.find() || name.start() > headerEnd) {
+                continue;
+            }
+            String value = part.substring(headerEnd + 4, Math.max(headerEnd + 4, part.length() - 2));
+            byte[] bytes = value.getBytes(StandardCharsets.ISO_8859_1);
+            if (part.substring(0, headerEnd).contains("filename=")) {
+                files.put(name.group(1), bytes);
+            } else {
+                into.put(name.group(1), new String(bytes, StandardCharsets.UTF_8));
+            }
+        }
+    }
+
     // ---- JSON helper
 
     static JSONObject obj(Object... keysAndValues) {
@@ -202,8 +245,11 @@ public class StandInServer {
     // ---- router
 
     private Object route(String method, String host, String path, Map<String, String> p, String token) {
-        if (host.equals(IMG_HOST)) {
-            String name = path.substring(1);
+        if (host.equals(IMG_HOST) || host.equals("api.shop.example") && path.startsWith("/app_admin_v400/img/")) {
+            String name = path.substring(path.lastIndexOf('/') + 1);
+            if (data.uploads.containsKey(name)) {
+                return data.uploads.get(name);
+            }
             return name.matches("[a-z0-9_-]+\\.png") ? Data.resource("img/" + name) : null;
         }
         if (host.equals(API_HOST) && path.startsWith("/v4.3/")) {
@@ -340,7 +386,7 @@ public class StandInServer {
         if (user == null) {
             return fail("1", "该手机号尚未注册");
         }
-        if (!user.getString("password").equalsIgnoreCase(p.get("password"))) {
+        if (user.getString("password") == null || !user.getString("password").equalsIgnoreCase(p.get("password"))) {
             return fail("1", "手机号或密码错误");
         }
         JSONObject session = data.newSession(user);
@@ -505,7 +551,7 @@ public class StandInServer {
     }
 
     /** CouponOrDiscountVo: type "1" coupon, "0" discount; couponType "1" paid, "0" free. */
-    private JSONObject offerVo(JSONObject offer) {
+    JSONObject offerVo(JSONObject offer) {
         JSONObject brand = data.get("brands", offer.getString("brand"));
         return obj("id", offer.getString("id"), "type", offer.getString("type"), "name", offer.getString("name"),
                 "couponType", offer.getString("couponType"), "costPrice", offer.getString("costPrice"),
@@ -702,7 +748,9 @@ public class StandInServer {
         return obj("status", "0", "message", "success", "datas", obj("id", user.getString("id"),
                 "account", user.getString("mobile"), "mobile", user.getString("mobile"),
                 "nickname", user.getString("nickname"), "sex", user.getString("sex"), "gender", user.getString("sex"),
-                "picUrl", user.getString("picUrl"), "avatar", user.getString("picUrl"),
-                "couponNum", user.getJSONArray("coupons").size(), "seckillNum", user.getJSONArray("seckillOrders").size()));
+                // the v4.0 app fetches the avatar at the API's base + picUrl
+                "picUrl", "img/" + user.getString("picUrl").substring(user.getString("picUrl").lastIndexOf('/') + 1),
+                "avatar", user.getString("picUrl"),
+                "invite_code", AccountApi.inviteCode(user), "couponNum", user.getJSONArray("coupons").size(), "seckillNum", user.getJSONArray("seckillOrders").size()));
     }
 }

@@ -55,9 +55,7 @@ public class CartTest {
     @Test
     public void goodsOfTheOnlineSpecialGoInTheCartWithTheChosenColourSizeAndNumber() {
         WelfareWebActivity goods = goodsPage();
-        served("/v4.3/onlineShopping/property");
-        tap(goods.findViewById(R.id.add_cart));
-        View pop = popup();
+        View pop = chooser(goods);
         // 40004: colours Black/White, sizes S/M/L, 20 of each.
         choose(pop, R.id.pop_goods_colors, "White");
         choose(pop, R.id.pop_goods_sizes, "L");
@@ -97,7 +95,7 @@ public class CartTest {
         row(list, ExpandableListView.getPackedPositionForGroup(0)).findViewById(R.id.cb_shop).performClick();
         assertEquals("￥1798.00", total.getText().toString());
         cart.findViewById(R.id.tv_acconut).performClick();
-        served("/v4.3/order/goods");
+        until(() -> shadowOf(cart).peekNextStartedActivity() != null);
         PayWelfareActivity pay = opened(cart, PayWelfareActivity.class);
         served("/v4.3/order/paydetail");
         until(() -> "￥1798.00".equals(((TextView) pay.findViewById(R.id.mid)).getText().toString()));
@@ -109,9 +107,7 @@ public class CartTest {
     @Test
     public void withoutColourAndSizeNothingGoesInTheCart() {
         WelfareWebActivity goods = goodsPage();
-        served("/v4.3/onlineShopping/property");
-        tap(goods.findViewById(R.id.add_cart));
-        popup().findViewById(R.id.sure).performClick();
+        chooser(goods).findViewById(R.id.sure).performClick();
         assertEquals("请选择颜色及规格", ShadowToast.getTextOfLatestToast());
         assertEquals(0, Screens.count("POST consumer.api.shop.example/v4.3/shoppingCart"));
     }
@@ -156,10 +152,15 @@ public class CartTest {
         }
     }
 
-    private static View popup() {
-        PopupWindow window = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-        assertTrue(window.isShowing());
-        return window.getContentView();
+    /** Taps "add to cart" (again while the goods' colours and sizes are still on their way) until the chooser shows. */
+    private static View chooser(WelfareWebActivity goods) {
+        served("/v4.3/onlineShopping/property");
+        until(() -> {
+            tap(goods.findViewById(R.id.add_cart));
+            PopupWindow window = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+            return window != null && window.isShowing();
+        });
+        return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
     }
 
     private static void choose(View pop, int group, String label) {

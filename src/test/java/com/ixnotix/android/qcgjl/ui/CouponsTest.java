@@ -1,0 +1,293 @@
+package com.ixnotix.android.qcgjl.ui;
+
+import static com.ixnotix.android.qcgjl.ui.Screens.count;
+import static com.ixnotix.android.qcgjl.ui.Screens.fragmentView;
+import static com.ixnotix.android.qcgjl.ui.Screens.layOut;
+import static com.ixnotix.android.qcgjl.ui.Screens.opened;
+import static com.ixnotix.android.qcgjl.ui.Screens.openedPage;
+import static com.ixnotix.android.qcgjl.ui.Screens.params;
+import static com.ixnotix.android.qcgjl.ui.Screens.pullUp;
+import static com.ixnotix.android.qcgjl.ui.Screens.texts;
+import static com.ixnotix.android.qcgjl.ui.Screens.until;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.view.View;
+import android.widget.ExpandableListView;
+import android.widget.GridView;
+import android.widget.ListView;
+import android.widget.PopupWindow;
+import android.widget.RadioButton;
+import android.widget.TextView;
+
+import com.alibaba.fastjson.JSONObject;
+import com.handmark.pulltorefresh.library.PullToRefreshExpandableListView;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import com.ixnotix.android.qcgjl.ui.activity.CheckCouponActivity;
+import com.ixnotix.android.qcgjl.ui.activity.CreatNormalOrderActivity;
+import com.ixnotix.android.qcgjl.ui.activity.ExclusiveCouponsListActivity;
+import com.ixnotix.android.qcgjl.ui.activity.LoginActivity;
+import com.ixnotix.android.qcgjl.ui.activity.MainActivity;
+import com.ixnotix.android.qcgjl.ui.activity.MainDetailsActivity;
+import com.ixnotix.android.qcgjl.ui.activity.MainNearByCouponActivity;
+import com.ixnotix.android.qcgjl.ui.activity.MyCouponActivity;
+import com.ixnotix.android.qcgjl.ui.activity.MyFavorActivity;
+import com.ixnotix.android.qcgjl.ui.activity.NearByCouponActivity;
+import com.ixnotix.android.qcgjl.ui.activity.PayWelfareActivity;
+import com.ixnotix.android.qcgjl.ui.fragment.HomeCarefullychosenFragment;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.List;
+
+import backend.StandInServer;
+
+/** Coupons and discounts: nearby offers, exclusive coupons, getting one, the user's codes and their use. */
+@RunWith(RobolectricTestRunner.class)
+public class CouponsTest {
+    private StandInServer server;
+    private MainActivity main;
+
+    @Before
+    public void setUp() {
+        server = Screens.backend();
+        main = Screens.mainScreen();
+    }
+
+    @Test
+    public void nearbyOffersFromTheHomeFeedPageAndFilterByAreaAndType() {
+        fragmentView(main, HomeCarefullychosenFragment.class).findViewById(R.id.nearby_coupon).performClick();
+        NearByCouponActivity nearby = opened(main, NearByCouponActivity.class);
+        PullToRefreshExpandableListView pull = (PullToRefreshExpandableListView) nearby.findViewById(R.id.near_by_brand_list);
+        ExpandableListView list = pull.getRefreshableView();
+        // seed: 14 Shanghai brands with offers, ten a page.
+        until(() -> list.getExpandableListAdapter().getGroupCount() == 10);
+        assertTrue(params("/v4.3/home/welfares").contains("area=310000"));
+        layOut(pull);
+        pullUp(pull);
+        until(() -> list.getExpandableListAdapter().getGroupCount() == 14);
+
+        // 徐汇区: Birchwood, Fernleaf, Juniper and Rosewater; then 独家券 leaves those with coupons.
+        pick(nearby, R.id.shaixuan_lay0, R.id.view_shaixuan_pop_first, 2);
+        until(() -> list.getExpandableListAdapter().getGroupCount() == 4);
+        assertTrue(params("/v4.3/home/welfares").contains("area=310104"));
+        pick(nearby, R.id.shaixuan_lay2, R.id.view_shaixuan_pop_left, 3);
+        until(() -> list.getExpandableListAdapter().getGroupCount() == 3);
+        assertTrue(params("/v4.3/home/welfares").contains("special=coupon"));
+        assertFalse(texts(layOut(list)).contains("Fernleaf"));
+
+        View child = list.getExpandableListAdapter().getChildView(0, 0, true, null, list);
+        child.findViewById(R.id.coupon_lay).performClick();
+        openedPage(nearby, MainDetailsActivity.class, "webapp/couponinfo.html?cid=203&");
+    }
+
+    @Test
+    public void exclusiveCouponsOfTheCityOpenTheCouponPage() {
+        ExclusiveCouponsListActivity screen = Robolectric.buildActivity(ExclusiveCouponsListActivity.class).setup().get();
+        ListView list = ((PullToRefreshListView) screen.findViewById(R.id.coupon_list)).getRefreshableView();
+        // seed: nine coupons of Shanghai brands, newest first; free ones say so, paid ones show their price.
+        until(() -> list.getAdapter().getCount() == 9);
+        assertTrue(params("/v4.3/coupon").contains("city=310000"));
+        List<String> shown = texts(layOut(list));
+        assertEquals(Arrays.asList("Free sample kit", "免费", "80 off 400 coupon", "￥5.00"), shown.subList(0, 4));
+        list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
+        openedPage(screen, MainDetailsActivity.class, "webapp/couponinfo.html?cid=215&");
+    }
+
+    @Test
+    public void myCouponsShowTheUnusedCodesAndAUsedCodeLeavesTheList() {
+        logIn();
+        MyCouponActivity mine = myCoupons();
+        ListView list = mine.getListView().getRefreshableView();
+        assertEquals(Arrays.asList("Aurora", "Free 50 voucher", "2033-12-30", "QC2017001", "使用",
+                "Rosewater", "80 off 400 coupon"), texts(layOut(list)).subList(0, 7));
+        assertTrue(texts(list).containsAll(Arrays.asList("QC2137002", "QC2137003")));
+
+        CheckCouponActivity check = useCode(mine, 1, 0);
+        until(() -> check.isFinishing());
+        assertEquals("使用成功", ShadowToast.getTextOfLatestToast());
+        assertTrue(server.requests().contains("POST consumer.api.shop.example/v4.3/coupon/check/QC2137002"));
+        // The list is asked again: the used code is gone.
+        until(() -> count("/v4.3/user/conpons") > 1 && !texts(layOut(list)).contains("QC2137002"));
+        assertTrue(texts(list).contains("QC2137003"));
+    }
+
+    @Test
+    public void aCodeUsedOnceCannotBeUsedAgain() {
+        logIn();
+        MyCouponActivity mine = myCoupons();
+        layOut(mine.getListView().getRefreshableView());
+        CheckCouponActivity first = useCode(mine, 0, 0);
+        until(first::isFinishing);
+        // The same code, still on a screen opened before it was used.
+        CheckCouponActivity again = Robolectric.buildActivity(CheckCouponActivity.class, first.getIntent()).setup().get();
+        confirmUse(again);
+        until(() -> "该券已使用".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(again.isFinishing());
+    }
+
+    @Test
+    public void buyingAPaidCouponWithinTheLimitOpensThePaymentOfTheNewOrder() {
+        logIn();
+        CreatNormalOrderActivity order = orderScreen("203", "100 off 500 coupon", "Birchwood", 3, 9.9);
+        assertEquals("Birchwood-100 off 500 coupon", text(order, R.id.couponbuy_tv_title));
+        assertEquals("您还能购买3张", text(order, R.id.couponbuy_tv_canreceive));
+        for (int i = 0; i < 3; i++) {
+            order.findViewById(R.id.couponbuy_iv_jia).performClick();
+        }
+        assertEquals("此为限购产品，您还可购买3份", ShadowToast.getTextOfLatestToast());
+        assertEquals("3", text(order, R.id.couponbuy_et_count));
+        assertEquals("￥29.70", text(order, R.id.couponbuy_tv_sum));
+        order.findViewById(R.id.coupondetail_bt_buy).performClick();
+        until(order::isFinishing);
+        assertTrue(server.requests().contains("POST consumer.api.shop.example/v4.3/order/coupon"));
+        Intent pay = shadowOf(order).getNextStartedActivity();
+        assertEquals(PayWelfareActivity.class.getName(), pay.getComponent().getClassName());
+        assertFalse(pay.getStringExtra("orderId").isEmpty());
+        assertEquals(Activity.RESULT_OK, shadowOf(order).getResultCode());
+        // Unpaid: three more would pass the limit.
+        CreatNormalOrderActivity more = orderScreen("203", "100 off 500 coupon", "Birchwood", 3, 9.9);
+        more.findViewById(R.id.coupondetail_bt_buy).performClick();
+        until(() -> "此为限购产品，您还可购买0份".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(more.isFinishing());
+    }
+
+    @Test
+    public void gettingAFreeCouponGivesItsCodeAtOnce() {
+        logIn();
+        CreatNormalOrderActivity order = orderScreen("201", "Free 50 voucher", "Aurora", 1, 0);
+        order.findViewById(R.id.coupondetail_bt_buy).performClick();
+        until(order::isFinishing);
+        assertNull(shadowOf(order).getNextStartedActivity());
+        MyCouponActivity mine = myCoupons();
+        until(() -> texts(layOut(mine.getListView().getRefreshableView())).contains("QC2018005"));
+    }
+
+    @Test
+    public void withoutABoundMobileNoOrderIsSent() {
+        CreatNormalOrderActivity order = orderScreen("201", "Free 50 voucher", "Aurora", 1, 0);
+        order.findViewById(R.id.coupondetail_bt_buy).performClick();
+        assertEquals("请先绑定手机号", ShadowToast.getTextOfLatestToast());
+        assertFalse(order.isFinishing());
+        assertEquals(0, count("/v4.3/order/coupon"));
+    }
+
+    @Test
+    public void favouriteDiscountsThenMallsFromTheMeTab() {
+        logIn();
+        main.findViewById(R.id.my_favor).performClick();
+        MyFavorActivity favor = opened(main, MyFavorActivity.class);
+        ListView list = ((PullToRefreshListView) favor.findViewById(R.id.favor_list)).getRefreshableView();
+        // seed: the user keeps three discounts and two malls.
+        until(() -> list.getAdapter().getCount() == 3);
+        assertEquals(Arrays.asList("Aurora", "Spring sale 30% off", "2024.01.03-2033.12.31"), texts(layOut(list)).subList(0, 3));
+        list.performItemClick(list.getAdapter().getView(1, null, list), 1, 0);
+        openedPage(favor, MainDetailsActivity.class, "webapp/discountinfo.html?cid=207&ctype=3&");
+
+        ((RadioButton) favor.findViewById(R.id.search_mall)).setChecked(true);
+        until(() -> list.getAdapter().getCount() == 2);
+        assertTrue(params("/v4.3/user/attention/malls").contains("page=1"));
+        assertEquals(Arrays.asList("Bund One Mall", "黄浦区", "Jing'an Cloud Plaza", "静安区"), texts(layOut(list)));
+        list.performItemClick(list.getAdapter().getView(1, null, list), 1, 0);
+        openedPage(favor, MainDetailsActivity.class, "webapp/mallinfo.html?mid=13&");
+    }
+
+    /** The order screen as the coupon's page opens it: with the coupon's detail, and the user's limit. */
+    private static CreatNormalOrderActivity orderScreen(String id, String name, String brand, int limit, double price) {
+        JSONObject detail = new JSONObject();
+        detail.put("id", id);
+        detail.put("name", name);
+        detail.put("brand", Collections.singletonMap("name", brand));
+        detail.put("limit", limit);
+        detail.put("pref_price", price);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), CreatNormalOrderActivity.class)
+                .putExtra("couponDetail", detail.toJSONString());
+        return Robolectric.buildActivity(CreatNormalOrderActivity.class, intent).setup().get();
+    }
+
+    private static String text(Activity screen, int id) {
+        return ((TextView) screen.findViewById(id)).getText().toString();
+    }
+
+    /** Opens my coupons from the Me tab. */
+    private MyCouponActivity myCoupons() {
+        main.findViewById(R.id.coupon_layout).performClick();
+        MyCouponActivity mine = opened(main, MyCouponActivity.class);
+        ListView list = mine.getListView().getRefreshableView();
+        // seed: one unused code of Aurora's voucher, two of Rosewater's coupon (a third one is used).
+        until(() -> list.getAdapter().getCount() == 2);
+        return mine;
+    }
+
+    /** Taps "use" on a code of a row of my coupons; on the check screen (its QR asked), confirms by hand. */
+    private CheckCouponActivity useCode(MyCouponActivity mine, int row, int code) {
+        ListView codes = (ListView) mine.getListView().getRefreshableView().getChildAt(row).findViewById(R.id.item_coupon_item_list);
+        codes.getChildAt(code).findViewById(R.id.coupon_use).performClick();
+        CheckCouponActivity check = opened(mine, CheckCouponActivity.class);
+        String shown = ((TextView) check.findViewById(R.id.activity_check_coupon_code)).getText().toString();
+        until(() -> count("/v4.3/coupon/qrcode/" + shown) == 1);
+        assertTrue(params("/v4.3/coupon/qrcode/" + shown).contains("user_id=9001"));
+        // The clerk looks at the code for a while (the app keeps GET replies for a second).
+        try {
+            Thread.sleep(1000);
+        } catch (InterruptedException e) {
+            throw new AssertionError(e);
+        }
+        confirmUse(check);
+        return check;
+    }
+
+    private static void confirmUse(CheckCouponActivity check) {
+        check.findViewById(R.id.activity_check_coupon_shoudong).performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_NEUTRAL).performClick();
+    }
+
+    private void logIn() {
+        LoginActivity login = Screens.logIn(main);
+        shadowOf(main).receiveResult(login.getIntent(), shadowOf(login).getResultCode(), shadowOf(login).getResultIntent());
+        shadowOf(main).clearNextStartedActivities();
+    }
+
+    @Test
+    public void olderNearbyOffersFilterByTheServersDistrictsAndAType() {
+        MainNearByCouponActivity screen = Robolectric.buildActivity(MainNearByCouponActivity.class).setup().get();
+        ListView list = ((PullToRefreshListView) screen.findViewById(R.id.near_by_brand_list)).getRefreshableView();
+        until(() -> list.getAdapter().getCount() == 14);
+        assertTrue(params("/app_admin_v400/api/city/cityDistrictList").contains("cityId=310000"));
+        // 徐汇区 from the server's districts, then the Watches type: Birchwood, Juniper and Rosewater.
+        pick(screen, R.id.shaixuan_lay0, R.id.view_shaixuan_pop_first, 2);
+        until(() -> list.getAdapter().getCount() == 4);
+        pick(screen, R.id.shaixuan_lay1, R.id.view_shaixuan_pop_mid, 2);
+        until(() -> list.getAdapter().getCount() == 3);
+        assertTrue(params("/app_admin_v400/api/coupon/couponList").containsAll(Arrays.asList("districtId=310104", "categoryId=2")));
+        ListView offers = (ListView) ((ListView) layOut(list)).getChildAt(0).findViewById(R.id.search_brand_list);
+        assertEquals("Birchwood", ((TextView) list.getChildAt(0).findViewById(R.id.brand_name)).getText().toString());
+        offers.performItemClick(offers.getChildAt(0), 0, 0);
+        openedPage(screen, MainDetailsActivity.class, "webapp/couponinfo.html?cid=203&");
+    }
+
+    /** Opens the filter under the title's tab and taps an item of its grid. */
+    private static void pick(Activity screen, int tab, int grid, int item) {
+        screen.findViewById(tab).performClick();
+        PopupWindow pop = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        assertTrue(pop.isShowing());
+        ((GridView) layOut(pop.getContentView()).findViewById(grid)).getChildAt(item).performClick();
+        assertFalse(pop.isShowing());
+    }
+}
