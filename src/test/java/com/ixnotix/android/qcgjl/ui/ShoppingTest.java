@@ -6,6 +6,7 @@ import static com.ixnotix.android.qcgjl.ui.Screens.served;
 import static com.ixnotix.android.qcgjl.ui.Screens.texts;
 import static com.ixnotix.android.qcgjl.ui.Screens.until;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -13,6 +14,7 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.GridView;
 import android.widget.ListView;
+import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
@@ -29,6 +31,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Arrays;
@@ -82,6 +85,24 @@ public class ShoppingTest {
         served("/v4.3/shopping/40002");
         until(() -> rows.getAdapter().getCount() == 0);
         assertEquals("0", SharedPreferencesUtil.getShopListNum(list));
+    }
+
+    @Test
+    public void aWelfareIsSharedFromItsScreen() {
+        WelfareProductActivity product = welfare(2);
+        served("/v4.3/system/share");
+        assertTrue(Screens.params("/v4.3/system/share").contains("content_id=301"));
+        // The share sheet is there once the share's text has come.
+        until(() -> {
+            product.findViewById(R.id.title_right).performClick();
+            return sheet() != null && sheet().isShowing();
+        });
+        sheet().getContentView().findViewById(R.id.share_sina).performClick();
+        assertFalse(sheet().isShowing());
+    }
+
+    private static PopupWindow sheet() {
+        return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
     }
 
     private WelfareProductActivity welfare(int row) {
