@@ -16,16 +16,20 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ExpandableListView;
 import android.widget.GridView;
+import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.handmark.pulltorefresh.library.PullToRefreshExpandableListView;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.ixnotix.android.qcgjl.ui.activity.CartActivity;
 import com.ixnotix.android.qcgjl.ui.activity.MainActivity;
 import com.ixnotix.android.qcgjl.ui.activity.OnLineShoppingActivity;
 import com.ixnotix.android.qcgjl.ui.activity.PayWelfareActivity;
+import com.ixnotix.android.qcgjl.ui.activity.WelfareProductActivity;
 import com.ixnotix.android.qcgjl.ui.activity.WelfareWebActivity;
 import com.ixnotix.android.qcgjl.ui.fragment.HomeCarefullychosenFragment;
+import com.ixnotix.android.qcgjl.ui.fragment.WelfareFragment;
 import com.ixnotix.android.qcgjl.util.ViewUtil;
 
 import org.junit.Before;
@@ -105,6 +109,35 @@ public class CartTest {
     }
 
     @Test
+    public void theCartCountOfAWelfareOpensTheCartWhereAGoodsGetsAnotherColourAndSize() {
+        Screens.openTab(main, R.id.main_rb_mall, 2);
+        ListView welfares = ((PullToRefreshListView) Screens.fragmentView(main, WelfareFragment.class)
+                .findViewById(R.id.view_welfare_listview)).getRefreshableView();
+        until(() -> welfares.getAdapter().getCount() == 3);
+        layOut(welfares).findViewById(R.id.rv_details).performClick();
+        WelfareProductActivity welfare = opened(main, WelfareProductActivity.class);
+        // The count that the main screen asked for at the start (shoppingCart/count): 1 + 2 pieces.
+        TextView count = (TextView) welfare.findViewById(R.id.my_cart_point);
+        assertEquals("3", count.getText().toString());
+        welfare.findViewById(R.id.cart_icon).performClick();
+        CartActivity cart = opened(welfare, CartActivity.class);
+        ExpandableListView list = cartList(cart);
+        until(() -> list.getExpandableListAdapter() != null && list.getExpandableListAdapter().getGroupCount() == 2);
+
+        OrderTest.aSecondLater();
+        row(list, ExpandableListView.getPackedPositionForGroup(0)).findViewById(R.id.tv_edit).performClick();
+        row(list, ExpandableListView.getPackedPositionForChild(0, 0)).findViewById(R.id.tv_category_choice).performClick();
+        until(() -> sheet() != null && sheet().isShowing());
+        View pop = sheet().getContentView();
+        // The wool coat's colour and size are chosen already.
+        assertEquals("已选  \" Black \" 、\" M \" ", ((TextView) pop.findViewById(R.id.info)).getText().toString());
+        choose(pop, R.id.pop_goods_colors, "White");
+        choose(pop, R.id.pop_goods_sizes, "L");
+        pop.findViewById(R.id.sure).performClick();
+        until(() -> texts(layOut(list)).contains("颜色分类:White;规格:L"));
+    }
+
+    @Test
     public void withoutColourAndSizeNothingGoesInTheCart() {
         WelfareWebActivity goods = goodsPage();
         chooser(goods).findViewById(R.id.sure).performClick();
@@ -157,10 +190,13 @@ public class CartTest {
         served("/v4.3/onlineShopping/property");
         until(() -> {
             tap(goods.findViewById(R.id.add_cart));
-            PopupWindow window = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-            return window != null && window.isShowing();
+            return sheet() != null && sheet().isShowing();
         });
-        return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        return sheet().getContentView();
+    }
+
+    private static PopupWindow sheet() {
+        return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
     }
 
     private static void choose(View pop, int group, String label) {
