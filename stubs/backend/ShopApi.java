@@ -27,6 +27,7 @@ class ShopApi implements StandInServer.Area {
     static final int UNPAID = 1, DONE = 2, EXPIRED = 6;
     /** orderCategory: 1 coupon, 2 flash sale, 5 goods (福利). */
     static final int GOODS = 5;
+    static final String V40 = "/app_admin_v400/api/";
 
     private final StandInServer server;
 
@@ -36,6 +37,9 @@ class ShopApi implements StandInServer.Area {
 
     @Override
     public Object route(String method, String host, String path, Map<String, String> p, String token) {
+        if (path.startsWith(V40)) {
+            return v40(method, path.substring(V40.length()), p, token);
+        }
         String v43 = StandInServer.v43Path(host, path);
         if (v43 == null) {
             return null;
@@ -82,7 +86,7 @@ class ShopApi implements StandInServer.Area {
             case "GET order/secdetail":
                 return secKillDetail(user, p.get("orderId"));
             case "GET wechat/order":
-                return weChatOrder(user, p.get("order_no"));
+                return weChatOrder(user, p.containsKey("order_no") ? p.get("order_no") : p.get("orderId"));
             case "GET wechat/order-check":
                 return weChatCheck(user, p.get("order_no"));
             case "GET user/address":
@@ -592,9 +596,15 @@ class ShopApi implements StandInServer.Area {
             return fail("1", "订单不可支付");
         }
         order.put("prepayId", "wx" + newId());
-        return ok(obj("appid", "wx0000000000000000", "partnerid", "1900000000", "prepayid", order.getString("prepayId"),
+        // The flash-sale pay screen (v4.0) reads the same reply under "datas".
+        return withDatas(ok(obj("appid", "wx0000000000000000", "partnerid", "1900000000", "prepayid", order.getString("prepayId"),
                 "noncestr", newId(), "timestamp", String.valueOf(System.currentTimeMillis() / 1000),
-                "packageValue", "WXPay", "sign", newId()));
+                "packageValue", "WXPay", "sign", newId())));
+    }
+
+    private static JSONObject withDatas(JSONObject reply) {
+        reply.put("datas", reply.get("data"));
+        return reply;
     }
 
     private Object weChatCheck(JSONObject user, String orderId) {
@@ -638,7 +648,7 @@ class ShopApi implements StandInServer.Area {
                 "brandNameEn", brand == null ? "" : brand.getString("nameEn"),
                 "brandLogoUrl", brand == null ? "" : brand.getString("logo"), "orderNo", orderNo(order),
                 "orderStatus", order.getIntValue("orderStatus"), "orderFeeType", order.getDoubleValue("payAmount") > 0 ? 1 : 0,
-                "receivedCount", codes.size(), "price", order.getDoubleValue("price"),
+                "receivedCount", order.getIntValue("couponNum"), "price", order.getDoubleValue("price"),
                 "payAmount", order.getDoubleValue("payAmount"), "refundAmount", order.getDoubleValue("refundAmount"),
                 "refundTime", order.getLongValue("refundTime"), "createTime", order.getLongValue("createTime"),
                 "payTimeout", order.getIntValue("orderStatus") == UNPAID ? secondsLeft(order) : 0,
@@ -657,7 +667,7 @@ class ShopApi implements StandInServer.Area {
                 "origPrice", order.getDoubleValue("price"), "secondKillPrice", order.getDoubleValue("payAmount"),
                 "freight", 0, "needPayPrice", order.getDoubleValue("payAmount"),
                 "payTimeout", order.getIntValue("orderStatus") == UNPAID ? secondsLeft(order) : 0,
-                "isNeedAddress", order.getString("consigneeId") == null ? 0 : 1,
+                "isNeedAddress", order.getIntValue("isNeedAddress"),
                 "consignee", addressVo(address(user, order.getString("consigneeId"))),
                 "refundAmount", order.getDoubleValue("refundAmount"), "refundTime", order.getLongValue("refundTime")));
     }
@@ -735,5 +745,76 @@ class ShopApi implements StandInServer.Area {
             all.add(a);
         }
         return ok(obj("id", a.getString("id")));
+    }
+
+    // ---- v4.0 leftovers: flash sales and the older coupon-order payment ({status, message, datas})
+
+    private Object v40(String method, String path, Map<String, String> p, String token) {
+        Data data = server.data;
+        JSONObject user = path.equals("weixin/orderQuery") ? data.userByToken(token) : data.get("users", p.get("userId"));
+        JSONObject order = null;
+        for (JSONObject u : data.list("users")) {
+            if (order == null && p.get("orderId") != null && (user == null || u == user)) {
+                order = order(u, p.get("orderId"));
+                user = order == null ? user : u;
+            }
+        }
+        switch (path) {
+            case "couponOrder/list":
+                return user == null ? fail("1", "用户不存在") : withDatas(ok(couponOrders(user, p)));
+            case "couponOrder/orderDetail":
+                return order == null ? fail("1", "订单不存在") : withDatas((JSONObject) couponOrderDetail(user, order.getString("orderId")));
+            case "couponOrder/cancelOrder":
+                return order == null ? fail("1", "订单不存在") : cancel(user, order.getString("orderId"), intParam(p, "cancelType", 1));
+            case "weixin/orderQuery":
+                return user == null ? tokenInvalid() : weChatCheck(user, p.get("orderId"));
+            case "secondKill/detail":
+            case "secondKill/createOrder":
+                break;
+            default:
+                return null;
+        }
+        if (order == null && user != null && p.get("shakeLogId") != null) {
+            for (JSONObject o : Data.objects(arr(user, "orders"))) {
+                order = p.get("shakeLogId").equals(o.getString("shakeLogId")) ? o : order;
+            }
+        }
+        if (order == null || order.getIntValue("orderCategory") != 2) {
+            return fail("1", "秒杀订单不存在");
+        }
+        String consigneeId = p.containsKey("consigneeId") ? p.get("consigneeId") : order.getString("consigneeId");
+        if (path.equals("secondKill/detail")) {
+            JSONObject vo = (JSONObject) ((JSONObject) secKillDetail(user, order.getString("orderId"))).get("data");
+            JSONObject a = address(user, consigneeId == null && defaultAddress(user) != null
+                    ? defaultAddress(user).getString("id") : consigneeId);
+            vo.put("consignee", addressVo(a));
+            return withDatas(ok(vo));
+        }
+        if (order.getIntValue("orderStatus") != UNPAID || secondsLeft(order) == 0) {
+            return fail("1", "订单已失效");
+        }
+        if (order.getIntValue("isNeedAddress") == 2 && address(user, consigneeId) == null) {
+            return fail("1", "请填写收货人信息后再提交订单！");
+        }
+        order.put("consigneeId", consigneeId);
+        order.put("isDirectPay", 1);
+        return withDatas(ok(obj("orderId", order.getString("orderId"))));
+    }
+
+    /** CouponOrderVo rows of a category (1 coupon, 2 flash sale) and status, with the unpaid count. */
+    private JSONObject couponOrders(JSONObject user, Map<String, String> p) {
+        JSONObject all = orders(user, p);
+        List<JSONObject> rows = new ArrayList<JSONObject>();
+        for (JSONObject row : Data.objects(all.getJSONArray("orders"))) {
+            JSONObject o = order(user, row.getString("id"));
+            JSONArray pics = row.getJSONArray("picUrls");
+            rows.add(obj("id", row.getString("id"), "couponName", row.getString("couponName"),
+                    "brandName", o.getString("brandName"), "brandLogoUrl", pics.isEmpty() ? "" : pics.getString(0),
+                    "mainPicUrl", pics.isEmpty() ? "" : pics.getString(0),
+                    "time", new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm").format(new java.util.Date(o.getLongValue("createTime"))),
+                    "payAmount", row.getString("payAmount"), "orderStatus", o.getIntValue("orderStatus"),
+                    "couponStatus", o.getIntValue("orderStatus") == DONE ? 1 : 0, "isDirectPay", o.getIntValue("isDirectPay")));
+        }
+        return obj("orders", rows, "unpaidNum", all.getIntValue("unpaidNum"));
     }
 }

@@ -8,12 +8,16 @@ import android.os.Looper;
 
 public class AlipayUtil {
 
-    private PayInterface listener;
+    /** The payment result listener under the name PayOrderActivity gives it. */
+    public interface PayInterface extends com.ixnotix.android.qcgjl.util.PayInterface {
+    }
+
+    private com.ixnotix.android.qcgjl.util.PayInterface listener;
 
     /**
      * activity is the paying screen; the real helper runs the SDK's pay task from it.
      */
-    public AlipayUtil(Activity activity, PayInterface listener) {
+    public AlipayUtil(Activity activity, com.ixnotix.android.qcgjl.util.PayInterface listener) {
         this.listener = listener;
     }
 
@@ -28,5 +32,10 @@ public class AlipayUtil {
                 listener.onPayFailed();
             }
         });
+    }
+
+    /** A payment without a time limit. */
+    public void pay(String subject, String orderId, String price) {
+        pay(subject, orderId, price, null);
     }
 }

@@ -223,7 +223,7 @@ public class OrderTest {
     }
 
     /** The question dialog on the screen (progress dialogs come and go beside it), or null. */
-    private static Dialog question() {
+    static Dialog question() {
         for (Dialog d : ShadowDialog.getShownDialogs()) {
             if (d.isShowing() && d.findViewById(R.id.dialogTitle) != null) {
                 return d;

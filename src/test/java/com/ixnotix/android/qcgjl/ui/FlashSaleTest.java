@@ -1,0 +1,106 @@
+package com.ixnotix.android.qcgjl.ui;
+
+import static com.ixnotix.android.qcgjl.ui.Screens.layOut;
+import static com.ixnotix.android.qcgjl.ui.Screens.opened;
+import static com.ixnotix.android.qcgjl.ui.Screens.texts;
+import static com.ixnotix.android.qcgjl.ui.Screens.until;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.support.v4.app.Fragment;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.ixnotix.android.qcgjl.ui.activity.CreatSkOrderActivity;
+import com.ixnotix.android.qcgjl.ui.activity.MainActivity;
+import com.ixnotix.android.qcgjl.ui.activity.MySeckillActivity;
+import com.ixnotix.android.qcgjl.ui.activity.PayOrderActivity;
+import com.ixnotix.android.qcgjl.ui.activity.PaySecKillOrderActivity;
+import com.ixnotix.android.qcgjl.ui.activity.ShoppingCartOrderActivity;
+import com.ixnotix.android.qcgjl.ui.fragment.MySeckillFragment;
+import com.ixnotix.android.qcgjl.ui.view.MyListView;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+/** The v4.0 leftovers: my flash sales, submitting and paying or cancelling one, and the older coupon-order payment. */
+@RunWith(RobolectricTestRunner.class)
+public class FlashSaleTest {
+    @Before
+    public void setUp() {
+        Screens.backend();
+    }
+
+    @Test
+    public void aWonFlashSaleIsSubmittedWithTheDefaultAddressThenCancelledOnThePayScreen() {
+        MainActivity main = Screens.mainScreen();
+        Screens.logIn(main);
+        main.findViewById(R.id.main_rb_personcenter).performClick();
+        main.findViewById(R.id.sec_layout).performClick();
+        MySeckillActivity mine = opened(main, MySeckillActivity.class);
+        ListView unpaid = list(mine, 1);
+        // seed: o906, a flash sale won (shake s906) and not yet submitted.
+        until(() -> texts(layOut(unpaid)).contains("Wool coat flash sale"));
+        unpaid.performItemClick(unpaid.getChildAt(0), unpaid.getFirstVisiblePosition(), 0);
+        CreatSkOrderActivity submit = opened(mine, CreatSkOrderActivity.class);
+        TextView delivery = (TextView) submit.findViewById(R.id.delivery_message);
+        until(() -> delivery.getText().toString().startsWith("收货人：Test user  13800000000"));
+        assertEquals("￥99.00", ((TextView) submit.findViewById(R.id.all_price)).getText().toString());
+
+        submit.findViewById(R.id.submit_order).performClick();
+        until(() -> shadowOf(submit).peekNextStartedActivity() != null);
+        PaySecKillOrderActivity pay = opened(submit, PaySecKillOrderActivity.class);
+        until(() -> "￥99.00".equals(((TextView) pay.findViewById(R.id.mid)).getText().toString()));
+        OrderTest.aSecondLater();
+        pay.findViewById(R.id.title_simple_right).performClick();
+        OrderTest.question().findViewById(R.id.dialogRightBtn).performClick();
+        until(() -> "订单已取消".equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(pay.isFinishing());
+        mine.findViewById(R.id.third_rb).performClick();
+        until(() -> true);
+        ListView invalid = list(mine, 6);
+        until(() -> texts(layOut(invalid)).contains("Wool coat flash sale"));
+    }
+
+    @Test
+    public void theOlderCouponOrderPaymentStaysUnpaidAndIsCancelled() {
+        // Nothing in the program opens this screen: it starts from the intent its manifest entry declares.
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), PayOrderActivity.class).putExtra("orderId", "o907");
+        PayOrderActivity pay = Robolectric.buildActivity(PayOrderActivity.class, intent).setup().get();
+        TextView needPay = (TextView) pay.findViewById(R.id.needpay).findViewById(R.id.textview_right);
+        until(() -> "￥2.00".equals(needPay.getText().toString()));
+        assertEquals("2张", ((TextView) pay.findViewById(R.id.count).findViewById(R.id.textview_right)).getText().toString());
+        pay.findViewById(R.id.right).performClick();
+        until(() -> "支付失败".equals(ShadowToast.getTextOfLatestToast()));
+
+        pay.findViewById(R.id.title_simple_right).performClick();
+        OrderTest.question().findViewById(R.id.dialogRightBtn).performClick();
+        until(() -> "订单已取消".equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(pay.isFinishing());
+    }
+
+    @Test
+    public void theShoppingCartOrderScreenShowsTwoEmptyCouponRows() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ShoppingCartOrderActivity.class);
+        ShoppingCartOrderActivity order = Robolectric.buildActivity(ShoppingCartOrderActivity.class, intent).setup().get();
+        assertEquals(2, ((MyListView) order.findViewById(R.id.item_coupon_item_list)).getAdapter().getCount());
+    }
+
+    // ---- helpers
+
+    private static ListView list(MySeckillActivity mine, int status) {
+        for (Fragment f : mine.getSupportFragmentManager().getFragments()) {
+            if (f instanceof MySeckillFragment && f.getArguments().getInt("orderStatus") == status) {
+                return ((MySeckillFragment) f).getListView().getRefreshableView();
+            }
+        }
+        throw new AssertionError("no list of status " + status);
+    }
+}
