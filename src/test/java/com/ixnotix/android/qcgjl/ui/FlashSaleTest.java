@@ -2,6 +2,7 @@ package com.ixnotix.android.qcgjl.ui;
 
 import static com.ixnotix.android.qcgjl.ui.Screens.layOut;
 import static com.ixnotix.android.qcgjl.ui.Screens.opened;
+import static com.ixnotix.android.qcgjl.ui.Screens.served;
 import static com.ixnotix.android.qcgjl.ui.Screens.texts;
 import static com.ixnotix.android.qcgjl.ui.Screens.until;
 import static org.junit.Assert.assertEquals;
@@ -11,8 +12,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.widget.ListView;
+import android.widget.RadioButton;
 import android.widget.TextView;
 
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.ixnotix.android.qcgjl.ui.activity.CreatSkOrderActivity;
 import com.ixnotix.android.qcgjl.ui.activity.MainActivity;
 import com.ixnotix.android.qcgjl.ui.activity.MySeckillActivity;
@@ -21,6 +24,7 @@ import com.ixnotix.android.qcgjl.ui.activity.PaySecKillOrderActivity;
 import com.ixnotix.android.qcgjl.ui.activity.ShoppingCartOrderActivity;
 import com.ixnotix.android.qcgjl.ui.fragment.MySeckillFragment;
 import com.ixnotix.android.qcgjl.ui.view.MyListView;
+import com.tencent.mm.sdk.openapi.WXAPIFactory;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -39,7 +43,7 @@ public class FlashSaleTest {
     }
 
     @Test
-    public void aWonFlashSaleIsSubmittedWithTheDefaultAddressThenCancelledOnThePayScreen() {
+    public void aWonFlashSaleIsSubmittedWithTheDefaultAddressStaysUnpaidAndIsCancelled() {
         MainActivity main = Screens.mainScreen();
         Screens.logIn(main);
         main.findViewById(R.id.main_rb_personcenter).performClick();
@@ -56,7 +60,27 @@ public class FlashSaleTest {
 
         submit.findViewById(R.id.submit_order).performClick();
         until(() -> shadowOf(submit).peekNextStartedActivity() != null);
-        PaySecKillOrderActivity pay = opened(submit, PaySecKillOrderActivity.class);
+        PaySecKillOrderActivity first = opened(submit, PaySecKillOrderActivity.class);
+        until(() -> "￥99.00".equals(((TextView) first.findViewById(R.id.mid)).getText().toString()));
+        // WeChat's result comes back, but WeChat Pay never told the back end: still unpaid, the screen closes.
+        WXAPIFactory.setWXAppInstalled(true);
+        ((RadioButton) first.findViewById(R.id.rb_weixin)).setChecked(true);
+        first.findViewById(R.id.right).performClick();
+        served("/v4.3/wechat/order");
+        first.sendBroadcast(new Intent("paySuccess"));
+        served("/app_admin_v400/api/weixin/orderQuery");
+        until(first::isFinishing);
+        WXAPIFactory.setWXAppInstalled(false);
+
+        // Submitted now, the order goes straight to its pay screen (the list pulled down again), where it is cancelled.
+        OrderTest.aSecondLater();
+        int loads = Screens.count("/couponOrder/list");
+        pull(mine, 1).setRefreshing();
+        until(() -> Screens.count("/couponOrder/list") > loads);
+        Screens.settle();
+        layOut(unpaid);
+        unpaid.performItemClick(unpaid.getChildAt(0), unpaid.getFirstVisiblePosition(), 0);
+        PaySecKillOrderActivity pay = opened(mine, PaySecKillOrderActivity.class);
         until(() -> "￥99.00".equals(((TextView) pay.findViewById(R.id.mid)).getText().toString()));
         OrderTest.aSecondLater();
         pay.findViewById(R.id.title_simple_right).performClick();
@@ -96,9 +120,13 @@ public class FlashSaleTest {
     // ---- helpers
 
     private static ListView list(MySeckillActivity mine, int status) {
+        return pull(mine, status).getRefreshableView();
+    }
+
+    private static PullToRefreshListView pull(MySeckillActivity mine, int status) {
         for (Fragment f : mine.getSupportFragmentManager().getFragments()) {
             if (f instanceof MySeckillFragment && f.getArguments().getInt("orderStatus") == status) {
-                return ((MySeckillFragment) f).getListView().getRefreshableView();
+                return ((MySeckillFragment) f).getListView();
             }
         }
         throw new AssertionError("no list of status " + status);
