@@ -262,6 +262,17 @@ class CouponApi implements StandInServer.Area {
     }
 
     /** MyCouponVo: each coupon the user holds unused codes of, with those codes. */
+    /** How many of the user's codes are still to use. */
+    static int unusedCodes(Data data, JSONObject user) {
+        int n = 0;
+        for (JSONObject code : Data.objects(codes(data))) {
+            if (code.getString("user").equals(user.getString("id")) && code.getIntValue("status") == 1) {
+                n++;
+            }
+        }
+        return n;
+    }
+
     private static List<JSONObject> myCoupons(Data data, JSONObject user) {
         List<JSONObject> result = new ArrayList<JSONObject>();
         List<String> seen = new ArrayList<String>();
@@ -327,9 +338,10 @@ class CouponApi implements StandInServer.Area {
     // ---- favourites
 
     private static List<JSONObject> favourite(Data data, JSONObject user, String kind) {
-        JSONObject mine = data.seed.getJSONObject("favourites").getJSONObject(user.getString("id"));
+        // a collected discount is one of the user's "collects" (userCollect/add), a favourite mall one of "favouriteMalls"
+        JSONArray mine = user.getJSONArray(kind.equals("malls") ? "favouriteMalls" : "collects");
         List<JSONObject> result = new ArrayList<JSONObject>();
-        for (Object id : mine == null || mine.getJSONArray(kind) == null ? new JSONArray() : mine.getJSONArray(kind)) {
+        for (Object id : mine == null ? new JSONArray() : mine) {
             if (kind.equals("malls")) {
                 JSONObject m = data.get("malls", (String) id);
                 result.add(obj("id", m.getString("id"), "name", m.getString("name"), "logo_img", m.getString("picUrl"),
@@ -392,8 +404,57 @@ class CouponApi implements StandInServer.Area {
                 }
                 return v40ok(rows);
             }
+            case "couponOrder/list":
+                return couponOrders(data, p);
             default:
                 return null;
         }
+    }
+
+    /**
+     * The user's orders (userId) of a category, fee type (0 free, 1 paid) and status, newest first, each as
+     * CouponOrderVo; unpaidNum counts the unpaid ones of that category and fee type.
+     */
+    private static Object couponOrders(Data data, Map<String, String> p) {
+        JSONObject user = data.get("users", p.get("userId"));
+        if (user == null) {
+            return fail("1", "用户不存在");
+        }
+        List<JSONObject> chosen = new ArrayList<JSONObject>();
+        int unpaid = 0;
+        for (JSONObject order : Data.objects(orders(user))) {
+            int feeType = order.containsKey("orderFeeType") ? order.getIntValue("orderFeeType")
+                    : order.getDoubleValue("payAmount") > 0 ? 1 : 0;
+            // Without a category the list is of coupon orders (flash sales ask for theirs with 2).
+            if (!matches(p.containsKey("orderCategory") ? p.get("orderCategory") : "1", order.getString("orderCategory"))
+                    || !matches(p.get("orderFeeType"), String.valueOf(feeType))) {
+                continue;
+            }
+            unpaid += order.getIntValue("orderStatus") == 1 ? 1 : 0;
+            if (matches(p.get("orderStatus"), order.getString("orderStatus"))) {
+                chosen.add(order);
+            }
+        }
+        StandInServer.byNewest(chosen);
+        List<JSONObject> rows = new ArrayList<JSONObject>();
+        for (JSONObject order : page(chosen, p)) {
+            int couponStatus = 0;
+            for (JSONObject code : Data.objects(codes(data))) {
+                if (order.getString("orderId").equals(code.getString("orderId"))) {
+                    couponStatus = couponStatus == 1 ? 1 : code.getIntValue("status");
+                }
+            }
+            rows.add(obj("id", order.getString("orderId"), "couponName", order.getString("couponName"),
+                    "brandName", order.getString("brandName"), "brandLogoUrl", order.getString("brandLogo"),
+                    "time", day(order.getLongValue("createTime"), "yyyy-MM-dd HH:mm"),
+                    "payAmount", order.getString("payAmount"), "orderStatus", order.getIntValue("orderStatus"),
+                    "couponStatus", couponStatus, "isDirectPay", order.getIntValue("isDirectPay")));
+        }
+        return v40ok(obj("orders", rows, "unpaidNum", unpaid));
+    }
+
+    /** An empty or missing filter matches everything. */
+    private static boolean matches(String filter, String value) {
+        return filter == null || filter.isEmpty() || filter.equals(value);
     }
 }

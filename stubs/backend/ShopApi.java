@@ -760,8 +760,6 @@ class ShopApi implements StandInServer.Area {
             }
         }
         switch (path) {
-            case "couponOrder/list":
-                return user == null ? fail("1", "用户不存在") : withDatas(ok(couponOrders(user, p)));
             case "couponOrder/orderDetail":
                 return order == null ? fail("1", "订单不存在") : withDatas((JSONObject) couponOrderDetail(user, order.getString("orderId")));
             case "couponOrder/cancelOrder":
@@ -799,22 +797,5 @@ class ShopApi implements StandInServer.Area {
         order.put("consigneeId", consigneeId);
         order.put("isDirectPay", 1);
         return withDatas(ok(obj("orderId", order.getString("orderId"))));
-    }
-
-    /** CouponOrderVo rows of a category (1 coupon, 2 flash sale) and status, with the unpaid count. */
-    private JSONObject couponOrders(JSONObject user, Map<String, String> p) {
-        JSONObject all = orders(user, p);
-        List<JSONObject> rows = new ArrayList<JSONObject>();
-        for (JSONObject row : Data.objects(all.getJSONArray("orders"))) {
-            JSONObject o = order(user, row.getString("id"));
-            JSONArray pics = row.getJSONArray("picUrls");
-            rows.add(obj("id", row.getString("id"), "couponName", row.getString("couponName"),
-                    "brandName", o.getString("brandName"), "brandLogoUrl", pics.isEmpty() ? "" : pics.getString(0),
-                    "mainPicUrl", pics.isEmpty() ? "" : pics.getString(0),
-                    "time", new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm").format(new java.util.Date(o.getLongValue("createTime"))),
-                    "payAmount", row.getString("payAmount"), "orderStatus", o.getIntValue("orderStatus"),
-                    "couponStatus", o.getIntValue("orderStatus") == DONE ? 1 : 0, "isDirectPay", o.getIntValue("isDirectPay")));
-        }
-        return obj("orders", rows, "unpaidNum", all.getIntValue("unpaidNum"));
     }
 }

@@ -15,15 +15,23 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.view.View;
 import android.widget.GridView;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import android.support.v4.app.FragmentActivity;
+
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import com.ixnotix.android.qcgjl.file.util.LocationUtil;
 import com.ixnotix.android.qcgjl.ui.activity.BrandFiltActivity;
 import com.ixnotix.android.qcgjl.ui.activity.BrandFiltRegionActivity;
 import com.ixnotix.android.qcgjl.ui.activity.MainActivity;
+import com.ixnotix.android.qcgjl.ui.activity.MainDetailsActivity;
 import com.ixnotix.android.qcgjl.ui.fragment.BrandFragment;
+import com.ixnotix.android.qcgjl.ui.fragment.BrandMainFragment;
 import com.ixnotix.android.qcgjl.ui.fragment.NearbyFragment;
+
+import com.ixnotix.android.qcgjl.vo.BrandVo;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -31,11 +39,41 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.util.Arrays;
 import java.util.List;
 
-/** Brands: the brand filter screen (BrandFiltActivity), the Nearby tab's filter after a login. */
+/** Brands: the older brand list (BrandMainFragment), the brand filter screen (BrandFiltActivity), the Nearby tab's filter after a login. */
 @RunWith(RobolectricTestRunner.class)
 public class BrandsTest {
+
+    @Test
+    public void olderBrandListShowsTheCitysBrandsNearestFirstFollowsAndOpensABrand() {
+        Screens.backend();
+        LocationUtil.setLat(RuntimeEnvironment.getApplication(), "31.2304");
+        LocationUtil.setLong(RuntimeEnvironment.getApplication(), "121.4737");
+        Screens.logIn(Screens.mainScreen());
+        // Nothing in the program shows this fragment: a bare screen holds it, and the user looks at it.
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        BrandMainFragment fragment = new BrandMainFragment();
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commit();
+        host.getSupportFragmentManager().executePendingTransactions();
+        fragment.setUserVisibleHint(true);
+        ListView list = (ListView) fragment.getView().findViewById(R.id.brand_list);
+        // seed: 22 Shanghai brands, twenty a page.
+        until(() -> list.getAdapter() != null && list.getAdapter().getCount() == 20);
+        assertTrue(Screens.params("/app_admin_v400/api/brand/screening").containsAll(Arrays.asList("sortType=1", "cityId=310000")));
+        BrandVo nearest = (BrandVo) list.getAdapter().getItem(0);
+        // The nearest shops are at the Bund, about 1.2 km from the People's Square.
+        assertEquals("1km-2km", nearest.getDistance());
+        // seed: the user follows Aurora, at the Bund; a tap on its heart unfollows it.
+        assertEquals("Aurora", nearest.getBrandName());
+        ImageView favor = (ImageView) layOut(list).findViewById(R.id.brand_favor);
+        favor.performClick();
+        until(() -> nearest.getIsFondBrand() == 0);
+        assertTrue(Screens.params("/app_admin_v400/api/userBrand/concern").containsAll(Arrays.asList("userId=9001", "brandId=101")));
+        list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
+        Screens.openedPage(host, MainDetailsActivity.class, "webapp/brandinfo.html?bid=" + nearest.getBrandId() + "&");
+    }
 
     @Test
     public void brandFilterReturnsTheChosenStyleTypeAndShowsThePickedRegion() {

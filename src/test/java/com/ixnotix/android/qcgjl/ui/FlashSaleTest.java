@@ -74,9 +74,9 @@ public class FlashSaleTest {
 
         // Submitted now, the order goes straight to its pay screen (the list pulled down again), where it is cancelled.
         OrderTest.aSecondLater();
-        int loads = Screens.count("/couponOrder/list");
+        int loads = unpaidLoads();
         pull(mine, 1).setRefreshing();
-        until(() -> Screens.count("/couponOrder/list") > loads);
+        until(() -> unpaidLoads() > loads);
         Screens.settle();
         layOut(unpaid);
         unpaid.performItemClick(unpaid.getChildAt(0), unpaid.getFirstVisiblePosition(), 0);
@@ -95,7 +95,8 @@ public class FlashSaleTest {
 
     @Test
     public void theOlderCouponOrderPaymentStaysUnpaidAndIsCancelled() {
-        // Nothing in the program opens this screen: it starts from the intent its manifest entry declares.
+        // Nothing in the program opens this screen: it starts from the intent its manifest entry declares
+        // (seed: o907, Amy's unpaid order of two coupons).
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), PayOrderActivity.class).putExtra("orderId", "o907");
         PayOrderActivity pay = Robolectric.buildActivity(PayOrderActivity.class, intent).setup().get();
         TextView needPay = (TextView) pay.findViewById(R.id.needpay).findViewById(R.id.textview_right);
@@ -118,6 +119,14 @@ public class FlashSaleTest {
     }
 
     // ---- helpers
+
+    private static int unpaidLoads() {
+        int n = 0;
+        for (java.util.List<String> query : Screens.queries("/couponOrder/list")) {
+            n += query.contains("orderStatus=1") ? 1 : 0;
+        }
+        return n;
+    }
 
     private static ListView list(MySeckillActivity mine, int status) {
         return pull(mine, status).getRefreshableView();

@@ -42,13 +42,11 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.IOException;
 import java.io.OutputStream;
-import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.Arrays;
 
 import cn.jpush.android.api.JPushInterface;
-import de.greenrobot.event.EventBus;
 
 /** My orders by status and category, paying or cancelling an unpaid order, and the orders' details. */
 @RunWith(RobolectricTestRunner.class)
@@ -56,12 +54,8 @@ public class OrderTest {
     private MainActivity main;
 
     @Before
-    public void setUp() throws ReflectiveOperationException {
+    public void setUp() {
         Screens.backend();
-        // A new process has no event bus yet: the lists of the earlier tests' screens no longer listen.
-        Field bus = EventBus.class.getDeclaredField("defaultInstance");
-        bus.setAccessible(true);
-        bus.set(null, null);
         main = Screens.mainScreen();
         Screens.logIn(main);
     }

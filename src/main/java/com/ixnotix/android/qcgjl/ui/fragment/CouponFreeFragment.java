@@ -162,7 +162,7 @@ public class CouponFreeFragment extends PullToRefreshFragment implements Adapter
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position,long id) {
 		Intent i=new Intent(getActivity(),OrderDetailActivity.class);
-		i.putExtra("orderId", mDatas.get(position-1).getId());
+		i.putExtra("orderId", mDatas.get(position).getId());
 		startActivity(i);
 		
 	}
