@@ -425,7 +425,8 @@ class CouponApi implements StandInServer.Area {
         for (JSONObject order : Data.objects(orders(user))) {
             int feeType = order.containsKey("orderFeeType") ? order.getIntValue("orderFeeType")
                     : order.getDoubleValue("payAmount") > 0 ? 1 : 0;
-            if (!matches(p.get("orderCategory"), order.getString("orderCategory"))
+            // Without a category the list is of coupon orders (flash sales ask for theirs with 2).
+            if (!matches(p.containsKey("orderCategory") ? p.get("orderCategory") : "1", order.getString("orderCategory"))
                     || !matches(p.get("orderFeeType"), String.valueOf(feeType))) {
                 continue;
             }
@@ -447,7 +448,7 @@ class CouponApi implements StandInServer.Area {
                     "brandName", order.getString("brandName"), "brandLogoUrl", order.getString("brandLogo"),
                     "time", day(order.getLongValue("createTime"), "yyyy-MM-dd HH:mm"),
                     "payAmount", order.getString("payAmount"), "orderStatus", order.getIntValue("orderStatus"),
-                    "couponStatus", couponStatus));
+                    "couponStatus", couponStatus, "isDirectPay", order.getIntValue("isDirectPay")));
         }
         return v40ok(obj("orders", rows, "unpaidNum", unpaid));
     }

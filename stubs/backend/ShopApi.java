@@ -27,6 +27,7 @@ class ShopApi implements StandInServer.Area {
     static final int UNPAID = 1, DONE = 2, EXPIRED = 6;
     /** orderCategory: 1 coupon, 2 flash sale, 5 goods (福利). */
     static final int GOODS = 5;
+    static final String V40 = "/app_admin_v400/api/";
 
     private final StandInServer server;
 
@@ -36,12 +37,15 @@ class ShopApi implements StandInServer.Area {
 
     @Override
     public Object route(String method, String host, String path, Map<String, String> p, String token) {
+        if (path.startsWith(V40)) {
+            return v40(method, path.substring(V40.length()), p, token);
+        }
         String v43 = StandInServer.v43Path(host, path);
         if (v43 == null) {
             return null;
         }
         Data data = server.data;
-        if (v43.equals("alipay/notify")) {
+        if (v43.equals("alipay/notify") || v43.equals("wechat/notify")) {
             return notifyPaid(p.get("out_trade_no"), p.get("trade_status"));
         }
         if (!(v43.startsWith("onlineShopping") || v43.startsWith("shopping") || v43.startsWith("goods/shopping/")
@@ -82,7 +86,7 @@ class ShopApi implements StandInServer.Area {
             case "GET order/secdetail":
                 return secKillDetail(user, p.get("orderId"));
             case "GET wechat/order":
-                return weChatOrder(user, p.get("order_no"));
+                return weChatOrder(user, p.containsKey("order_no") ? p.get("order_no") : p.get("orderId"));
             case "GET wechat/order-check":
                 return weChatCheck(user, p.get("order_no"));
             case "GET user/address":
@@ -358,16 +362,15 @@ class ShopApi implements StandInServer.Area {
 
     // ---- orders
 
-    /** The user's list under this key; at first use, the seed's entries of this key that are the user's. */
-    JSONArray arr(JSONObject user, String key) {
+    /** The user's list under this key (made when missing); a seed order without a createTime was placed as the stand-in started. */
+    static JSONArray arr(JSONObject user, String key) {
         if (user.getJSONArray(key) == null) {
-            JSONArray mine = new JSONArray();
-            for (JSONObject o : Data.objects(server.data.seed.getJSONArray(key))) {
-                if (o.getString("user").equals(user.getString("id"))) {
-                    mine.add(o);
-                }
+            user.put(key, new JSONArray());
+        }
+        for (JSONObject o : key.equals("orders") ? Data.objects(user.getJSONArray(key)) : new ArrayList<JSONObject>()) {
+            if (!o.containsKey("createTime")) {
+                o.put("createTime", System.currentTimeMillis());
             }
-            user.put(key, mine);
         }
         return user.getJSONArray(key);
     }
@@ -383,6 +386,11 @@ class ShopApi implements StandInServer.Area {
             }
         }
         return null;
+    }
+
+    /** The order's number (an order made without one goes by its id). */
+    private static String orderNo(JSONObject order) {
+        return order.containsKey("orderNo") ? order.getString("orderNo") : order.getString("orderId");
     }
 
     /** Seconds left to pay an unpaid order (0 once its time is up). */
@@ -448,7 +456,7 @@ class ShopApi implements StandInServer.Area {
         for (JSONObject o : page(mine, p)) {
             JSONArray pics = new JSONArray();
             String name = o.getString("couponName");
-            int num = o.getIntValue("buyNum");
+            int num = o.containsKey("couponNum") ? o.getIntValue("couponNum") : o.getIntValue("buyNum");
             String color = null, size = null;
             for (JSONObject item : Data.objects(o.getJSONArray("physical"))) {
                 JSONObject goods = server.data.get("goods", item.getString("goods"));
@@ -458,8 +466,8 @@ class ShopApi implements StandInServer.Area {
                 color = item.getString("color");
                 size = item.getString("size");
             }
-            if (pics.isEmpty() && o.getString("picUrl") != null) {
-                pics.add(o.getString("picUrl"));
+            if (pics.isEmpty()) {
+                pics.add(o.containsKey("brandLogo") ? o.getString("brandLogo") : o.getString("picUrl"));
             }
             rows.add(obj("id", o.getString("orderId"), "goodsId", o.getString("couponId"),
                     "payAmount", String.valueOf(o.getDoubleValue("payAmount")),
@@ -491,7 +499,7 @@ class ShopApi implements StandInServer.Area {
         List<JSONObject> rows = new ArrayList<JSONObject>();
         for (JSONObject item : Data.objects(order.getJSONArray("physical"))) {
             JSONObject goods = server.data.get("goods", item.getString("goods"));
-            rows.add(obj("orderNo", order.getString("orderNo"), "name", goods.getString("name"),
+            rows.add(obj("orderNo", orderNo(order), "name", goods.getString("name"),
                     "picUrl", goods.getString("picUrl"), "chooseColor", item.getString("color"),
                     "chooseSize", item.getString("size"), "buyNum", item.getIntValue("num"),
                     "totalAmount", item.getIntValue("num") * item.getDoubleValue("price"),
@@ -511,13 +519,13 @@ class ShopApi implements StandInServer.Area {
         }
         List<JSONObject> coupons = new ArrayList<JSONObject>();
         if (order.getIntValue("orderCategory") == 1) {
-            coupons.add(obj("orderNo", order.getString("orderNo"), "couponName", order.getString("couponName"),
-                    "couponPicUrl", order.getString("picUrl"), "buyNum", order.getIntValue("buyNum"),
+            coupons.add(obj("orderNo", orderNo(order), "couponName", order.getString("couponName"),
+                    "couponPicUrl", order.getString("brandLogo"), "buyNum", order.getIntValue("couponNum"),
                     "totalAmount", order.getDoubleValue("payAmount"), "logisticsFee", 0));
         }
         List<JSONObject> physical = physical(order);
         String title = physical.isEmpty() ? order.getString("couponName") : physical.get(0).getString("name");
-        return ok(obj("payAmount", order.getDoubleValue("payAmount"), "payTitle", title, "payDesc", order.getString("orderNo"),
+        return ok(obj("payAmount", order.getDoubleValue("payAmount"), "payTitle", title, "payDesc", orderNo(order),
                 "payTimeout", secondsLeft(order), "payTimeout1", secondsLeft(order) / 60 + "m",
                 "payOrderId", order.getString("orderId"), "consignee", consignee(user, order),
                 "physical", physical, "coupon", coupons));
@@ -560,7 +568,7 @@ class ShopApi implements StandInServer.Area {
         return ok(null);
     }
 
-    /** The payment service's notice that an order was paid (Api.ALIPAY_NOTIFY). */
+    /** The payment service's notice that an order was paid (Api.ALIPAY_NOTIFY, and WeChat Pay's like it). */
     private Object notifyPaid(String orderId, String tradeStatus) {
         for (JSONObject user : server.data.list("users")) {
             JSONObject order = order(user, orderId);
@@ -573,6 +581,9 @@ class ShopApi implements StandInServer.Area {
             }
             order.put("orderStatus", DONE);
             order.put("payTime", System.currentTimeMillis());
+            if (order.getIntValue("orderCategory") == 1) {
+                CouponApi.giveCodes(server.data, user, orderId, order.getString("couponId"), order.getIntValue("couponNum"));
+            }
             return ok(null);
         }
         return fail("1", "订单不存在");
@@ -585,9 +596,15 @@ class ShopApi implements StandInServer.Area {
             return fail("1", "订单不可支付");
         }
         order.put("prepayId", "wx" + newId());
-        return ok(obj("appid", "wx0000000000000000", "partnerid", "1900000000", "prepayid", order.getString("prepayId"),
+        // The flash-sale pay screen (v4.0) reads the same reply under "datas".
+        return withDatas(ok(obj("appid", "wx0000000000000000", "partnerid", "1900000000", "prepayid", order.getString("prepayId"),
                 "noncestr", newId(), "timestamp", String.valueOf(System.currentTimeMillis() / 1000),
-                "packageValue", "WXPay", "sign", newId()));
+                "packageValue", "WXPay", "sign", newId())));
+    }
+
+    private static JSONObject withDatas(JSONObject reply) {
+        reply.put("datas", reply.get("data"));
+        return reply;
     }
 
     private Object weChatCheck(JSONObject user, String orderId) {
@@ -598,14 +615,14 @@ class ShopApi implements StandInServer.Area {
         return order.getIntValue("orderStatus") == DONE ? ok(null) : fail("1", "订单未支付");
     }
 
-    /** WelfareOrderDetailVo. */
+    /** WelfareOrderDetailVo (its createTime in seconds, as the detail screen reads it). */
     private Object goodsOrderDetail(JSONObject user, String orderId) {
         JSONObject order = order(user, orderId);
         if (order == null || order.getIntValue("orderCategory") != GOODS) {
             return fail("1", "订单不存在");
         }
-        return ok(obj("orderNo", order.getString("orderNo"), "orderStatus", order.getIntValue("orderStatus"),
-                "createTime", order.getLongValue("createTime"), "payAmount", order.getDoubleValue("payAmount"),
+        return ok(obj("orderNo", orderNo(order), "orderStatus", order.getIntValue("orderStatus"),
+                "createTime", order.getLongValue("createTime") / 1000, "payAmount", order.getDoubleValue("payAmount"),
                 "logisticsFee", order.getDoubleValue("logisticsFee"), "refundAmount", order.getDoubleValue("refundAmount"),
                 "refundTime", order.getLongValue("refundTime"), "consignee", consignee(user, order),
                 "physical", physical(order)));
@@ -619,16 +636,23 @@ class ShopApi implements StandInServer.Area {
         }
         JSONObject coupon = server.data.get("offers", order.getString("couponId"));
         JSONObject brand = coupon == null ? null : server.data.get("brands", coupon.getString("brand"));
-        JSONArray codes = order.getJSONArray("codes");
+        JSONArray codes = new JSONArray();
+        for (JSONObject code : Data.objects(server.data.seed.getJSONArray("couponCodes"))) {
+            if (order.getString("orderId").equals(code.getString("orderId"))) {
+                codes.add(obj("couponIndividualId", code.getString("id"), "couponStatus", code.getIntValue("status"),
+                        "qrcode", "", "couponNo", code.getString("code"), "code", code.getString("code"),
+                        "usedTime", code.getString("usedTime")));
+            }
+        }
         return ok(obj("couponId", order.getString("couponId"), "couponName", order.getString("couponName"),
                 "brandNameEn", brand == null ? "" : brand.getString("nameEn"),
-                "brandLogoUrl", brand == null ? "" : brand.getString("logo"), "orderNo", order.getString("orderNo"),
+                "brandLogoUrl", brand == null ? "" : brand.getString("logo"), "orderNo", orderNo(order),
                 "orderStatus", order.getIntValue("orderStatus"), "orderFeeType", order.getDoubleValue("payAmount") > 0 ? 1 : 0,
-                "receivedCount", codes == null ? 0 : codes.size(), "price", order.getDoubleValue("price"),
+                "receivedCount", order.getIntValue("couponNum"), "price", order.getDoubleValue("price"),
                 "payAmount", order.getDoubleValue("payAmount"), "refundAmount", order.getDoubleValue("refundAmount"),
                 "refundTime", order.getLongValue("refundTime"), "createTime", order.getLongValue("createTime"),
                 "payTimeout", order.getIntValue("orderStatus") == UNPAID ? secondsLeft(order) : 0,
-                "couponIndividuals", codes == null ? new JSONArray() : codes));
+                "couponIndividuals", codes));
     }
 
     /** SecKillVo of a flash-sale order. */
@@ -637,13 +661,13 @@ class ShopApi implements StandInServer.Area {
         if (order == null || order.getIntValue("orderCategory") != 2) {
             return fail("1", "订单不存在");
         }
-        return ok(obj("orderNo", order.getString("orderNo"), "goodsName", order.getString("couponName"),
+        return ok(obj("orderNo", orderNo(order), "goodsName", order.getString("couponName"),
                 "goodsImgUrl", order.getString("picUrl"), "buyNum", order.getIntValue("buyNum"),
                 "orderStatus", order.getIntValue("orderStatus"), "createTime", order.getLongValue("createTime"),
                 "origPrice", order.getDoubleValue("price"), "secondKillPrice", order.getDoubleValue("payAmount"),
                 "freight", 0, "needPayPrice", order.getDoubleValue("payAmount"),
                 "payTimeout", order.getIntValue("orderStatus") == UNPAID ? secondsLeft(order) : 0,
-                "isNeedAddress", order.getString("consigneeId") == null ? 0 : 1,
+                "isNeedAddress", order.getIntValue("isNeedAddress"),
                 "consignee", addressVo(address(user, order.getString("consigneeId"))),
                 "refundAmount", order.getDoubleValue("refundAmount"), "refundTime", order.getLongValue("refundTime")));
     }
@@ -721,5 +745,57 @@ class ShopApi implements StandInServer.Area {
             all.add(a);
         }
         return ok(obj("id", a.getString("id")));
+    }
+
+    // ---- v4.0 leftovers: flash sales and the older coupon-order payment ({status, message, datas})
+
+    private Object v40(String method, String path, Map<String, String> p, String token) {
+        Data data = server.data;
+        JSONObject user = path.equals("weixin/orderQuery") ? data.userByToken(token) : data.get("users", p.get("userId"));
+        JSONObject order = null;
+        for (JSONObject u : data.list("users")) {
+            if (order == null && p.get("orderId") != null && (user == null || u == user)) {
+                order = order(u, p.get("orderId"));
+                user = order == null ? user : u;
+            }
+        }
+        switch (path) {
+            case "couponOrder/orderDetail":
+                return order == null ? fail("1", "订单不存在") : withDatas((JSONObject) couponOrderDetail(user, order.getString("orderId")));
+            case "couponOrder/cancelOrder":
+                return order == null ? fail("1", "订单不存在") : cancel(user, order.getString("orderId"), intParam(p, "cancelType", 1));
+            case "weixin/orderQuery":
+                return user == null ? tokenInvalid() : weChatCheck(user, p.get("orderId"));
+            case "secondKill/detail":
+            case "secondKill/createOrder":
+                break;
+            default:
+                return null;
+        }
+        if (order == null && user != null && p.get("shakeLogId") != null) {
+            for (JSONObject o : Data.objects(arr(user, "orders"))) {
+                order = p.get("shakeLogId").equals(o.getString("shakeLogId")) ? o : order;
+            }
+        }
+        if (order == null || order.getIntValue("orderCategory") != 2) {
+            return fail("1", "秒杀订单不存在");
+        }
+        String consigneeId = p.containsKey("consigneeId") ? p.get("consigneeId") : order.getString("consigneeId");
+        if (path.equals("secondKill/detail")) {
+            JSONObject vo = (JSONObject) ((JSONObject) secKillDetail(user, order.getString("orderId"))).get("data");
+            JSONObject a = address(user, consigneeId == null && defaultAddress(user) != null
+                    ? defaultAddress(user).getString("id") : consigneeId);
+            vo.put("consignee", addressVo(a));
+            return withDatas(ok(vo));
+        }
+        if (order.getIntValue("orderStatus") != UNPAID || secondsLeft(order) == 0) {
+            return fail("1", "订单已失效");
+        }
+        if (order.getIntValue("isNeedAddress") == 2 && address(user, consigneeId) == null) {
+            return fail("1", "请填写收货人信息后再提交订单！");
+        }
+        order.put("consigneeId", consigneeId);
+        order.put("isDirectPay", 1);
+        return withDatas(ok(obj("orderId", order.getString("orderId"))));
     }
 }

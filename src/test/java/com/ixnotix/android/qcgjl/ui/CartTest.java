@@ -16,16 +16,20 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ExpandableListView;
 import android.widget.GridView;
+import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.handmark.pulltorefresh.library.PullToRefreshExpandableListView;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.ixnotix.android.qcgjl.ui.activity.CartActivity;
 import com.ixnotix.android.qcgjl.ui.activity.MainActivity;
 import com.ixnotix.android.qcgjl.ui.activity.OnLineShoppingActivity;
 import com.ixnotix.android.qcgjl.ui.activity.PayWelfareActivity;
+import com.ixnotix.android.qcgjl.ui.activity.WelfareProductActivity;
 import com.ixnotix.android.qcgjl.ui.activity.WelfareWebActivity;
 import com.ixnotix.android.qcgjl.ui.fragment.HomeCarefullychosenFragment;
+import com.ixnotix.android.qcgjl.ui.fragment.WelfareFragment;
 import com.ixnotix.android.qcgjl.util.ViewUtil;
 
 import org.junit.Before;
@@ -55,9 +59,7 @@ public class CartTest {
     @Test
     public void goodsOfTheOnlineSpecialGoInTheCartWithTheChosenColourSizeAndNumber() {
         WelfareWebActivity goods = goodsPage();
-        served("/v4.3/onlineShopping/property");
-        tap(goods.findViewById(R.id.add_cart));
-        View pop = popup();
+        View pop = chooser(goods);
         // 40004: colours Black/White, sizes S/M/L, 20 of each.
         choose(pop, R.id.pop_goods_colors, "White");
         choose(pop, R.id.pop_goods_sizes, "L");
@@ -97,7 +99,7 @@ public class CartTest {
         row(list, ExpandableListView.getPackedPositionForGroup(0)).findViewById(R.id.cb_shop).performClick();
         assertEquals("￥1798.00", total.getText().toString());
         cart.findViewById(R.id.tv_acconut).performClick();
-        served("/v4.3/order/goods");
+        until(() -> shadowOf(cart).peekNextStartedActivity() != null);
         PayWelfareActivity pay = opened(cart, PayWelfareActivity.class);
         served("/v4.3/order/paydetail");
         until(() -> "￥1798.00".equals(((TextView) pay.findViewById(R.id.mid)).getText().toString()));
@@ -107,11 +109,38 @@ public class CartTest {
     }
 
     @Test
+    public void theCartCountOfAWelfareOpensTheCartWhereAGoodsGetsAnotherColourAndSize() {
+        Screens.openTab(main, R.id.main_rb_mall, 2);
+        ListView welfares = ((PullToRefreshListView) Screens.fragmentView(main, WelfareFragment.class)
+                .findViewById(R.id.view_welfare_listview)).getRefreshableView();
+        until(() -> welfares.getAdapter().getCount() == 3);
+        layOut(welfares).findViewById(R.id.rv_details).performClick();
+        WelfareProductActivity welfare = opened(main, WelfareProductActivity.class);
+        // The count that the main screen asked for at the start (shoppingCart/count): 1 + 2 pieces.
+        TextView count = (TextView) welfare.findViewById(R.id.my_cart_point);
+        assertEquals("3", count.getText().toString());
+        welfare.findViewById(R.id.cart_icon).performClick();
+        CartActivity cart = opened(welfare, CartActivity.class);
+        ExpandableListView list = cartList(cart);
+        until(() -> list.getExpandableListAdapter() != null && list.getExpandableListAdapter().getGroupCount() == 2);
+
+        OrderTest.aSecondLater();
+        row(list, ExpandableListView.getPackedPositionForGroup(0)).findViewById(R.id.tv_edit).performClick();
+        row(list, ExpandableListView.getPackedPositionForChild(0, 0)).findViewById(R.id.tv_category_choice).performClick();
+        until(() -> sheet() != null && sheet().isShowing());
+        View pop = sheet().getContentView();
+        // The wool coat's colour and size are chosen already.
+        assertEquals("已选  \" Black \" 、\" M \" ", ((TextView) pop.findViewById(R.id.info)).getText().toString());
+        choose(pop, R.id.pop_goods_colors, "White");
+        choose(pop, R.id.pop_goods_sizes, "L");
+        pop.findViewById(R.id.sure).performClick();
+        until(() -> texts(layOut(list)).contains("颜色分类:White;规格:L"));
+    }
+
+    @Test
     public void withoutColourAndSizeNothingGoesInTheCart() {
         WelfareWebActivity goods = goodsPage();
-        served("/v4.3/onlineShopping/property");
-        tap(goods.findViewById(R.id.add_cart));
-        popup().findViewById(R.id.sure).performClick();
+        chooser(goods).findViewById(R.id.sure).performClick();
         assertEquals("请选择颜色及规格", ShadowToast.getTextOfLatestToast());
         assertEquals(0, Screens.count("POST consumer.api.shop.example/v4.3/shoppingCart"));
     }
@@ -156,10 +185,18 @@ public class CartTest {
         }
     }
 
-    private static View popup() {
-        PopupWindow window = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-        assertTrue(window.isShowing());
-        return window.getContentView();
+    /** Taps "add to cart" (again while the goods' colours and sizes are still on their way) until the chooser shows. */
+    private static View chooser(WelfareWebActivity goods) {
+        served("/v4.3/onlineShopping/property");
+        until(() -> {
+            tap(goods.findViewById(R.id.add_cart));
+            return sheet() != null && sheet().isShowing();
+        });
+        return sheet().getContentView();
+    }
+
+    private static PopupWindow sheet() {
+        return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
     }
 
     private static void choose(View pop, int group, String label) {
