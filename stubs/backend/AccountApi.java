@@ -33,7 +33,7 @@ class AccountApi implements StandInServer.Area {
         if (host.equals("api.shopapp.example") && path.equals("/app_admin_v400/api/user/inviteCode")) {
             JSONObject user = data.get("users", p.get("userId"));
             return user == null ? fail("1", "用户不存在")
-                    : obj("status", "0", "message", "success", "datas", obj("ownInviteCode", inviteCode(user)));
+                    : StandInServer.okV40(obj("ownInviteCode", inviteCode(user)));
         }
         path = StandInServer.v43Path(host, path);
         if (path == null) {

@@ -4,6 +4,7 @@
 package backend;
 
 import static backend.StandInServer.obj;
+import static backend.StandInServer.okV40;
 import static backend.StandInServer.ok;
 import static backend.StandInServer.page;
 import static backend.StandInServer.tokenInvalid;
@@ -80,10 +81,10 @@ class BrandMallApi implements StandInServer.Area {
             for (JSONObject o : data.list(styles ? "styles" : "services")) {
                 rows.add(obj("id", o.getString("id"), "name", o.getString("name"), "other", ""));
             }
-            return datas(obj(styles ? "styles" : "categorys", rows));
+            return okV40(obj(styles ? "styles" : "categorys", rows));
         }
         if ("brand/screening".equals(v40)) {
-            return datas(page(screening(data, p), p));
+            return okV40(page(screening(data, p), p));
         }
         if ("brand/list".equals(v40)) {
             // The seed's brands carry no change time: a client that synced once has them all.
@@ -91,18 +92,18 @@ class BrandMallApi implements StandInServer.Area {
             for (JSONObject b : p.get("updateTime") == null ? data.list("brands") : new ArrayList<JSONObject>()) {
                 rows.add(oldBrandRow(data, null, b, null, null));
             }
-            return datas(obj("brands", rows, "lastUpdateTime", String.valueOf(System.currentTimeMillis())));
+            return okV40(obj("brands", rows, "lastUpdateTime", String.valueOf(System.currentTimeMillis())));
         }
         if ("brand/detail".equals(v40)) {
             JSONObject brand = data.get("brands", p.get("brandId"));
-            return brand == null ? StandInServer.fail("1", "品牌不存在") : datas(brandDetail(data, brand, p));
+            return brand == null ? StandInServer.fail("1", "品牌不存在") : okV40(brandDetail(data, brand, p));
         }
         if ("userBrand/concern".equals(v40)) {
             return toggle(data, p.get("userId"), "follows", data.get("brands", p.get("brandId")), "品牌不存在");
         }
         if ("discount/detail".equals(v40)) {
             JSONObject offer = data.get("offers", p.get("discountId"));
-            return offer == null ? StandInServer.fail("1", "优惠不存在") : datas(discountDetail(data, offer, p));
+            return offer == null ? StandInServer.fail("1", "优惠不存在") : okV40(discountDetail(data, offer, p));
         }
         if ("userCollect/add".equals(v40) && "2".equals(p.get("type"))) {
             return toggle(data, p.get("userId"), "collects", data.get("offers", p.get("objectId")), "优惠不存在");
@@ -113,15 +114,15 @@ class BrandMallApi implements StandInServer.Area {
             q.put("type", "discount");
             q.put("content_id", p.get("contentId"));
             JSONObject reply = (JSONObject) new ShareApi(server).route("GET", StandInServer.API_HOST, "/v4.3/system/share", q, null);
-            return reply.containsKey("data") ? datas(reply.get("data")) : reply;
+            return reply.containsKey("data") ? okV40(reply.get("data")) : reply;
         }
         if ("brand/storeList".equals(v40)) {
-            return datas(page(stores(data, data.get("brands", p.get("brandId")), p), p));
+            return okV40(page(stores(data, data.get("brands", p.get("brandId")), p), p));
         }
         if ("discount/storeList".equals(v40)) {
             JSONObject offer = data.get("offers", p.get("couponId") != null ? p.get("couponId") : p.get("discountId"));
             return offer == null ? StandInServer.fail("1", "优惠不存在")
-                    : datas(page(stores(data, data.get("brands", offer.getString("brand")), p), p));
+                    : okV40(page(stores(data, data.get("brands", offer.getString("brand")), p), p));
         }
         if (V40_HOSTS.contains(host) && path.matches("/app_admin_v400/[a-z0-9_-]+\\.png")) {
             return Data.resource("img/" + path.substring("/app_admin_v400/".length()));
@@ -154,7 +155,7 @@ class BrandMallApi implements StandInServer.Area {
         if (now) {
             list.add(thing.getString("id"));
         }
-        return datas(obj("status", now ? "1" : "0"));
+        return okV40(obj("status", now ? "1" : "0"));
     }
 
     /** The file name of a picture URL: the v4.0 pages put it after app_admin_v400/. */
@@ -213,11 +214,6 @@ class BrandMallApi implements StandInServer.Area {
                 "mallName", mall == null ? "" : mall.getString("name"), "address", store.getString("storeAddress"),
                 "distance", store.getString("distance"), "latitude", store.getString("latitude"),
                 "longitude", store.getString("longitude"), "couponOrDiscounts", others);
-    }
-
-    /** The v4.0 envelope: the answer under "datas". */
-    static JSONObject datas(Object datas) {
-        return obj("status", "0", "message", "success", "datas", datas);
     }
 
     /** ShopVo rows: the brand's shops in the city, nearest first; thumbnails are paths under app_admin_v400/. */

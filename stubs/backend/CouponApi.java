@@ -7,6 +7,7 @@ package backend;
 import static backend.StandInServer.fail;
 import static backend.StandInServer.intParam;
 import static backend.StandInServer.obj;
+import static backend.StandInServer.okV40;
 import static backend.StandInServer.ok;
 import static backend.StandInServer.page;
 import static backend.StandInServer.point;
@@ -371,10 +372,6 @@ class CouponApi implements StandInServer.Area {
 
     // ---- v4.0 leftovers ({status, message, datas})
 
-    private static JSONObject v40ok(Object datas) {
-        return obj("status", "0", "message", "success", "datas", datas);
-    }
-
     private Object v40(Data data, String path, Map<String, String> p) {
         switch (path) {
             case "city/cityDistrictList": {
@@ -387,7 +384,7 @@ class CouponApi implements StandInServer.Area {
                     districts.add(obj("districtId", d.getString("id"), "districtName", d.getString("name"),
                             "cityCode", city.getString("code")));
                 }
-                return v40ok(districts);
+                return okV40(districts);
             }
             case "coupon/couponList": {
                 // The v4.0 filter: districtId (else cityId), categoryId (a service), sortType "" nearest,
@@ -402,7 +399,7 @@ class CouponApi implements StandInServer.Area {
                 for (JSONObject row : rows) {
                     row.put("categorys", obj("categoryName", row.getString("categorys")));
                 }
-                return v40ok(rows);
+                return okV40(rows);
             }
             case "couponOrder/list":
                 return couponOrders(data, p);
@@ -450,7 +447,7 @@ class CouponApi implements StandInServer.Area {
                     "payAmount", order.getString("payAmount"), "orderStatus", order.getIntValue("orderStatus"),
                     "couponStatus", couponStatus, "isDirectPay", order.getIntValue("isDirectPay")));
         }
-        return v40ok(obj("orders", rows, "unpaidNum", unpaid));
+        return okV40(obj("orders", rows, "unpaidNum", unpaid));
     }
 
     /** An empty or missing filter matches everything. */

@@ -5,6 +5,7 @@ package backend;
 
 import static backend.StandInServer.fail;
 import static backend.StandInServer.obj;
+import static backend.StandInServer.okV40;
 
 import com.alibaba.fastjson.JSONObject;
 
@@ -38,7 +39,7 @@ class LetterApi implements StandInServer.Area {
                 }
             }
             StandInServer.byNewest(mine);
-            return datas(StandInServer.page(mine, p));
+            return okV40(StandInServer.page(mine, p));
         }
         JSONObject letter = data.get("letters", p.get("messageId"));
         if (letter == null || !mine(letter, userId)) {
@@ -51,7 +52,7 @@ class LetterApi implements StandInServer.Area {
         } else {
             return null;
         }
-        return datas(obj("hasNewBroadcastMsg", unread(data, userId, "1"), "hasNewSystemMsg", unread(data, userId, "2")));
+        return okV40(obj("hasNewBroadcastMsg", unread(data, userId, "1"), "hasNewSystemMsg", unread(data, userId, "2")));
     }
 
     private static boolean unread(Data data, String userId, String displayType) {
@@ -69,7 +70,4 @@ class LetterApi implements StandInServer.Area {
         return letter.getString("user").equals(userId) && !letter.getBooleanValue("deleted");
     }
 
-    private static JSONObject datas(Object datas) {
-        return obj("status", "0", "message", "success", "datas", datas);
-    }
 }

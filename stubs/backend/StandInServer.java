@@ -249,6 +249,11 @@ public class StandInServer {
         return obj("status", "0", "message", "success", "data", data);
     }
 
+    /** The v4.0 envelope: the answer under "datas". */
+    static JSONObject okV40(Object datas) {
+        return obj("status", "0", "message", "success", "datas", datas);
+    }
+
     static JSONObject fail(String status, String message) {
         return obj("status", status, "message", message);
     }
@@ -760,7 +765,7 @@ public class StandInServer {
         if (user == null) {
             return fail("1", "用户不存在");
         }
-        return obj("status", "0", "message", "success", "datas", obj("id", user.getString("id"),
+        return okV40(obj("id", user.getString("id"),
                 "account", user.getString("mobile"), "mobile", user.getString("mobile"),
                 "nickname", user.getString("nickname"), "sex", OldApi.sex(user), "gender", user.getString("sex"),
                 // the v4.0 app fetches the avatar at the API's base + picUrl

@@ -7,6 +7,7 @@ package backend;
 
 import static backend.StandInServer.fail;
 import static backend.StandInServer.obj;
+import static backend.StandInServer.okV40;
 
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
@@ -42,7 +43,7 @@ class SubjectApi implements StandInServer.Area {
             }
             user.put("subject", obj("ageId", p.get("ageId"), "priceId", p.get("priceId"),
                     "styleIds", p.get("styleIds"), "brandIds", p.get("brandIds")));
-            return datas(null);
+            return okV40(null);
         }
         List<String> styleIds = p.get("styleIds") == null ? null : Arrays.asList(p.get("styleIds").split(","));
         JSONArray brands = new JSONArray();
@@ -56,11 +57,8 @@ class SubjectApi implements StandInServer.Area {
         for (JSONObject style : data.list("styles")) {
             styles.add(obj("id", style.getString("id"), "typeName", style.getString("name")));
         }
-        return datas(obj("ages", data.seed.get("subjectAges"), "prices", data.seed.get("subjectPrices"),
+        return okV40(obj("ages", data.seed.get("subjectAges"), "prices", data.seed.get("subjectPrices"),
                 "styles", styles, "brands", brands));
     }
 
-    private static JSONObject datas(Object datas) {
-        return obj("status", "0", "message", "success", "datas", datas);
-    }
 }
