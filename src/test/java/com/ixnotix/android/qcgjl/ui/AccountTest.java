@@ -33,7 +33,6 @@ import com.ixnotix.android.qcgjl.ui.activity.RegisterActivity;
 import com.ixnotix.android.qcgjl.ui.activity.WebActivity;
 import com.ixnotix.android.qcgjl.ui.cropimage.CropImageActivity;
 import com.ixnotix.android.qcgjl.util.SharedPreferencesUtil;
-import com.ixnotix.android.qcgjl.util.ViewUtil;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -46,7 +45,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.lang.reflect.Field;
 
 /** The account screens, reached from the Me tab's login gate: log in, quick login, register, reset, mobile, profile. */
 @RunWith(RobolectricTestRunner.class)
@@ -220,7 +218,7 @@ public class AccountTest {
         shadowOf(edit).receiveResult(new Intent(edit, MobileBindActivity.class), shadowOf(bind).getResultCode(), shadowOf(bind).getResultIntent());
         assertEquals(NEW_MOBILE, ((TextView) edit.findViewById(R.id.personcenter_edit_phone)).getText().toString());
 
-        Thread.sleep(1000); // the user looks the changes over (the app keeps GET replies for a second)
+        Screens.aSecondLater(); // the user looks the changes over
         tap(edit, R.id.title_simple_left);
         served("/v4.3/user");
         until(edit::isFinishing);
@@ -240,16 +238,8 @@ public class AccountTest {
         tap(login, R.id.login_bt_login);
     }
 
-    /** Taps a view after the pause a user leaves between taps (the screens ignore taps closer than ViewUtil.INTERVAL). */
     private static void tap(Activity screen, int view) {
-        try {
-            Field last = ViewUtil.class.getDeclaredField("lastClickTime");
-            last.setAccessible(true);
-            last.setLong(null, System.currentTimeMillis() - ViewUtil.INTERVAL - 1);
-        } catch (ReflectiveOperationException e) {
-            throw new AssertionError(e);
-        }
-        screen.findViewById(view).performClick();
+        Screens.tap(screen.findViewById(view));
     }
 
     private static void type(Activity screen, int field, String text) {

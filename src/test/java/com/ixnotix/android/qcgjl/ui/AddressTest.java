@@ -79,7 +79,7 @@ public class AddressTest {
         ((WheelView) add.findViewById(R.id.id_district)).setCurrentItem(2);
         touch(add.findViewById(R.id.addaddress_select));
         assertEquals("上海市  上海市  静安区", ((TextView) add.findViewById(R.id.addaddress_city)).getText().toString());
-        OrderTest.aSecondLater();
+        Screens.aSecondLater();
         add.findViewById(R.id.address_submit).performClick();
         until(() -> "添加成功".equals(ShadowToast.getTextOfLatestToast()));
         backTo(add);
@@ -91,7 +91,7 @@ public class AddressTest {
         AddAddressActivity edit = opened(addresses.get(), AddAddressActivity.class);
         assertEquals("Li Lei", ((EditText) edit.findViewById(R.id.addaddress_name)).getText().toString());
         ((CheckBox) edit.findViewById(R.id.addaddress_checkbox)).setChecked(true);
-        OrderTest.aSecondLater();
+        Screens.aSecondLater();
         edit.findViewById(R.id.address_submit).performClick();
         until(() -> "修改成功".equals(ShadowToast.getTextOfLatestToast()));
         backTo(edit);

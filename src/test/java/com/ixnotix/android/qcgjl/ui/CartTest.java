@@ -4,6 +4,7 @@ import static com.ixnotix.android.qcgjl.ui.Screens.layOut;
 import static com.ixnotix.android.qcgjl.ui.Screens.opened;
 import static com.ixnotix.android.qcgjl.ui.Screens.params;
 import static com.ixnotix.android.qcgjl.ui.Screens.served;
+import static com.ixnotix.android.qcgjl.ui.Screens.tap;
 import static com.ixnotix.android.qcgjl.ui.Screens.texts;
 import static com.ixnotix.android.qcgjl.ui.Screens.until;
 import static org.junit.Assert.assertEquals;
@@ -30,7 +31,6 @@ import com.ixnotix.android.qcgjl.ui.activity.WelfareProductActivity;
 import com.ixnotix.android.qcgjl.ui.activity.WelfareWebActivity;
 import com.ixnotix.android.qcgjl.ui.fragment.HomeCarefullychosenFragment;
 import com.ixnotix.android.qcgjl.ui.fragment.WelfareFragment;
-import com.ixnotix.android.qcgjl.util.ViewUtil;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -89,7 +89,7 @@ public class CartTest {
                 .findViewById(R.id.tv_num)).getText().toString());
 
         // The sold-out watch is cleared from the list's end (a second later: the app reuses a GET's reply for a second).
-        pause(1000);
+        Screens.aSecondLater();
         layOut(list);
         list.getChildAt(list.getChildCount() - 1).findViewById(R.id.clear).performClick();
         until(() -> list.getExpandableListAdapter().getGroupCount() == 2);
@@ -124,7 +124,7 @@ public class CartTest {
         ExpandableListView list = cartList(cart);
         until(() -> list.getExpandableListAdapter() != null && list.getExpandableListAdapter().getGroupCount() == 2);
 
-        OrderTest.aSecondLater();
+        Screens.aSecondLater();
         row(list, ExpandableListView.getPackedPositionForGroup(0)).findViewById(R.id.tv_edit).performClick();
         row(list, ExpandableListView.getPackedPositionForChild(0, 0)).findViewById(R.id.tv_category_choice).performClick();
         until(() -> sheet() != null && sheet().isShowing());
@@ -169,20 +169,6 @@ public class CartTest {
         assertEquals(Arrays.asList(), texts(grid.getChildAt(3)));
         grid.performItemClick(grid.getChildAt(0), 0, 0);
         return opened(special, WelfareWebActivity.class);
-    }
-
-    /** A tap on a button that ignores a second tap within half a second: the user's taps are that far apart. */
-    private static void tap(View button) {
-        pause(ViewUtil.INTERVAL + 10);
-        button.performClick();
-    }
-
-    static void pause(long millis) {
-        try {
-            Thread.sleep(millis);
-        } catch (InterruptedException e) {
-            throw new AssertionError(e);
-        }
     }
 
     /** Taps "add to cart" (again while the goods' colours and sizes are still on their way) until the chooser shows. */

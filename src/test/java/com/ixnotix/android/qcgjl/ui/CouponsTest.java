@@ -265,12 +265,8 @@ public class CouponsTest {
         String shown = ((TextView) check.findViewById(R.id.activity_check_coupon_code)).getText().toString();
         until(() -> count("/v4.3/coupon/qrcode/" + shown) == 1);
         assertTrue(params("/v4.3/coupon/qrcode/" + shown).contains("user_id=9001"));
-        // The clerk looks at the code for a while (the app keeps GET replies for a second).
-        try {
-            Thread.sleep(1000);
-        } catch (InterruptedException e) {
-            throw new AssertionError(e);
-        }
+        // The clerk looks at the code for a while.
+        Screens.aSecondLater();
         confirmUse(check);
         return check;
     }

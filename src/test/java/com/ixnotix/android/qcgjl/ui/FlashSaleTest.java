@@ -73,7 +73,7 @@ public class FlashSaleTest {
         WXAPIFactory.setWXAppInstalled(false);
 
         // Submitted now, the order goes straight to its pay screen (the list pulled down again), where it is cancelled.
-        OrderTest.aSecondLater();
+        Screens.aSecondLater();
         int loads = unpaidLoads();
         pull(mine, 1).setRefreshing();
         until(() -> unpaidLoads() > loads);
@@ -82,7 +82,7 @@ public class FlashSaleTest {
         unpaid.performItemClick(unpaid.getChildAt(0), unpaid.getFirstVisiblePosition(), 0);
         PaySecKillOrderActivity pay = opened(mine, PaySecKillOrderActivity.class);
         until(() -> "￥99.00".equals(((TextView) pay.findViewById(R.id.mid)).getText().toString()));
-        OrderTest.aSecondLater();
+        Screens.aSecondLater();
         pay.findViewById(R.id.title_simple_right).performClick();
         OrderTest.question().findViewById(R.id.dialogRightBtn).performClick();
         until(() -> "订单已取消".equals(ShadowToast.getTextOfLatestToast()));

@@ -105,7 +105,7 @@ public class MessagesTest {
         served("/userLetter/edit");
         assertTrue(params("/userLetter/edit").contains("messageId=601"));
         // a newer version than the app's: the update dialog (the user reads on: the app keeps the start's version reply for a second)
-        CartTest.pause(1000);
+        Screens.aSecondLater();
         notices.performItemClick(notices.getChildAt(1), 1, 1);
         until(() -> ShadowDialog.getLatestDialog() != null
                 && texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("Faster lists."));

@@ -74,7 +74,7 @@ public class OrderTest {
         until(() -> "上海市 上海市黄浦区1 Bund Road".equals(address.getText().toString()));
         assertEquals("￥349.00", ((TextView) pay.findViewById(R.id.mid)).getText().toString());
 
-        aSecondLater();
+        Screens.aSecondLater();
         pay.findViewById(R.id.delivery_message).performClick();
         Intent pick = shadowOf(pay).peekNextStartedActivityForResult().intent;
         SelectAddressActivity select = opened(pay, SelectAddressActivity.class);
@@ -94,7 +94,7 @@ public class OrderTest {
         pay.sendBroadcast(new Intent("paySuccess"));
         served("/v4.3/wechat/order-check");
         until(pay::isFinishing);
-        aSecondLater();
+        Screens.aSecondLater();
         ListView done = list(orders, 2);
         until(() -> texts(layOut(done)).contains("Knit sweater"));
     }
@@ -121,7 +121,7 @@ public class OrderTest {
     public void theUserCancelsAnUnpaidOrderWhichThenIsNoLongerValid() {
         MyOrderActivity orders = myOrders();
         PayWelfareActivity pay = payForSweater(orders);
-        aSecondLater();
+        Screens.aSecondLater();
         pay.findViewById(R.id.title_simple_right).performClick();
         question().findViewById(R.id.dialogRightBtn).performClick();
         until(() -> "订单已取消".equals(ShadowToast.getTextOfLatestToast()));
@@ -224,15 +224,6 @@ public class OrderTest {
             }
         }
         return null;
-    }
-
-    /** A user takes longer than the second for which the app reuses a GET's reply. */
-    static void aSecondLater() {
-        try {
-            Thread.sleep(1000);
-        } catch (InterruptedException e) {
-            throw new AssertionError(e);
-        }
     }
 
     /** The payment service's own notice to the back end that the order is paid. */

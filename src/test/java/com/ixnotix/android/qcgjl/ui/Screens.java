@@ -100,9 +100,7 @@ public final class Screens {
             Field bus = EventBus.class.getDeclaredField("defaultInstance");
             bus.setAccessible(true);
             bus.set(null, null);
-            Field lastClick = ViewUtil.class.getDeclaredField("lastClickTime");
-            lastClick.setAccessible(true);
-            lastClick.setLong(null, 0L);
+            lastTapAt(0L);
             ChatWebSocketManager.closeClient();
             for (Class<?> holder : new Class<?>[] {CityDistrictUtil.class, LocationUtil.class, ChatWebSocketManager.class}) {
                 Field util = holder.getDeclaredField("util");
@@ -210,6 +208,34 @@ public final class Screens {
         try {
             return URLDecoder.decode(s, "UTF-8");
         } catch (UnsupportedEncodingException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** A user takes longer than the second for which the app reuses a GET's reply (a real second: the cache keeps real time). */
+    public static void aSecondLater() {
+        try {
+            Thread.sleep(1000);
+        } catch (InterruptedException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /**
+     * Taps a view after the pause a user leaves between taps: the screens ignore a tap closer than
+     * ViewUtil.INTERVAL (real time) to the last one.
+     */
+    public static void tap(View view) {
+        lastTapAt(System.currentTimeMillis() - ViewUtil.INTERVAL - 1);
+        view.performClick();
+    }
+
+    private static void lastTapAt(long millis) {
+        try {
+            Field lastClick = ViewUtil.class.getDeclaredField("lastClickTime");
+            lastClick.setAccessible(true);
+            lastClick.setLong(null, millis);
+        } catch (ReflectiveOperationException e) {
             throw new AssertionError(e);
         }
     }
