@@ -37,7 +37,7 @@ public class OldCouponsTest {
 
     @Test
     public void aFreeCouponIsFetchedAndItsCodeUsed() {
-        Activity detail = coupon("201");
+        Activity detail = coupon("201", "Free 50 voucher");
         detail.findViewById(R.id.coupondetail_bt_buy).performClick();
         Activity buy = startNext(detail);
         buy.findViewById(R.id.coupondetail_bt_buy).performClick();
@@ -62,7 +62,7 @@ public class OldCouponsTest {
 
     @Test
     public void aPaidCouponGoesFromItsOrderToThePayScreen() {
-        Activity detail = coupon("203");
+        Activity detail = coupon("203", "100 off 500 coupon");
         detail.findViewById(R.id.coupondetail_bt_buy).performClick();
         Activity buy = startNext(detail);
         buy.findViewById(R.id.coupondetail_bt_buy).performClick();
@@ -70,10 +70,10 @@ public class OldCouponsTest {
         assertEquals(CouponPayActivity.class.getName(), startNext(buy).getClass().getName());
     }
 
-    /** The coupon's detail, as a row of the coupon lists opens it. */
-    private static Activity coupon(String id) {
+    /** The coupon's detail, as a row of the coupon lists opens it, once it shows the coupon's name. */
+    private static Activity coupon(String id, String name) {
         Activity detail = start(new Intent("com.ixnotix.android.qcgjl.ui.CouponDetailActivity").putExtra("couponId", id));
-        served("/coupon/detail");
+        until(() -> shows(detail, name));
         return detail;
     }
 }
