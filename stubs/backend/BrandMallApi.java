@@ -250,12 +250,7 @@ class BrandMallApi implements StandInServer.Area {
             try {
                 java.util.zip.ZipInputStream in = new java.util.zip.ZipInputStream(new java.io.ByteArrayInputStream(zip));
                 while (in.getNextEntry() != null) {
-                    java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
-                    byte[] buf = new byte[4096];
-                    for (int n; (n = in.read(buf)) > 0; ) {
-                        out.write(buf, 0, n);
-                    }
-                    pictures.add(out.toByteArray());
+                    pictures.add(StandInServer.readAll(in));
                 }
             } catch (java.io.IOException e) {
                 return StandInServer.fail("1", "图片压缩包无效");

@@ -194,7 +194,8 @@ public class StandInServer {
         out.close();
     }
 
-    private static byte[] readAll(InputStream in) throws IOException {
+    /** All the bytes left in the stream (it stays open). */
+    static byte[] readAll(InputStream in) throws IOException {
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         byte[] buf = new byte[4096];
         int n;

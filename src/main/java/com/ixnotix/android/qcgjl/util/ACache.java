@@ -2,12 +2,12 @@ package com.ixnotix.android.qcgjl.util;
 
 import android.content.Context;
 
-import java.io.ByteArrayOutputStream;
+import com.ixnotix.android.qcgjl.comm.Utility;
+
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
 import java.io.OutputStream;
 
 /**
@@ -74,27 +74,11 @@ public class ACache {
         if (!file.exists()) {
             return null;
         }
-        InputStream in = null;
         try {
-            in = new FileInputStream(file);
-            ByteArrayOutputStream bytes = new ByteArrayOutputStream();
-            byte[] buffer = new byte[4096];
-            int len;
-            while ((len = in.read(buffer)) != -1) {
-                bytes.write(buffer, 0, len);
-            }
-            return new String(bytes.toByteArray(), "UTF-8");
+            return Utility.inputStream2String(new FileInputStream(file));
         } catch (IOException e) {
             e.printStackTrace();
             return null;
-        } finally {
-            if (in != null) {
-                try {
-                    in.close();
-                } catch (IOException e) {
-                    e.printStackTrace();
-                }
-            }
         }
     }
 }

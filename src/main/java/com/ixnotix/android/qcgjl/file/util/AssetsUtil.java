@@ -6,13 +6,12 @@ import android.text.TextUtils;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
+import com.ixnotix.android.qcgjl.comm.Utility;
 import com.ixnotix.android.qcgjl.vo.CityVo;
 import com.ixnotix.android.qcgjl.vo.DistrictVo;
 import com.ixnotix.android.qcgjl.vo.ServicesVo;
 
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -65,30 +64,14 @@ public class AssetsUtil {
     }
 
     /**
-     * The whole asset file as UTF-8 text; "[]" when it cannot be read.
+     * The whole asset file as UTF-8 text; "[]" when it cannot be opened.
      */
     private static String getFromAssets(Context context, String fileName) {
-        InputStream in = null;
         try {
-            in = context.getAssets().open(fileName);
-            ByteArrayOutputStream bytes = new ByteArrayOutputStream();
-            byte[] buffer = new byte[4096];
-            int len;
-            while ((len = in.read(buffer)) != -1) {
-                bytes.write(buffer, 0, len);
-            }
-            return new String(bytes.toByteArray(), "UTF-8");
+            return Utility.inputStream2String(context.getAssets().open(fileName));
         } catch (IOException e) {
             e.printStackTrace();
             return "[]";
-        } finally {
-            if (in != null) {
-                try {
-                    in.close();
-                } catch (IOException e) {
-                    e.printStackTrace();
-                }
-            }
         }
     }
 }
