@@ -1,6 +1,6 @@
 package com.ixnotix.android.qcgjl.ui;
 
-import static com.ixnotix.android.qcgjl.ui.OldOrdersTest.imagesSetUp;
+import static com.ixnotix.android.qcgjl.ui.Screens.imagesSetUp;
 import static com.ixnotix.android.qcgjl.ui.OldOrdersTest.logIn;
 import static com.ixnotix.android.qcgjl.ui.OldOrdersTest.start;
 import static com.ixnotix.android.qcgjl.ui.OldOrdersTest.startNext;
@@ -37,11 +37,7 @@ public class OldCouponsTest {
 
     @Test
     public void aFreeCouponIsFetchedAndItsCodeUsed() {
-        Activity detail = coupon("201", "Free 50 voucher");
-        detail.findViewById(R.id.coupondetail_bt_buy).performClick();
-        Activity buy = startNext(detail);
-        buy.findViewById(R.id.coupondetail_bt_buy).performClick();
-        served("/couponOrder/createOrder");
+        Activity buy = ordered("201", "Free 50 voucher");
         until(buy::isFinishing);
         Activity again = startNext(buy);
         served("/coupon/detail");
@@ -62,18 +58,21 @@ public class OldCouponsTest {
 
     @Test
     public void aPaidCouponGoesFromItsOrderToThePayScreen() {
-        Activity detail = coupon("203", "100 off 500 coupon");
+        Activity buy = ordered("203", "100 off 500 coupon");
+        assertEquals(CouponPayActivity.class.getName(), startNext(buy).getClass().getName());
+    }
+
+    /**
+     * The coupon's detail, as a row of the coupon lists opens it: once it shows the coupon's name (its reply sets the
+     * type that decides what buying does), buy, and order on the buy screen; that screen is returned.
+     */
+    private static Activity ordered(String id, String name) {
+        Activity detail = start(new Intent("com.ixnotix.android.qcgjl.ui.CouponDetailActivity").putExtra("couponId", id));
+        until(() -> shows(detail, name));
         detail.findViewById(R.id.coupondetail_bt_buy).performClick();
         Activity buy = startNext(detail);
         buy.findViewById(R.id.coupondetail_bt_buy).performClick();
         served("/couponOrder/createOrder");
-        assertEquals(CouponPayActivity.class.getName(), startNext(buy).getClass().getName());
-    }
-
-    /** The coupon's detail, as a row of the coupon lists opens it, once it shows the coupon's name. */
-    private static Activity coupon(String id, String name) {
-        Activity detail = start(new Intent("com.ixnotix.android.qcgjl.ui.CouponDetailActivity").putExtra("couponId", id));
-        until(() -> shows(detail, name));
-        return detail;
+        return buy;
     }
 }

@@ -19,8 +19,6 @@ import com.ixnotix.android.qcgjl.entity.VersionVO;
 import com.ixnotix.android.qcgjl.ui.fragment.PersonCenterFragment;
 import com.ixnotix.android.qcgjl.ui.util.MyUtil;
 import com.ixnotix.android.qcgjl.vo.UserVo;
-import com.nostra13.universalimageloader.core.ImageLoader;
-import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -44,10 +42,7 @@ public class OldMainTest {
     public void setUp() {
         server = Screens.backend();
         app = (MyApplication) RuntimeEnvironment.getApplication();
-        // The old app's list screens (the picks' ChoiceAdapter, ...) set up the image loader.
-        if (!ImageLoader.getInstance().isInited()) {
-            ImageLoader.getInstance().init(ImageLoaderConfiguration.createDefault(app));
-        }
+        Screens.imagesSetUp();
     }
 
     @Test

@@ -14,8 +14,6 @@ import android.widget.TextView;
 
 import com.ixnotix.android.qcgjl.application.MyApplication;
 import com.ixnotix.android.qcgjl.vo.UserVo;
-import com.nostra13.universalimageloader.core.ImageLoader;
-import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -53,10 +51,7 @@ public class OldMessagesTest {
 
     @Test
     public void theInviteScreenShowsTheCodeAndLeadsToTheInvitedFriends() {
-        // The old app's earlier screens (the picks' ChoiceAdapter, ...) set up the image loader.
-        if (!ImageLoader.getInstance().isInited()) {
-            ImageLoader.getInstance().init(ImageLoaderConfiguration.createDefault(RuntimeEnvironment.getApplication()));
-        }
+        Screens.imagesSetUp();
         InviteActivity invite = Robolectric.buildActivity(InviteActivity.class).setup().get();
         served("/app_admin_v330/api/sharecontent/list");
         TextView code = (TextView) invite.findViewById(R.id.invite_usercode);

@@ -15,8 +15,6 @@ import android.widget.GridView;
 import android.widget.ListView;
 
 import com.handmark.pulltorefresh.library.PullToRefreshGridView;
-import com.nostra13.universalimageloader.core.ImageLoader;
-import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -33,7 +31,7 @@ public class OldOrdersTest {
     @Before
     public void setUp() {
         Screens.backend();
-        imagesSetUp();
+        Screens.imagesSetUp();
         logIn();
     }
 
@@ -104,17 +102,6 @@ public class OldOrdersTest {
     /** The intent of an old screen that its callers start by class. */
     static Intent screen(String simpleName) {
         return new Intent().setClassName(RuntimeEnvironment.getApplication(), "com.ixnotix.android.qcgjl.ui." + simpleName);
-    }
-
-    /**
-     * The old main screen's first list (ChoiceAdapter) sets up Universal Image Loader before any of these screens
-     * opens; a screen started alone by its intent finds it so too.
-     */
-    static void imagesSetUp() {
-        if (ImageLoader.getInstance().isInited()) {
-            ImageLoader.getInstance().destroy();
-        }
-        ImageLoader.getInstance().init(ImageLoaderConfiguration.createDefault(RuntimeEnvironment.getApplication()));
     }
 
     /** Logs in on the old sign-in screen, which the old screens open for a guest. */

@@ -1,6 +1,6 @@
 package com.ixnotix.android.qcgjl.ui;
 
-import static com.ixnotix.android.qcgjl.ui.OldOrdersTest.imagesSetUp;
+import static com.ixnotix.android.qcgjl.ui.Screens.imagesSetUp;
 import static com.ixnotix.android.qcgjl.ui.OldOrdersTest.logIn;
 import static com.ixnotix.android.qcgjl.ui.OldOrdersTest.start;
 import static com.ixnotix.android.qcgjl.ui.Screens.served;

@@ -17,8 +17,6 @@ import com.ixnotix.android.qcgjl.comm.Constant;
 import com.ixnotix.android.qcgjl.comm.Utility;
 import com.ixnotix.android.qcgjl.ui.util.FileHelper;
 import com.ixnotix.android.qcgjl.vo.UserVo;
-import com.nostra13.universalimageloader.core.ImageLoader;
-import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -39,10 +37,7 @@ public class OldProfileTest {
     public void setUp() {
         Screens.backend();
         app = (MyApplication) RuntimeEnvironment.getApplication();
-        // The old app's list screens (the picks' ChoiceAdapter, ...) set up the image loader.
-        if (!ImageLoader.getInstance().isInited()) {
-            ImageLoader.getInstance().init(ImageLoaderConfiguration.createDefault(app));
-        }
+        Screens.imagesSetUp();
         UserVo user = new UserVo();
         user.setUserId("9001");
         user.setMobile("13800000000");

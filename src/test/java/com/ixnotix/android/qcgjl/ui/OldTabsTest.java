@@ -1,6 +1,6 @@
 package com.ixnotix.android.qcgjl.ui;
 
-import static com.ixnotix.android.qcgjl.ui.OldOrdersTest.imagesSetUp;
+import static com.ixnotix.android.qcgjl.ui.Screens.imagesSetUp;
 import static com.ixnotix.android.qcgjl.ui.Screens.texts;
 import static com.ixnotix.android.qcgjl.ui.Screens.until;
 import static org.junit.Assert.assertEquals;
