@@ -1,6 +1,7 @@
 // Part of the stand-in for the app's back-end server (the real one can't be had): the old API
 // (app_admin_v330 and app_admin_v3 on whatever host the old screens name), with replies
-// {errcode, errmsg, datas}, computed from the same state as the rest.
+// {errcode, errmsg, datas} and pictures as paths under app_admin_v330/ (the router serves them
+// there), computed from the same state as the rest.
 package backend;
 
 import com.alibaba.fastjson.JSONArray;
@@ -26,6 +27,11 @@ class OldApi implements StandInServer.Area {
             }
         }
         return null;
+    }
+
+    /** A picture as the old API answers it: its path under the app_admin_v330 address, which the old screens put before it. */
+    static String picture(String url) {
+        return url == null || url.isEmpty() ? url : "img/" + url.substring(url.lastIndexOf('/') + 1);
     }
 
     static JSONObject okOld(Object datas) {
@@ -62,7 +68,7 @@ class OldApi implements StandInServer.Area {
         switch (op) {
             case "startup/list": {
                 JSONObject s = data.seed.getJSONObject("startup");
-                return okOld(StandInServer.obj("status", s.getIntValue("status"), "picUrl", s.getString("picUrl")));
+                return okOld(StandInServer.obj("status", s.getIntValue("status"), "picUrl", picture(s.getString("picUrl"))));
             }
             case "version/get": {
                 JSONObject v = data.seed.getJSONObject("version");
@@ -119,7 +125,7 @@ class OldApi implements StandInServer.Area {
 
     static JSONObject oldUser(JSONObject user) {
         return StandInServer.obj("id", user.getString("id"), "mobile", user.getString("mobile"),
-                "nickname", user.getString("nickname"), "picUrl", user.getString("picUrl"), "sex", sex(user));
+                "nickname", user.getString("nickname"), "picUrl", picture(user.getString("picUrl")), "sex", sex(user));
     }
 
     /** The old API's sex: 1 male, 2 female, 0 not given. */

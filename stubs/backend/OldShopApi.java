@@ -104,7 +104,7 @@ class OldShopApi {
 
     private List<JSONObject> orders(JSONObject user, Map<String, String> p) {
         List<JSONObject> out = new ArrayList<JSONObject>();
-        for (JSONObject o : Data.objects(user.getJSONArray("orders"))) {
+        for (JSONObject o : Data.objects(ordersOf(user))) {
             if (!matches(p.get("orderCategory"), o.getString("orderCategory"))
                     || !matches(p.get("orderStatus"), o.getString("orderStatus"))
                     || !matches(p.get("orderFeeType"), o.getString("orderFeeType"))) {
@@ -139,12 +139,12 @@ class OldShopApi {
         if (item != null) {
             f.put("couponId", o.getString("couponId"));
             f.put("couponName", item.getString("name"));
-            f.put("mainPicUrl", item.getString("picUrl"));
-            f.put("receivedCount", o.getIntValue("buyNum"));
+            f.put("mainPicUrl", OldApi.picture(item.getString("picUrl")));
+            f.put("receivedCount", ShopApi.count(o));
             JSONObject brand = data.get("brands", item.getString("brand"));
             if (brand != null) {
                 f.put("brandName", brand.getString("nameZh"));
-                f.put("brandLogoUrl", brand.getString("logo"));
+                f.put("brandLogoUrl", OldApi.picture(brand.getString("logo")));
             }
             if (item.containsKey("beginDate")) {
                 f.put("beginDate", item.getLongValue("beginDate"));
@@ -168,7 +168,7 @@ class OldShopApi {
     /** An order of any user (the order detail asks by its id alone). */
     private JSONObject orderById(String orderId) {
         for (JSONObject user : data.list("users")) {
-            for (JSONObject o : Data.objects(user.getJSONArray("orders"))) {
+            for (JSONObject o : Data.objects(ordersOf(user))) {
                 if (o.getString("orderId").equals(orderId)) {
                     return o;
                 }
@@ -178,7 +178,7 @@ class OldShopApi {
     }
 
     private static JSONObject order(JSONObject user, String orderId, String category) {
-        for (JSONObject o : Data.objects(user.getJSONArray("orders"))) {
+        for (JSONObject o : Data.objects(ordersOf(user))) {
             if (o.getString("orderId").equals(orderId) && category.equals(o.getString("orderCategory"))) {
                 return o;
             }
@@ -186,13 +186,9 @@ class OldShopApi {
         return null;
     }
 
+    /** The user's orders, the ones the v4.0 and v4.3 APIs keep too (one shape: see ShopApi). */
     static JSONArray ordersOf(JSONObject user) {
-        JSONArray orders = user.getJSONArray("orders");
-        if (orders == null) {
-            orders = new JSONArray();
-            user.put("orders", orders);
-        }
-        return orders;
+        return ShopApi.arr(user, "orders");
     }
 
     /** The consignee asked for, else the user's default one (the first when none is marked), or null. */
@@ -225,9 +221,9 @@ class OldShopApi {
         JSONObject d = detail(o, consignee(user, empty(p.get("consigneeId")) ? o.getString("consigneeId") : p.get("consigneeId")));
         d.put("goodsId", goods.getString("no"));
         d.put("goodsName", goods.getString("name"));
-        d.put("goodsImgUrl", goods.getString("picUrl"));
+        d.put("goodsImgUrl", OldApi.picture(goods.getString("picUrl")));
         d.put("origPrice", goods.getDoubleValue("price"));
-        d.put("secondKillPrice", o.getDoubleValue("secondKillPrice"));
+        d.put("secondKillPrice", o.getDoubleValue("price"));
         return OldApi.okOld(d);
     }
 
@@ -252,7 +248,7 @@ class OldShopApi {
         List<JSONObject> out = new ArrayList<JSONObject>();
         for (JSONObject g : data.list("gifts")) {
             out.add(StandInServer.obj("id", g.getString("id"), "name", g.getString("name"),
-                    "mainPicUrl", g.getString("picUrl"), "costPrice", g.getIntValue("points")));
+                    "mainPicUrl", OldApi.picture(g.getString("picUrl")), "costPrice", g.getIntValue("points")));
         }
         return out;
     }
@@ -273,7 +269,7 @@ class OldShopApi {
         JSONObject d = detail(o, consignee(user, empty(p.get("consigneeId")) ? o.getString("consigneeId") : p.get("consigneeId")));
         d.put("goodsId", gift.getString("id"));
         d.put("goodsName", gift.getString("name"));
-        d.put("goodsImgUrl", gift.getString("picUrl"));
+        d.put("goodsImgUrl", OldApi.picture(gift.getString("picUrl")));
         d.put("origPrice", gift.getIntValue("points"));
         return OldApi.okOld(d);
     }
@@ -295,7 +291,8 @@ class OldShopApi {
             double freight = gift.getDoubleValue("freight");
             o = StandInServer.obj("orderId", "G" + System.nanoTime(), "orderCategory", "3",
                     "orderStatus", freight > 0 ? 1 : 2, "payAmount", freight, "createTime", System.currentTimeMillis(),
-                    "giftId", gift.getString("id"), "buyNum", buyNum, "freight", freight,
+                    "giftId", gift.getString("id"), "couponName", gift.getString("name"), "buyNum", buyNum,
+                    "price", freight, "freight", freight,
                     "isNeedAddress", gift.getIntValue("isNeedAddress"), "isDirectPay", 1);
             // The points go when the order is made; the freight, if any, is paid on the order.
             user.put("integral", user.getIntValue("integral") - gift.getIntValue("points") * buyNum);
@@ -356,7 +353,7 @@ class OldShopApi {
         JSONObject brand = data.get("brands", offer.getString("brand"));
         return StandInServer.obj("couponId", offer.getString("id"), "couponName", offer.getString("name"),
                 "brandNameEn", brand.getString("nameEn"), "brandNameZh", brand.getString("nameZh"),
-                "brandName", brand.getString("nameZh"), "brandLogoUrl", brand.getString("logo"),
+                "brandName", brand.getString("nameZh"), "brandLogoUrl", OldApi.picture(brand.getString("logo")),
                 "beginDate", offer.getLongValue("beginDate"), "endDate", offer.getLongValue("endDate"),
                 "couponType", couponType(offer), "couponStatus", couponStatus(user, offer),
                 "costPrice", offer.getDoubleValue("costPrice"));
@@ -391,7 +388,7 @@ class OldShopApi {
         List<JSONObject> held = codes(user, couponId);
         d.put("couponDesc", offer.getString("name"));
         d.put("verificationDesc", "出示券码，店员验证后使用");
-        d.put("brandPicUrl", offer.getString("picUrl"));
+        d.put("brandPicUrl", OldApi.picture(offer.getString("picUrl")));
         d.put("limitCountPerPerson", LIMIT_PER_PERSON);
         d.put("currentUserReceiveCount", held.size());
         d.put("couponLeft", left(offer));
@@ -435,7 +432,8 @@ class OldShopApi {
         JSONObject o = StandInServer.obj("orderId", "C" + System.nanoTime(), "orderCategory", "1",
                 "orderStatus", paid ? 1 : 2, "orderFeeType", paid ? 1 : 0,
                 "payAmount", paid ? offer.getDoubleValue("costPrice") * num : 0, "createTime", System.currentTimeMillis(),
-                "couponId", offer.getString("id"), "buyNum", num);
+                "couponId", offer.getString("id"), "couponName", offer.getString("name"), "couponNum", num,
+                "price", paid ? offer.getDoubleValue("costPrice") : 0);
         ordersOf(user).add(o);
         if (!paid) {
             JSONArray held = user.getJSONArray("couponCodes");
@@ -536,11 +534,11 @@ class OldShopApi {
             JSONObject brand = data.get("brands", offer.getString("brand"));
             boolean coupon = "1".equals(offer.getString("type"));
             out.add(StandInServer.obj("id", offer.getString("id"), "title", offer.getString("name"),
-                    "recommendPicUrl", offer.getString("picUrl"), "displayType", coupon ? 1 : 2,
+                    "recommendPicUrl", OldApi.picture(offer.getString("picUrl")), "displayType", coupon ? 1 : 2,
                     "couponType", coupon ? couponType(offer) : 0, "couponStatus", coupon ? couponStatus(user, offer) : 0,
                     "externalLink", "", "activityType", coupon ? 0 : 1, "accessLimit", 0,
                     "brandNameEn", brand.getString("nameEn"), "brandNameZh", brand.getString("nameZh"),
-                    "brandLogoUrl", brand.getString("logo"),
+                    "brandLogoUrl", OldApi.picture(brand.getString("logo")),
                     "beginDate", offer.getLongValue("beginDate"), "endDate", offer.getLongValue("endDate")));
         }
         return out;
@@ -554,7 +552,7 @@ class OldShopApi {
             JSONObject brand = data.get("brands", offer.getString("brand"));
             out.add(StandInServer.obj("id", offer.getString("id"), "activityTitle", offer.getString("name"), "type", 1,
                     "isExpired", offer.getLongValue("endDate") < System.currentTimeMillis() ? 1 : 0,
-                    "brandPicUrl", offer.getString("picUrl"), "logoUrl", brand.getString("logo")));
+                    "brandPicUrl", OldApi.picture(offer.getString("picUrl")), "logoUrl", OldApi.picture(brand.getString("logo"))));
         }
         return out;
     }
@@ -565,7 +563,7 @@ class OldShopApi {
             return OldApi.failOld("1", "活动不存在");
         }
         JSONObject brand = data.get("brands", offer.getString("brand"));
-        return OldApi.okOld(StandInServer.obj("brandId", brand.getString("id"), "activityPicUrl", offer.getString("picUrl"),
+        return OldApi.okOld(StandInServer.obj("brandId", brand.getString("id"), "activityPicUrl", OldApi.picture(offer.getString("picUrl")),
                 "brandNameEn", brand.getString("nameEn"), "brandNameZh", brand.getString("nameZh"),
                 "activityTitle", offer.getString("name"), "activityDesc", offer.getString("name"),
                 "isExpired", offer.getLongValue("endDate") < System.currentTimeMillis() ? 1 : 0,
@@ -583,7 +581,7 @@ class OldShopApi {
             }
             if (there && !offer.getString("id").equals(id) && out.size() < 2) {
                 out.add(StandInServer.obj("activityId", offer.getString("id"), "activityTitle", offer.getString("name"),
-                        "brandPicUrl", offer.getString("picUrl")));
+                        "brandPicUrl", OldApi.picture(offer.getString("picUrl"))));
             }
         }
         return out;
@@ -596,7 +594,7 @@ class OldShopApi {
         return StandInServer.obj("productId", goods.getString("no"), "productName", goods.getString("name"),
                 "brandId", brand.getString("id"), "brandNameEn", brand.getString("nameEn"), "brandNameZh", brand.getString("nameZh"),
                 "brandName", brand.getString("nameZh"), "price", goods.getDoubleValue("discountPrice"),
-                "mainPicUrl", goods.getString("picUrl"),
+                "mainPicUrl", OldApi.picture(goods.getString("picUrl")),
                 "isSupport", Data.has(user, "productSupports", goods.getString("no")) ? 1 : 0,
                 "isCollected", Data.has(user, "productCollects", goods.getString("no")) ? 1 : 0);
     }
@@ -632,7 +630,7 @@ class OldShopApi {
         for (JSONObject g : data.list("goods")) {
             if (goods != null && g.getString("brand").equals(goods.getString("brand")) && !g.getString("no").equals(id) && out.size() < 2) {
                 out.add(StandInServer.obj("productId", g.getString("no"), "productNameZh", g.getString("name"),
-                        "mainPicUrl", g.getString("picUrl")));
+                        "mainPicUrl", OldApi.picture(g.getString("picUrl"))));
             }
         }
         return out;
@@ -671,7 +669,7 @@ class OldShopApi {
             return OldApi.failOld("1", "品牌不存在");
         }
         return OldApi.okOld(StandInServer.obj("brandId", id, "brandNameEn", brand.getString("nameEn"),
-                "brandNameZh", brand.getString("nameZh"), "brandLogoUrl", brand.getString("logo"),
+                "brandNameZh", brand.getString("nameZh"), "brandLogoUrl", OldApi.picture(brand.getString("logo")),
                 "brandDesc", brand.getString("nameEn") + " " + brand.getString("nameZh"),
                 "isSupport", Data.has(user, "follows", id) ? 1 : 0, "brandFans", fans(id), "malls", malls(id, null)));
     }
@@ -682,7 +680,7 @@ class OldShopApi {
             JSONObject brand = data.get("brands", String.valueOf(id));
             if (brand != null) {
                 out.add(StandInServer.obj("brandId", brand.getString("id"), "nameEn", brand.getString("nameEn"),
-                        "nameZh", brand.getString("nameZh"), "logoUrl", brand.getString("logo"), "num", fans(brand.getString("id"))));
+                        "nameZh", brand.getString("nameZh"), "logoUrl", OldApi.picture(brand.getString("logo")), "num", fans(brand.getString("id"))));
             }
         }
         return out;

@@ -182,12 +182,12 @@ class OldUserApi {
         address.put("city", placeName(data, p.get("city")));
         address.put("district", placeName(data, p.get("district")));
         address.put("consigneeAddress", p.get("consigneeAddress"));
-        address.put("isDefault", "1".equals(p.get("isDefault")) ? "1" : "0");
         if ("1".equals(p.get("isDefault"))) {
             for (JSONObject c : Data.objects(consignees(user))) {
                 c.put("isDefault", "0");
             }
         }
+        address.put("isDefault", "1".equals(p.get("isDefault")) ? "1" : "0");
     }
 
     private static String placeName(Data data, String code) {
@@ -221,7 +221,7 @@ class OldUserApi {
                         discount |= b.getString("id").equals(o.getString("brand")) && "0".equals(o.getString("type"));
                     }
                     hits.add(StandInServer.obj("brandId", b.getString("id"), "brandName", b.getString("nameEn"),
-                            "brandLogoUrl", b.getString("logo"), "isCoupon", coupon ? 1 : 0, "isDiscount", discount ? 1 : 0));
+                            "brandLogoUrl", OldApi.picture(b.getString("logo")), "isCoupon", coupon ? 1 : 0, "isDiscount", discount ? 1 : 0));
                 }
             }
         } else {
@@ -233,7 +233,7 @@ class OldUserApi {
                     String id = "coupon".equals(type) ? "couponId" : "discountId";
                     String title = "coupon".equals(type) ? "couponTitle" : "discountTitle";
                     hits.add(StandInServer.obj(id, o.getString("id"), title, o.getString("name"), "brandName", brandName,
-                            "brandLogoUrl", b == null ? "" : b.getString("logo"), "beginDate", o.getLongValue("beginDate"),
+                            "brandLogoUrl", b == null ? "" : OldApi.picture(b.getString("logo")), "beginDate", o.getLongValue("beginDate"),
                             "endDate", o.getLongValue("endDate")));
                 }
             }
@@ -254,11 +254,15 @@ class OldUserApi {
         return n;
     }
 
-    /** user/hint: what is new since the times the person centre last looked (MyUtil's params). */
+    /**
+     * user/hint: what is new since the times the person centre last looked (MyUtil's params); nothing is new for
+     * a user it doesn't name (the start's saved login keeps no id there).
+     */
     private static Object hint(Data data, JSONObject params) {
         JSONObject user = params == null ? null : data.get("users", params.getString("userId"));
         if (user == null) {
-            return failOld("1", "用户不存在");
+            return okOld(StandInServer.obj("hasNew", false, "hasNewCoupon", false, "hasNewCouponOrder", false,
+                    "hasNewMiaoShaOrder", false, "letterNum", 0));
         }
         boolean coupon = false, couponOrder = false, miaoshaOrder = false;
         for (JSONObject code : data.list("couponCodes")) {

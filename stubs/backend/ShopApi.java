@@ -456,7 +456,7 @@ class ShopApi implements StandInServer.Area {
         for (JSONObject o : page(mine, p)) {
             JSONArray pics = new JSONArray();
             String name = o.getString("couponName");
-            int num = o.containsKey("couponNum") ? o.getIntValue("couponNum") : o.getIntValue("buyNum");
+            int num = count(o);
             String color = null, size = null;
             for (JSONObject item : Data.objects(o.getJSONArray("physical"))) {
                 JSONObject goods = server.data.get("goods", item.getString("goods"));
@@ -628,10 +628,18 @@ class ShopApi implements StandInServer.Area {
                 "physical", physical(order)));
     }
 
-    /** OrderVo of a coupon order, with the coupon codes the user got for it. */
+    /** How many an order is for: a coupon order's coupons, else the pieces of a flash sale or gift. */
+    static int count(JSONObject order) {
+        return order.containsKey("couponNum") ? order.getIntValue("couponNum") : order.getIntValue("buyNum");
+    }
+
+    /**
+     * OrderVo of a coupon order, with the coupon codes the user got for it; the old API's flash-sale and gift
+     * orders are paid on the same screen and answer the same way.
+     */
     private Object couponOrderDetail(JSONObject user, String orderId) {
         JSONObject order = order(user, orderId);
-        if (order == null || order.getIntValue("orderCategory") != 1) {
+        if (order == null || order.getIntValue("orderCategory") == GOODS) {
             return fail("1", "订单不存在");
         }
         JSONObject coupon = server.data.get("offers", order.getString("couponId"));
@@ -648,7 +656,7 @@ class ShopApi implements StandInServer.Area {
                 "brandNameEn", brand == null ? "" : brand.getString("nameEn"),
                 "brandLogoUrl", brand == null ? "" : brand.getString("logo"), "orderNo", orderNo(order),
                 "orderStatus", order.getIntValue("orderStatus"), "orderFeeType", order.getDoubleValue("payAmount") > 0 ? 1 : 0,
-                "receivedCount", order.getIntValue("couponNum"), "price", order.getDoubleValue("price"),
+                "receivedCount", count(order), "price", order.getDoubleValue("price"),
                 "payAmount", order.getDoubleValue("payAmount"), "refundAmount", order.getDoubleValue("refundAmount"),
                 "refundTime", order.getLongValue("refundTime"), "createTime", order.getLongValue("createTime"),
                 "payTimeout", order.getIntValue("orderStatus") == UNPAID ? secondsLeft(order) : 0,

@@ -266,7 +266,8 @@ public class StandInServer {
     // ---- router
 
     private Object route(String method, String host, String path, Map<String, String> p, String token) {
-        if (host.equals(IMG_HOST) || host.equals("api.shop.example") && path.startsWith("/app_admin_v400/img/")) {
+        if (host.equals(IMG_HOST) || host.equals("api.shop.example") && path.startsWith("/app_admin_v400/img/")
+                || path.startsWith("/app_admin_v330/img/")) {
             String name = path.substring(path.lastIndexOf('/') + 1);
             if (data.uploads.containsKey(name)) {
                 return data.uploads.get(name);

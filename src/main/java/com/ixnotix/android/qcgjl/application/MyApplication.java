@@ -10,6 +10,8 @@ import cn.jpush.android.api.JPushInterface;
 import cn.sharesdk.framework.ShareSDK;
 
 import com.baidu.mapapi.SDKInitializer;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 import com.tendcloud.tenddata.TCAgent;
 import com.ixnotix.android.qcgjl.comm.BroadCastAction;
 import com.ixnotix.android.qcgjl.file.util.UserUtil;
@@ -47,6 +49,8 @@ public class MyApplication extends Application {
 		JPushInterface.init(this);
 		
 		LogcatFileManager.getInstance().startLogcatManager(getApplicationContext());
+		//图片加载: the old screens show their pictures with Universal Image Loader, set up once here
+		ImageLoader.getInstance().init(ImageLoaderConfiguration.createDefault(getApplicationContext()));
 		//初始化第三方分享
 		try {
 			ShareSDK.initSDK(getApplicationContext());

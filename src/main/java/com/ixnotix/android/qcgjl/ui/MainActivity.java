@@ -33,7 +33,7 @@ import com.ixnotix.android.qcgjl.comm.Utility;
 import com.ixnotix.android.qcgjl.entity.UserHintVo;
 import com.ixnotix.android.qcgjl.entity.VersionVO;
 import com.ixnotix.android.qcgjl.ui.fragment.CouponFragment;
-import com.ixnotix.android.qcgjl.ui.fragment.NearbyFragment;
+import com.ixnotix.android.qcgjl.ui.fragment.ChoicenessFragment;
 import com.ixnotix.android.qcgjl.ui.fragment.PersonCenterFragment;
 import com.ixnotix.android.qcgjl.ui.fragment.ProductFragment;
 import com.ixnotix.android.qcgjl.ui.fragment.PromotionFragment;
@@ -65,7 +65,7 @@ public class MainActivity extends FragmentActivity {
 
 	private Fragment mContent;
 
-	private Fragment nearByFragment = new NearbyFragment();
+	private Fragment nearByFragment = new ChoicenessFragment();
 	private Fragment couponFragment = new CouponFragment();
 	private Fragment personCenterFragment = new PersonCenterFragment();
 	private Fragment promotionFragment = new PromotionFragment();
@@ -143,7 +143,7 @@ public class MainActivity extends FragmentActivity {
 
 	/** 加入fragment */
 	private void initFragment() {
-		nearByFragment = new NearbyFragment();
+		nearByFragment = new ChoicenessFragment();
 		couponFragment = new CouponFragment();
 		promotionFragment = new PromotionFragment();
 		productFragment = new ProductFragment();

@@ -62,6 +62,7 @@ public class PersonSetActivity extends BaseActivity {
 	}
 
 	private void onClick() {
+		btnBack.setOnClickListener(new MyClickListener());
 		
 		tvUseInfo_a.setOnClickListener(new MyClickListener());
 		tvUseInfo_b.setOnClickListener(new MyClickListener());

@@ -180,7 +180,12 @@ public class SearchActivity extends BaseActivity {
 			public void onItemClick(AdapterView<?> parent, View view, int position,
 					long id) {
 				Intent mIntent = new Intent("com.ixnotix.android.qcgjl.ui.BrandDetailActivity");
-				mIntent.putExtra("brandId", brandList.get(position).getBrandId());
+				// The row may be sorted or filtered: its brand is the one of the row's name.
+				for (BrandVO brand : brandList) {
+					if (brandToModel(brand).getName().equals(brandSortAdapter.getItem(position).getName())) {
+						mIntent.putExtra("brandId", brand.getBrandId());
+					}
+				}
 				startActivity(mIntent);
 				
 			}

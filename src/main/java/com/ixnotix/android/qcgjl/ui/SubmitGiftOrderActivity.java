@@ -15,6 +15,7 @@ import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer;
 import com.ixnotix.android.qcgjl.application.MyApplication;
+import com.ixnotix.android.qcgjl.ui.activity.PayOrderActivity;
 import com.ixnotix.android.qcgjl.comm.UrlUtility;
 import com.ixnotix.android.qcgjl.entity.AddressVo;
 import com.ixnotix.android.qcgjl.entity.SecKillVo;
@@ -26,7 +27,7 @@ import java.util.Map;
 
 /**
  * Shows a gift order loaded from the server, lets the user pick a delivery address when one is
- * required, then creates the order and opens OrderPayActivity.
+ * required, then creates the order and opens PayOrderActivity.
  */
 public class SubmitGiftOrderActivity extends BaseActivity implements
 		View.OnClickListener {
@@ -292,8 +293,8 @@ public class SubmitGiftOrderActivity extends BaseActivity implements
 
 	private void goToPayOrder() {
 		Intent intent = new Intent();
-		intent.setClass(SubmitGiftOrderActivity.this, OrderPayActivity.class);
-		intent.putExtra("order_id", orderId);
+		intent.setClass(SubmitGiftOrderActivity.this, PayOrderActivity.class);
+		intent.putExtra("orderId", orderId);
 		intent.putExtra("gift_id", giftId);
 		startActivityForResult(intent, REQUEST_CODE_GOTO_PAY_ORDER);
 	}
@@ -337,7 +338,7 @@ public class SubmitGiftOrderActivity extends BaseActivity implements
 			switch (requestCode) {
 			case REQUEST_CODE_GOTO_PAY_ORDER:
 				// Keeps the order id returned by the payment screen for the next submit.
-				orderId = data.getStringExtra("order_id");
+				orderId = data.getStringExtra("orderId");
 				break;
 			}
 		}

@@ -15,6 +15,7 @@ import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer;
 import com.ixnotix.android.qcgjl.application.MyApplication;
+import com.ixnotix.android.qcgjl.ui.activity.PayOrderActivity;
 import com.ixnotix.android.qcgjl.comm.UrlUtility;
 import com.ixnotix.android.qcgjl.entity.AddressVo;
 import com.ixnotix.android.qcgjl.entity.SecKillVo;
@@ -26,7 +27,7 @@ import java.util.Map;
 
 /**
  * Seckill counterpart of the gift order screen. It loads details by shakeLogId and orderId, then
- * creates a one-item order and opens OrderPayActivity.
+ * creates a one-item order and opens PayOrderActivity.
  */
 public class SubmitOrderActivity extends BaseActivity implements
 		View.OnClickListener {
@@ -297,9 +298,9 @@ public class SubmitOrderActivity extends BaseActivity implements
 
 	private void goToPayOrder() {
 		Intent intent = new Intent();
-		intent.setClass(SubmitOrderActivity.this, OrderPayActivity.class);
-		intent.putExtra("order_id", orderId);
-		// Tells OrderPayActivity that it was opened from this seckill flow.
+		intent.setClass(SubmitOrderActivity.this, PayOrderActivity.class);
+		intent.putExtra("orderId", orderId);
+		// Tells PayOrderActivity that it was opened from this seckill flow.
 		intent.putExtra("isFromH5", true);
 		startActivityForResult(intent, REQUEST_CODE_GOTO_PAY_ORDER);
 	}
@@ -343,7 +344,7 @@ public class SubmitOrderActivity extends BaseActivity implements
 			switch (requestCode) {
 			case REQUEST_CODE_GOTO_PAY_ORDER:
 				// Keeps the payment screen's order id for the next submit.
-				orderId = data.getStringExtra("order_id");
+				orderId = data.getStringExtra("orderId");
 				break;
 			}
 		}

@@ -95,8 +95,7 @@ public class FlashSaleTest {
 
     @Test
     public void theOlderCouponOrderPaymentStaysUnpaidAndIsCancelled() {
-        // Nothing in the program opens this screen: it starts from the intent its manifest entry declares
-        // (seed: o907, Amy's unpaid order of two coupons).
+        // Started for an order, as the old version's order screens start it (seed: o907, Amy's unpaid order of two coupons).
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), PayOrderActivity.class).putExtra("orderId", "o907");
         PayOrderActivity pay = Robolectric.buildActivity(PayOrderActivity.class, intent).setup().get();
         TextView needPay = (TextView) pay.findViewById(R.id.needpay).findViewById(R.id.textview_right);

@@ -1,6 +1,5 @@
 package com.ixnotix.android.qcgjl.ui;
 
-import static com.ixnotix.android.qcgjl.ui.Screens.imagesSetUp;
 import static com.ixnotix.android.qcgjl.ui.OldOrdersTest.logIn;
 import static com.ixnotix.android.qcgjl.ui.OldOrdersTest.start;
 import static com.ixnotix.android.qcgjl.ui.OldOrdersTest.startNext;
@@ -8,7 +7,6 @@ import static com.ixnotix.android.qcgjl.ui.OldPicksTest.shows;
 import static com.ixnotix.android.qcgjl.ui.Screens.served;
 import static com.ixnotix.android.qcgjl.ui.Screens.texts;
 import static com.ixnotix.android.qcgjl.ui.Screens.until;
-import static org.junit.Assert.assertEquals;
 
 import android.app.Activity;
 import android.app.AlertDialog;
@@ -31,7 +29,6 @@ public class OldCouponsTest {
     @Before
     public void setUp() {
         Screens.backend();
-        imagesSetUp();
         logIn();
     }
 
@@ -59,7 +56,7 @@ public class OldCouponsTest {
     @Test
     public void aPaidCouponGoesFromItsOrderToThePayScreen() {
         Activity buy = ordered("203", "100 off 500 coupon");
-        assertEquals(CouponPayActivity.class.getName(), startNext(buy).getClass().getName());
+        OldOrdersTest.paysUnpaid(buy, "￥9.90");
     }
 
     /**

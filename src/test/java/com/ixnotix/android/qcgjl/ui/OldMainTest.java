@@ -42,7 +42,6 @@ public class OldMainTest {
     public void setUp() {
         server = Screens.backend();
         app = (MyApplication) RuntimeEnvironment.getApplication();
-        Screens.imagesSetUp();
     }
 
     @Test

@@ -51,7 +51,6 @@ public class OldMessagesTest {
 
     @Test
     public void theInviteScreenShowsTheCodeAndLeadsToTheInvitedFriends() {
-        Screens.imagesSetUp();
         InviteActivity invite = Robolectric.buildActivity(InviteActivity.class).setup().get();
         served("/app_admin_v330/api/sharecontent/list");
         TextView code = (TextView) invite.findViewById(R.id.invite_usercode);

@@ -4,6 +4,7 @@ import static com.ixnotix.android.qcgjl.ui.Screens.served;
 import static com.ixnotix.android.qcgjl.ui.Screens.texts;
 import static com.ixnotix.android.qcgjl.ui.Screens.until;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -13,8 +14,10 @@ import android.widget.EditText;
 import android.support.v4.app.FragmentActivity;
 import android.widget.GridView;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.handmark.pulltorefresh.library.PullToRefreshGridView;
+import com.ixnotix.android.qcgjl.ui.activity.PayOrderActivity;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -31,7 +34,6 @@ public class OldOrdersTest {
     @Before
     public void setUp() {
         Screens.backend();
-        Screens.imagesSetUp();
         logIn();
     }
 
@@ -68,7 +70,7 @@ public class OldOrdersTest {
         until(() -> texts(submit.getWindow().getDecorView()).contains("￥99.00"));
         submit.findViewById(R.id.submit_order).performClick();
         served("/secondKill/createOrder");
-        assertEquals(OrderPayActivity.class, startNext(submit).getClass());
+        paysUnpaid(submit, "￥109.00");
     }
 
     @Test
@@ -86,7 +88,7 @@ public class OldOrdersTest {
         until(() -> texts(submit.getWindow().getDecorView()).contains("300积分"));
         submit.findViewById(R.id.submit_order).performClick();
         served("/goods/createOrder");
-        assertEquals(OrderPayActivity.class, startNext(submit).getClass());
+        paysUnpaid(submit, "￥10.00");
         // 200 points are left: the cinema ticket (800) is refused with the stand-in's word.
         grid.performItemClick(null, 2, 2);
         Activity ticket = startNext(gifts);
@@ -98,6 +100,17 @@ public class OldOrdersTest {
     }
 
     // ---- helpers
+
+    /** The pay screen that the activity opens shows the amount to pay; paying there answers unpaid and it stays. */
+    static void paysUnpaid(Activity from, String amount) {
+        Activity pay = startNext(from);
+        assertEquals(PayOrderActivity.class, pay.getClass());
+        TextView needPay = (TextView) pay.findViewById(R.id.needpay).findViewById(R.id.textview_right);
+        until(() -> amount.equals(needPay.getText().toString()));
+        pay.findViewById(R.id.right).performClick();
+        until(() -> "支付失败".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(pay.isFinishing());
+    }
 
     /** The intent of an old screen that its callers start by class. */
     static Intent screen(String simpleName) {

@@ -55,6 +55,13 @@ public class OldPersonTest {
     }
 
     @Test
+    public void theOldSettingsPageClosesOnItsBackButton() {
+        PersonSetActivity settings = Robolectric.buildActivity(PersonSetActivity.class).setup().get();
+        settings.findViewById(R.id.titlebartwo_btn_left).performClick();
+        assertTrue(settings.isFinishing());
+    }
+
+    @Test
     public void helpShowsItsThreePages() {
         HelperActivity help = Robolectric.buildActivity(HelperActivity.class,
                 new Intent("com.ixnotix.android.qcgjl.ui.HelperActivity")).setup().get();

@@ -1,6 +1,5 @@
 package com.ixnotix.android.qcgjl.ui;
 
-import static com.ixnotix.android.qcgjl.ui.Screens.imagesSetUp;
 import static com.ixnotix.android.qcgjl.ui.OldOrdersTest.logIn;
 import static com.ixnotix.android.qcgjl.ui.OldOrdersTest.start;
 import static com.ixnotix.android.qcgjl.ui.Screens.served;
@@ -23,7 +22,6 @@ public class OldPicksTest {
     @Before
     public void setUp() {
         Screens.backend();
-        imagesSetUp();
     }
 
     @Test

@@ -37,7 +37,6 @@ public class OldProfileTest {
     public void setUp() {
         Screens.backend();
         app = (MyApplication) RuntimeEnvironment.getApplication();
-        Screens.imagesSetUp();
         UserVo user = new UserVo();
         user.setUserId("9001");
         user.setMobile("13800000000");

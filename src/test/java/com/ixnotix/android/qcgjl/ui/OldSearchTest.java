@@ -70,5 +70,7 @@ public class OldSearchTest {
         assertEquals(1, brands.getAdapter().getCount());
         layOut(index.getWindow().getDecorView());
         assertEquals(Arrays.asList("E", "Ember & Co(品牌5)"), texts(brands));
+        brands.performItemClick(brands.getChildAt(0), 0, 0);
+        assertEquals("105", shadowOf(index).getNextStartedActivity().getStringExtra("brandId"));
     }
 }

@@ -20,6 +20,8 @@ import com.ixnotix.android.qcgjl.application.MyApplication;
 import com.ixnotix.android.qcgjl.comm.InviteInfo;
 import com.ixnotix.android.qcgjl.comm.Utility;
 import com.ixnotix.android.qcgjl.ui.activity.GuideActivity;
+import com.ixnotix.android.qcgjl.ui.fragment.ChoicenessFragment;
+import com.ixnotix.android.qcgjl.ui.fragment.PersonCenterFragment;
 import com.ixnotix.android.qcgjl.ui.util.FileHelper;
 import com.ixnotix.android.qcgjl.ui.util.LocationUtil;
 
@@ -69,25 +71,41 @@ public class OldStartTest {
 
         later(3000);
         served("/app_admin_v330/api/startup/list");
+        // The start picture, a path under the old API's address, is fetched and kept for the next start.
+        until(() -> Utility.getStartPicPath(app).endsWith("/QuanCheng/pic/blue.png"));
         opened(start, GuideActivity.class);
         assertTrue(start.isFinishing());
     }
 
     @Test
-    public void aSavedLoginSignsInAgainAndTheStartOpensTheMainScreen() {
+    public void aSavedLoginSignsInAgainAndTheMainScreenListsThePicksAndTheHints() {
         // Not the first start: the old start marks that in quanchenguser.ini.
         app.getSharedPreferences("quanchenguser.ini", 0).edit().putBoolean("FIRST", false).commit();
-        new FileHelper(app).writeSDFile("13800000000&" + Utility.SHA1("123456"), "user_login_info.txt");
+        new FileHelper(app).writeSDFile("13900000000&" + Utility.SHA1("123456"), "user_login_info.txt");
 
         LoadingActivity start = Robolectric.buildActivity(LoadingActivity.class).setup().get();
         served("/app_admin_v330/api/user/log");
-        until(() -> "9001".equals(app.getUserInfo().getUserId()));
-        assertEquals("13800000000", app.getUserInfo().getMobile());
-        until(() -> "Q0009001".equals(new InviteInfo(app).getMyCode()));
+        until(() -> "9002".equals(app.getUserInfo().getUserId()));
+        assertEquals("13900000000", app.getUserInfo().getMobile());
+        until(() -> "Q0009002".equals(new InviteInfo(app).getMyCode()));
 
         later(3000);
-        until(() -> shadowOf(start).peekNextStartedActivity() != null);
-        assertEquals("com.ixnotix.android.qcgjl.ui.MainActivity", shadowOf(start).getNextStartedActivity().getAction());
+        MainActivity main = opened(start, MainActivity.class);
+        // The first tab is the picks; a coupon among them opens its detail.
+        ListView picks = (ListView) Screens.fragmentView(main, ChoicenessFragment.class).findViewById(R.id.nearby_lv_promotion);
+        until(() -> texts(Screens.layOut(picks)).contains("Free 50 voucher"));
+        for (int i = 0; i < picks.getChildCount(); i++) {
+            if (texts(picks.getChildAt(i)).contains("Free 50 voucher")) {
+                picks.getChildAt(i).findViewById(R.id.promotion_iv_image).performClick();
+            }
+        }
+        Intent detail = shadowOf(main).getNextStartedActivity();
+        assertEquals("com.ixnotix.android.qcgjl.ui.CouponDetailActivity", detail.getAction());
+        assertEquals("201", detail.getStringExtra("couponId"));
+        // The hints answer (the saved login keeps no id for them: nothing is new) and the person centre takes them.
+        served("/app_admin_v330/api/user/hint");
+        View orders = Screens.fragmentView(main, PersonCenterFragment.class).findViewById(R.id.dingdan_tag);
+        until(() -> orders.getVisibility() == View.GONE);
     }
 
     @Test

@@ -1,6 +1,5 @@
 package com.ixnotix.android.qcgjl.ui;
 
-import static com.ixnotix.android.qcgjl.ui.Screens.imagesSetUp;
 import static com.ixnotix.android.qcgjl.ui.Screens.texts;
 import static com.ixnotix.android.qcgjl.ui.Screens.until;
 import static org.junit.Assert.assertEquals;
@@ -31,7 +30,6 @@ public class OldTabsTest {
     @Before
     public void setUp() {
         Screens.backend();
-        imagesSetUp();
         main = Robolectric.buildActivity(MainActivity.class, new Intent("com.ixnotix.android.qcgjl.ui.MainActivity")).setup().get();
     }
 

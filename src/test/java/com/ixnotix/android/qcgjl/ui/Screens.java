@@ -28,8 +28,6 @@ import com.ixnotix.android.qcgjl.util.SharedPreferencesUtil;
 import com.ixnotix.android.qcgjl.util.ViewUtil;
 import com.lidroid.xutils.HttpUtils;
 import com.lidroid.xutils.http.HttpHandler;
-import com.nostra13.universalimageloader.core.ImageLoader;
-import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -344,16 +342,5 @@ public final class Screens {
                 collect(g.getChildAt(i), out);
             }
         }
-    }
-
-    /**
-     * The old main screen's first list (ChoiceAdapter) sets up Universal Image Loader before any of these screens
-     * opens; a screen started alone by its intent finds it so too.
-     */
-    public static void imagesSetUp() {
-        if (ImageLoader.getInstance().isInited()) {
-            ImageLoader.getInstance().destroy();
-        }
-        ImageLoader.getInstance().init(ImageLoaderConfiguration.createDefault(RuntimeEnvironment.getApplication()));
     }
 }

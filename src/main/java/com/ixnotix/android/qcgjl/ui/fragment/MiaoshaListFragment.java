@@ -16,7 +16,7 @@ import com.ixnotix.android.qcgjl.comm.UrlUtility;
 import com.ixnotix.android.qcgjl.entity.FormVO;
 import com.ixnotix.android.qcgjl.ui.GiftOrderDetialsActivity;
 import com.ixnotix.android.qcgjl.application.MyApplication;
-import com.ixnotix.android.qcgjl.ui.OrderPayActivity;
+import com.ixnotix.android.qcgjl.ui.activity.PayOrderActivity;
 import com.ixnotix.android.qcgjl.ui.R;
 import com.ixnotix.android.qcgjl.ui.SecKillDetailsActivity;
 import com.ixnotix.android.qcgjl.ui.SubmitGiftOrderActivity;
@@ -211,7 +211,7 @@ public class MiaoshaListFragment extends BaseFragment {
 								// isDirectPay == 1 opens the pay screen; any other value opens the
 								// submit screen.
 								if (formVO.getIsDirectPay() == 1) {
-									intent.setClass(getActivity(), OrderPayActivity.class);
+									intent.setClass(getActivity(), PayOrderActivity.class);
 								} else {
 									intent.setClass(getActivity(), SubmitOrderActivity.class);
 								}
@@ -227,7 +227,7 @@ public class MiaoshaListFragment extends BaseFragment {
 						switch (orderStatus) {
 							case 1:
 								if (formVO.getIsDirectPay() == 1) {
-									intent.setClass(getActivity(), OrderPayActivity.class);
+									intent.setClass(getActivity(), PayOrderActivity.class);
 								} else {
 									intent.setClass(getActivity(), SubmitGiftOrderActivity.class);
 								}
@@ -241,6 +241,8 @@ public class MiaoshaListFragment extends BaseFragment {
 				}
 
 				intent.putExtra("order_id", formVO.getId());
+				// The pay screen reads the id as "orderId".
+				intent.putExtra("orderId", formVO.getId());
 
 				// 仅在已设定目标页面时跳转
 				if (intent.getComponent() != null){
