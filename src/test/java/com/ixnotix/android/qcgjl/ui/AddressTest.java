@@ -86,7 +86,7 @@ public class AddressTest {
         until(() -> list.getAdapter().getCount() == 3);
         assertTrue(texts(layOut(list)).contains("上海市  上海市  静安区 9 Huashan Road"));
 
-        // The new address becomes the default one.
+        // The new address becomes the default one, in its own district.
         list.performItemClick(list.getChildAt(2), 2, 0);
         AddAddressActivity edit = opened(addresses.get(), AddAddressActivity.class);
         assertEquals("Li Lei", ((EditText) edit.findViewById(R.id.addaddress_name)).getText().toString());
@@ -97,6 +97,7 @@ public class AddressTest {
         backTo(edit);
         until(() -> layOut(list) != null && list.getChildAt(2).findViewById(R.id.address_default).getVisibility() == View.VISIBLE);
         assertEquals(View.GONE, list.getChildAt(0).findViewById(R.id.address_default).getVisibility());
+        assertTrue(texts(list).contains("上海市  上海市  静安区 9 Huashan Road"));
 
         // The office goes.
         list.getOnItemLongClickListener().onItemLongClick(list, list.getChildAt(1), 1, 0);

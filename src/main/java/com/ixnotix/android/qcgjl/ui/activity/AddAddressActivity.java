@@ -270,7 +270,24 @@ public class AddAddressActivity extends BaseActivity implements View.OnClickList
 		mViewDistrict.setVisibleItems(9);
 		updateCities();
 		updateAreas();
+		// An edit starts the wheels on the address's own area (its names, as the area field shows
+		// them), so that saving an unchanged area keeps it.
+		if (!isAdd) {
+			String[] area = vo.getArea().trim().split("\\s+");
+			mViewProvince.setCurrentItem(indexOf(provinces, area[0]));
+			mViewCity.setCurrentItem(indexOf(citys, area[1]));
+			mViewDistrict.setCurrentItem(indexOf(districts, area[2]));
+		}
+	}
 
+	/** The place of the name in the list, or -1, which the wheels ignore. */
+	private static int indexOf(ArrayList<SelectCityVo> list, String name) {
+		for (int i = 0; i < list.size(); i++) {
+			if (list.get(i).getName().equals(name)) {
+				return i;
+			}
+		}
+		return -1;
 	}
 
 	private void setUpListener() {
