@@ -41,17 +41,27 @@ public class MapTest {
     public void navigationHandsThePlaceToAnInstalledMapApp() {
         assertTrue(texts(map.findViewById(R.id.bdmap_mapview)).contains("Bund One Mall\n1F"));
         assertEquals("Bund One Mall", texts(map.findViewById(R.id.title_simple_mid)).get(0));
-        PackageInfo amap = new PackageInfo();
-        amap.packageName = "com.autonavi.minimap";
-        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(amap);
+        assertEquals("androidamap://viewMap?sourceApplication=cc&poiname=1F&lat=31.2353&lon=121.485&dev=0",
+                handOffTo("com.autonavi.minimap"));
+    }
+
+    @Test
+    public void googleMapsIsHandedThePlaceNotTheUsersPosition() {
+        assertEquals("geo:31.2353,121.485?q=(1F)31.2353,121.485", handOffTo("com.google.android.apps.maps"));
+    }
+
+    /** With this map app alone installed, navigation hands it the place: the address it is given. */
+    private String handOffTo(String mapApp) {
+        PackageInfo app = new PackageInfo();
+        app.packageName = mapApp;
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(app);
         map.findViewById(R.id.navigation).performClick();
         ListView apps = (ListView) ShadowDialog.getLatestDialog().findViewById(R.id.lv_context);
         assertEquals(1, apps.getAdapter().getCount());
         apps.performItemClick(apps.getAdapter().getView(0, null, apps), 0, 0);
         Intent view = shadowOf(map).getNextStartedActivity();
-        assertEquals("com.autonavi.minimap", view.getPackage());
-        assertEquals("androidamap://viewMap?sourceApplication=cc&poiname=1F&lat=31.2353&lon=121.485&dev=0",
-                view.getData().toString());
+        assertEquals(mapApp, view.getPackage());
+        return view.getData().toString();
     }
 
     @Test

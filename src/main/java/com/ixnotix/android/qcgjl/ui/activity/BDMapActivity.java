@@ -113,8 +113,8 @@ public class BDMapActivity extends BaseActivity {
 		BitmapDescriptor bitFinish = BitmapDescriptorFactory.fromResource(R.drawable.bd_map_finish);
 		
 		// Only when a stored location exists is a start marker drawn and bdVo's start coordinate
-		// set. getTencentMapUri and getGoogleMapUri read that start coordinate; the other builders
-		// use only the destination.
+		// set. getTencentMapUri reads that start coordinate; the other builders use only the
+		// destination.
 		if (!StringUtil.isEmpty(LocationUtil.getLat(getApplicationContext()))) {
 			
 			// Only the latitude string is checked for emptiness. A non-numeric latitude or
@@ -392,9 +392,9 @@ public class BDMapActivity extends BaseActivity {
 
 		b.append("geo:"); //$NON-NLS-1$
 
-		b.append(df.format(bdVo.latlng.latitude));
+		b.append(df.format(bdVo.tolatlng.latitude));
 		b.append(',');
-		b.append(df.format(bdVo.latlng.longitude));
+		b.append(df.format(bdVo.tolatlng.longitude));
 
 		try {
 
@@ -403,9 +403,9 @@ public class BDMapActivity extends BaseActivity {
 			// partly built string is still returned.
 			b.append(URLEncoder.encode(bdVo.toAddressName, "UTF-8"));
 			b.append(")"); //$NON-NLS-1$
-			b.append(df.format(bdVo.latlng.latitude));
+			b.append(df.format(bdVo.tolatlng.latitude));
 			b.append(',');
-			b.append(df.format(bdVo.latlng.longitude));
+			b.append(df.format(bdVo.tolatlng.longitude));
 		} catch (UnsupportedEncodingException e) {
 			e.printStackTrace();
 		}
