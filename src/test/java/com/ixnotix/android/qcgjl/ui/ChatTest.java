@@ -38,6 +38,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.IOException;
@@ -83,6 +84,10 @@ public class ChatTest {
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
         served("/v1.0/conversation/delete");
         until(() -> list.getCount() == 0);
+        // The chat still open writes into the room that is gone: the socket's error shows.
+        ((EditText) chat.findViewById(R.id.editText1)).setText("Hello?");
+        chat.findViewById(R.id.chat_send_button).performClick();
+        until(() -> "会话不存在".equals(ShadowToast.getTextOfLatestToast()));
     }
 
     @Test
