@@ -178,8 +178,7 @@ class AccountApi implements StandInServer.Area {
         byte[] avatar = server.files.get("avatar");
         if (avatar != null) {
             String name = "avatar-" + user.getString("id") + "-" + System.currentTimeMillis() + ".png";
-            data.uploads.put(name, avatar);
-            user.put("picUrl", "http://" + StandInServer.IMG_HOST + "/" + name);
+            user.put("picUrl", data.keep(name, avatar));
         }
         return ok(null);
     }

@@ -120,15 +120,12 @@ class ChatApi implements StandInServer.Area {
         return fail("1", "会话不存在");
     }
 
-    /** An uploaded chat picture: the stand-in keeps no bytes, it names the next of its own pictures for it. */
+    /** An uploaded chat picture, kept and served on the image host. */
     private static Object picture(Data data, byte[] file) {
         if (file == null) {
             return fail("1", "请选择图片");
         }
-        JSONArray uploads = data.seed.getJSONArray("chatUploads");
-        String[] files = {"red.png", "green.png", "blue.png", "gray.png"};
-        String url = "http://" + StandInServer.IMG_HOST + "/" + files[uploads.size() % files.length];
-        uploads.add(url);
+        String url = data.keep("chat-" + data.uploads.size() + ".png", file);
         return ok(obj("path", url, "ext_path", url));
     }
 }

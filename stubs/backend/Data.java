@@ -49,6 +49,12 @@ class Data {
         }
     }
 
+    /** Keeps a picture among the uploads under this name; gives its address on the image host. */
+    String keep(String name, byte[] picture) {
+        uploads.put(name, picture);
+        return "http://" + StandInServer.IMG_HOST + "/" + name;
+    }
+
     /** Reads seed.json from the class path, or from stubs/backend/ under the working directory. */
     static Data load() {
         return new Data(JSON.parseObject(new String(resource("seed.json"), java.nio.charset.StandardCharsets.UTF_8)));

@@ -195,7 +195,7 @@ public class StandInServer {
     }
 
     /** All the bytes left in the stream (it stays open). */
-    static byte[] readAll(InputStream in) throws IOException {
+    public static byte[] readAll(InputStream in) throws IOException {
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         byte[] buf = new byte[4096];
         int n;

@@ -5,6 +5,7 @@ import static com.ixnotix.android.qcgjl.ui.Screens.opened;
 import static com.ixnotix.android.qcgjl.ui.Screens.served;
 import static com.ixnotix.android.qcgjl.ui.Screens.texts;
 import static com.ixnotix.android.qcgjl.ui.Screens.until;
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -115,11 +116,14 @@ public class ChatTest {
         Uri photo = camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
         Files.write(new File(photo.getPath()).toPath(), new byte[] {1, 2, 3});
         shadowOf(chat).receiveResult(camera, Activity.RESULT_OK, null);
-        served("/v1.0/conversation/img");
-        until(() -> layOut(list) != null && list.getCount() == 4 && lastRow(list).findViewById(R.id.content_img_right).isShown());
+        assertArrayEquals(new byte[] {1, 2, 3}, sentPicture(chat, list, 4));
+    }
+
+    /** Once the chat shows this many rows, the last one the user's picture: what its address serves when tapped. */
+    private static byte[] sentPicture(ChatActivity chat, ListView list, int rows) {
+        until(() -> layOut(list) != null && list.getCount() == rows && lastRow(list).findViewById(R.id.content_img_right).isShown());
         lastRow(list).findViewById(R.id.content_img_right).performClick();
-        BigPicActivity big = opened(chat, BigPicActivity.class);
-        assertTrue(big.getIntent().getStringExtra("pic").startsWith("http://img.shop.example/"));
+        return Screens.fetched(opened(chat, BigPicActivity.class).getIntent().getStringExtra("pic"));
     }
 
     @Test

@@ -35,12 +35,14 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.UnsupportedEncodingException;
 import com.ixnotix.android.qcgjl.util.ChatWebSocketManager;
 
 import de.greenrobot.event.EventBus;
 
 import java.lang.reflect.Field;
+import java.net.URL;
 import java.net.URLDecoder;
 import java.util.ArrayList;
 import java.util.List;
@@ -238,6 +240,15 @@ public final class Screens {
             lastClick.setAccessible(true);
             lastClick.setLong(null, millis);
         } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** What the stand-in serves at this address (a picture), as the app's image loader fetches it. */
+    public static byte[] fetched(String url) {
+        try (InputStream in = new URL(url).openStream()) {
+            return StandInServer.readAll(in);
+        } catch (IOException e) {
             throw new AssertionError(e);
         }
     }
