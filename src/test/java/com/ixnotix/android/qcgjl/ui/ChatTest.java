@@ -92,7 +92,7 @@ public class ChatTest {
     }
 
     @Test
-    public void chatSendsTextAndAPhotoAndShowsWhatTheClerkWrites() throws IOException {
+    public void chatSendsTextAndPhotosFromCameraAndAlbumAndShowsWhatTheClerkWrites() throws IOException {
         loggedInWithHistory();
         ChatRoomActivity rooms = roomsScreen();
         ListView roomList = (ListView) rooms.findViewById(R.id.room_list);
@@ -117,12 +117,23 @@ public class ChatTest {
         Files.write(new File(photo.getPath()).toPath(), new byte[] {1, 2, 3});
         shadowOf(chat).receiveResult(camera, Activity.RESULT_OK, null);
         assertArrayEquals(new byte[] {1, 2, 3}, sentPicture(chat, list, 4));
+
+        // A second later (the chat orders its rows by the second they were sent in), one from the album.
+        Screens.aSecondLater();
+        chat.findViewById(R.id.chat_album_lay).performClick();
+        Intent album = shadowOf(chat).getNextStartedActivityForResult().intent;
+        assertEquals(Intent.ACTION_PICK, album.getAction());
+        File picked = new File(app.getCacheDir(), "album.jpg");
+        Files.write(picked.toPath(), new byte[] {4, 5, 6});
+        shadowOf(chat).receiveResult(album, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picked)));
+        assertArrayEquals(new byte[] {4, 5, 6}, sentPicture(chat, list, 5));
     }
 
     /** Once the chat shows this many rows, the last one the user's picture: what its address serves when tapped. */
     private static byte[] sentPicture(ChatActivity chat, ListView list, int rows) {
         until(() -> layOut(list) != null && list.getCount() == rows && lastRow(list).findViewById(R.id.content_img_right).isShown());
-        lastRow(list).findViewById(R.id.content_img_right).performClick();
+        // laid out again: the socket's login, when it comes meanwhile, reloads the rows
+        lastRow((ListView) layOut(list)).findViewById(R.id.content_img_right).performClick();
         return Screens.fetched(opened(chat, BigPicActivity.class).getIntent().getStringExtra("pic"));
     }
 

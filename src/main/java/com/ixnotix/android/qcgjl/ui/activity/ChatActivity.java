@@ -22,6 +22,7 @@ import com.ixnotix.android.qcgjl.net.util.Api;
 import com.ixnotix.android.qcgjl.net.util.BaseHttpAction;
 import com.ixnotix.android.qcgjl.net.util.DialogHttpAction;
 import com.ixnotix.android.qcgjl.net.util.HttpRequest;
+import com.ixnotix.android.qcgjl.ui.PersonEditActivity;
 import com.ixnotix.android.qcgjl.ui.R;
 import com.ixnotix.android.qcgjl.ui.adapter.ChatAdapter;
 import com.ixnotix.android.qcgjl.ui.adapter.CommonAdapter;
@@ -35,6 +36,9 @@ import com.ixnotix.android.qcgjl.vo.MsgContent;
 import com.ixnotix.android.qcgjl.vo.MsgGoodsVo;
 
 import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.HashMap;
@@ -268,6 +272,11 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener {
         case R.id.chat_camera_lay:
             takePicture();
             break;
+        case R.id.chat_album_lay:
+            Intent pick = new Intent(Intent.ACTION_PICK, null);
+            pick.setDataAndType(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "image/*");
+            startActivityForResult(pick, CODE_PICK_PHOTO);
+            break;
         case R.id.title_simple_left:
             finish();
             break;
@@ -345,6 +354,23 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener {
         case CODE_CAMERA:
             if (resultCode == RESULT_OK) {
                 postFile(capturePath);
+            }
+            break;
+        // The picked photo is copied to a file beside the camera's photos and sent as they are.
+        case CODE_PICK_PHOTO:
+            if (resultCode == RESULT_OK) {
+                try {
+                    new File(MSG_PHOTO_DIR).mkdirs();
+                    String path = MSG_PHOTO_DIR + new Date().getTime() + ".jpg";
+                    InputStream in = getContentResolver().openInputStream(data.getData());
+                    FileOutputStream out = new FileOutputStream(path);
+                    PersonEditActivity.copyStream(in, out);
+                    out.close();
+                    in.close();
+                    postFile(path);
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
             }
             break;
         }
