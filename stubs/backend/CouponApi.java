@@ -66,9 +66,18 @@ class CouponApi implements StandInServer.Area {
                     || !session.getString("secret").equals(p.get("secret"))) {
                 return tokenInvalid();
             }
-            JSONObject code = codeOf(data, user, v43.substring("coupon/qrcode/".length()));
-            return code == null ? fail("1", "券码不存在")
-                    : ok(obj("qrcode", "http://" + StandInServer.IMG_HOST + "/gray.png"));
+            // A QR picture of the code, or of several (a comma list, as a merged use checks them) together.
+            List<String> codes = new ArrayList<String>();
+            for (String key : StandInServer.csv(v43.substring("coupon/qrcode/".length()))) {
+                JSONObject code = codeOf(data, user, key);
+                if (code == null) {
+                    return fail("1", "券码不存在");
+                }
+                codes.add(code.getString("code"));
+            }
+            String text = String.join(",", codes);
+            return codes.isEmpty() ? fail("1", "券码不存在")
+                    : ok(obj("qrcode", data.keep("qr-" + text + ".png", StandInServer.qrCode(text))));
         }
         if (v43.startsWith("coupon/check/") && post) {
             return user == null ? tokenInvalid() : use(data, user, v43.substring("coupon/check/".length()), p);

@@ -52,8 +52,9 @@ class InviteApi implements StandInServer.Area {
                 }
                 return ok(registered);
             default:
-                // The QR picture that stands for the code (the stand-in draws no QR codes).
-                return ok(obj("qrcode", "http://" + StandInServer.IMG_HOST + "/gray.png?inviteCode=" + p.get("inviteCode")));
+                // A QR picture of the code.
+                String code = p.get("inviteCode");
+                return ok(obj("qrcode", data.keep("qr-" + code + ".png", StandInServer.qrCode(code))));
         }
     }
 }

@@ -263,7 +263,7 @@ public class CouponsTest {
         codes.getChildAt(code).findViewById(R.id.coupon_use).performClick();
         CheckCouponActivity check = opened(mine, CheckCouponActivity.class);
         String shown = ((TextView) check.findViewById(R.id.activity_check_coupon_code)).getText().toString();
-        until(() -> count("/v4.3/coupon/qrcode/" + shown) == 1);
+        until(() -> Screens.qrCodesFetched().contains(shown));
         assertTrue(params("/v4.3/coupon/qrcode/" + shown).contains("user_id=9001"));
         // The clerk looks at the code for a while.
         Screens.aSecondLater();

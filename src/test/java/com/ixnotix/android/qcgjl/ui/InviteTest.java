@@ -62,6 +62,7 @@ public class InviteTest {
         Dialog qr = ShadowDialog.getLatestDialog();
         assertTrue(qr.isShowing());
         assertTrue(texts(qr.getWindow().getDecorView()).contains("邀请码:Q0009001"));
+        until(() -> Screens.qrCodesFetched().contains("Q0009001"));
     }
 
     @Test

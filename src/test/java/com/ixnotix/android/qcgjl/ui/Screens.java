@@ -18,6 +18,11 @@ import android.widget.AbsListView;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.google.zxing.BinaryBitmap;
+import com.google.zxing.RGBLuminanceSource;
+import com.google.zxing.ReaderException;
+import com.google.zxing.common.HybridBinarizer;
+import com.google.zxing.qrcode.QRCodeReader;
 import com.handmark.pulltorefresh.library.PullToRefreshAdapterViewBase;
 import com.ixnotix.android.qcgjl.file.util.CityDistrictUtil;
 import com.ixnotix.android.qcgjl.file.util.LocationUtil;
@@ -34,6 +39,8 @@ import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.UnsupportedEncodingException;
@@ -50,6 +57,8 @@ import java.util.Map;
 import java.util.concurrent.Callable;
 import java.util.concurrent.ThreadPoolExecutor;
 import java.util.concurrent.TimeUnit;
+
+import javax.imageio.ImageIO;
 
 import backend.StandInServer;
 
@@ -251,6 +260,24 @@ public final class Screens {
         } catch (IOException e) {
             throw new AssertionError(e);
         }
+    }
+
+    /** The text of each QR code among the pictures that the app fetched from the image host, oldest first. */
+    public static List<String> qrCodesFetched() {
+        List<String> out = new ArrayList<String>();
+        for (String r : server.requests()) {
+            if (r.startsWith("GET img.shop.example/")) {
+                try {
+                    BufferedImage image = ImageIO.read(new ByteArrayInputStream(fetched("http://" + r.substring(4))));
+                    int[] pixels = image.getRGB(0, 0, image.getWidth(), image.getHeight(), null, 0, image.getWidth());
+                    out.add(new QRCodeReader().decode(new BinaryBitmap(new HybridBinarizer(
+                            new RGBLuminanceSource(image.getWidth(), image.getHeight(), pixels)))).getText());
+                } catch (ReaderException | IOException e) {
+                    // a picture that is no QR code
+                }
+            }
+        }
+        return out;
     }
 
     /** Lets time pass on the main looper (delayed messages run). */
