@@ -335,16 +335,18 @@ public class CouponsTest {
     }
 
     @Test
-    public void allCodesOpenTheMergeWhereSeveralCodesArePicked() {
+    public void allCodesOpenTheMergeWhereSeveralCodesArePickedAndUsedTogether() {
+        logIn();
         CouponUseActivity all = Robolectric.buildActivity(CouponUseActivity.class).setup().get();
         assertEquals("全部优惠券码", text(all, R.id.title_simple_mid));
         all.findViewById(R.id.title_simple_right).performClick();
         Intent intent = shadowOf(all).getNextStartedActivity();
         assertEquals(CouponUseMergeActivity.class.getName(), intent.getComponent().getClassName());
-        // The merge screen as its intent declares it: the unused codes to pick from.
+        // The merge screen as its intent declares it: the unused codes to pick from (seed: 7002 and 7003).
         ArrayList<CouponIndividualVo> codes = new ArrayList<CouponIndividualVo>();
         for (String no : Arrays.asList("QC2137002", "QC2137003")) {
             CouponIndividualVo code = new CouponIndividualVo();
+            code.setCouponIndividualId(no.substring(5));
             code.setCouponNo(no);
             code.setCouponStatus(CouponIndividualVo.STATUS_UNUSED);
             codes.add(code);
@@ -363,6 +365,19 @@ public class CouponsTest {
             }
         }
         assertEquals("您共选择了0\u00a0张优惠券", text(merge, R.id.activity_coupon_num));
+
+        // Both ticked again and confirmed: the check screen shows their QR and uses them together.
+        ((ListView) layOut(list)).getChildAt(0).performClick();
+        ((ListView) layOut(list)).getChildAt(1).performClick();
+        merge.findViewById(R.id.bottom_tv).performClick();
+        CheckCouponActivity check = opened(merge, CheckCouponActivity.class);
+        assertEquals("7002,7003", text(check, R.id.activity_check_coupon_code));
+        until(() -> Screens.qrCodesFetched().contains("QC2137002,QC2137003"));
+        Screens.aSecondLater();
+        confirmUse(check);
+        until(check::isFinishing);
+        assertEquals("使用成功", ShadowToast.getTextOfLatestToast());
+        assertTrue(server.requests().contains("POST consumer.api.shop.example/v4.3/coupon/check/7002,7003"));
     }
 
     /** Gets one of a coupon on its order screen, as the coupon's page opens it. */

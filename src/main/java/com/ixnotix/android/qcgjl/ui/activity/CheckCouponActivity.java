@@ -45,9 +45,13 @@ public class CheckCouponActivity extends BaseActivity implements View.OnClickLis
         TextView tv_code = (TextView) findViewById(R.id.activity_check_coupon_code);
         Intent intent = getIntent();
         if (intent != null) {
-            // The coupon comes from the "item" extra. The click handlers check it for null before
-            // use.
+            // The coupon comes from the "item" extra; the merge screen hands instead the chosen
+            // codes' ids joined by commas ("couponId"), which are shown and checked together.
             item = (CouponIndividualVo) intent.getSerializableExtra("item");
+            if (item == null) {
+                item = new CouponIndividualVo();
+                item.setCode(intent.getStringExtra("couponId"));
+            }
             tv_code.setText(item.getDefineCode());
             // fetch the QR code image from the server when the coupon has none
             if (StringUtil.isEmpty(item.getQrcode())) {
