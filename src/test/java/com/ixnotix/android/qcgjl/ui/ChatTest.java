@@ -5,6 +5,7 @@ import static com.ixnotix.android.qcgjl.ui.Screens.opened;
 import static com.ixnotix.android.qcgjl.ui.Screens.served;
 import static com.ixnotix.android.qcgjl.ui.Screens.texts;
 import static com.ixnotix.android.qcgjl.ui.Screens.until;
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -38,6 +39,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.IOException;
@@ -83,10 +85,14 @@ public class ChatTest {
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
         served("/v1.0/conversation/delete");
         until(() -> list.getCount() == 0);
+        // The chat still open writes into the room that is gone: the socket's error shows.
+        ((EditText) chat.findViewById(R.id.editText1)).setText("Hello?");
+        chat.findViewById(R.id.chat_send_button).performClick();
+        until(() -> "会话不存在".equals(ShadowToast.getTextOfLatestToast()));
     }
 
     @Test
-    public void chatSendsTextAndAPhotoAndShowsWhatTheClerkWrites() throws IOException {
+    public void chatSendsTextAndPhotosFromCameraAndAlbumAndShowsWhatTheClerkWrites() throws IOException {
         loggedInWithHistory();
         ChatRoomActivity rooms = roomsScreen();
         ListView roomList = (ListView) rooms.findViewById(R.id.room_list);
@@ -110,11 +116,25 @@ public class ChatTest {
         Uri photo = camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
         Files.write(new File(photo.getPath()).toPath(), new byte[] {1, 2, 3});
         shadowOf(chat).receiveResult(camera, Activity.RESULT_OK, null);
-        served("/v1.0/conversation/img");
-        until(() -> layOut(list) != null && list.getCount() == 4 && lastRow(list).findViewById(R.id.content_img_right).isShown());
-        lastRow(list).findViewById(R.id.content_img_right).performClick();
-        BigPicActivity big = opened(chat, BigPicActivity.class);
-        assertTrue(big.getIntent().getStringExtra("pic").startsWith("http://img.shop.example/"));
+        assertArrayEquals(new byte[] {1, 2, 3}, sentPicture(chat, list, 4));
+
+        // A second later (the chat orders its rows by the second they were sent in), one from the album.
+        Screens.aSecondLater();
+        chat.findViewById(R.id.chat_album_lay).performClick();
+        Intent album = shadowOf(chat).getNextStartedActivityForResult().intent;
+        assertEquals(Intent.ACTION_PICK, album.getAction());
+        File picked = new File(app.getCacheDir(), "album.jpg");
+        Files.write(picked.toPath(), new byte[] {4, 5, 6});
+        shadowOf(chat).receiveResult(album, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picked)));
+        assertArrayEquals(new byte[] {4, 5, 6}, sentPicture(chat, list, 5));
+    }
+
+    /** Once the chat shows this many rows, the last one the user's picture: what its address serves when tapped. */
+    private static byte[] sentPicture(ChatActivity chat, ListView list, int rows) {
+        until(() -> layOut(list) != null && list.getCount() == rows && lastRow(list).findViewById(R.id.content_img_right).isShown());
+        // laid out again: the socket's login, when it comes meanwhile, reloads the rows
+        lastRow((ListView) layOut(list)).findViewById(R.id.content_img_right).performClick();
+        return Screens.fetched(opened(chat, BigPicActivity.class).getIntent().getStringExtra("pic"));
     }
 
     @Test
