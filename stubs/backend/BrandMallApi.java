@@ -59,11 +59,17 @@ class BrandMallApi implements StandInServer.Area {
             }
             return null;
         }
-        if (v43 != null && v43.matches("mall/[^/]+/(floors|shops|welfares)")) {
+        if (v43 != null && v43.matches("mall/[^/]+(/(floors|shops|welfares))?")) {
             String[] part = v43.split("/");
             JSONObject mall = data.get("malls", part[1]);
             if (mall == null) {
                 return StandInServer.fail("1", "商场不存在");
+            }
+            if (part.length == 2) {
+                // The mall itself: its name, picture, district and floors.
+                return ok(obj("id", mall.getString("id"), "name", mall.getString("name"), "logo_img", mall.getString("picUrl"),
+                        "advertising", mall.getString("picUrl"), "area", district(data, mall.getString("district")),
+                        "floors", mall.getJSONArray("floors")));
             }
             if (part[2].equals("floors")) {
                 List<JSONObject> floors = new ArrayList<JSONObject>();
@@ -163,7 +169,10 @@ class BrandMallApi implements StandInServer.Area {
         return url.substring(url.lastIndexOf('/') + 1);
     }
 
-    /** BrandDetailsVo: the brand, its pictures, its nearest store in the city (the first one without a position) and its offers. */
+    /**
+     * BrandDetailsVo: the brand, its pictures, its nearest store in the city (the first one without a position; the
+     * store asked for by storeId) and its offers.
+     */
     private JSONObject brandDetail(Data data, JSONObject brand, Map<String, String> p) {
         List<JSONObject> stores = stores(data, brand, p);
         JSONObject store = stores.isEmpty() ? new JSONObject() : stores.get(0);
@@ -216,14 +225,17 @@ class BrandMallApi implements StandInServer.Area {
                 "longitude", store.getString("longitude"), "couponOrDiscounts", others);
     }
 
-    /** ShopVo rows: the brand's shops in the city, nearest first; thumbnails are paths under app_admin_v400/. */
+    /**
+     * ShopVo rows: the brand's shops in the city (or its one shop asked for by storeId), nearest first; thumbnails
+     * are paths under app_admin_v400/.
+     */
     private static List<JSONObject> stores(Data data, JSONObject brand, Map<String, String> p) {
         List<JSONObject> rows = new ArrayList<JSONObject>();
         JSONObject city = data.city(p.get("cityId"));
         double[] point = StandInServer.point(p);
         for (JSONObject shop : brand == null ? new ArrayList<JSONObject>() : data.shopsOf(brand)) {
             JSONObject mall = data.get("malls", shop.getString("mall"));
-            if (data.inCity(mall, city)) {
+            if (p.get("storeId") == null ? data.inCity(mall, city) : shop.getString("id").equals(p.get("storeId"))) {
                 String pic = mall.getString("picUrl");
                 rows.add(obj("storeId", shop.getString("id"), "brandId", brand.getString("id"),
                         "storeName", brand.getString("nameEn") + " " + mall.getString("name"),

@@ -1,7 +1,8 @@
 // Stand-in for the app's back-end server (the real one can't be had): coupons and discounts. Nearby offers
-// grouped by brand, exclusive coupons, getting or buying a coupon (its stock and per-user limit), the user's
-// coupon codes, their QR and their use in a shop (a used code can't be used again), the user's favourite
-// discounts and malls, and the v4.0 leftovers (coupon/couponList, city/cityDistrictList, couponOrder/list).
+// grouped by brand, exclusive coupons, a coupon's detail, getting or buying a coupon (its stock and per-user
+// limit), the user's coupon codes, their QR and their use in a shop (a used code can't be used again), the
+// user's favourite discounts and malls, and the v4.0 leftovers (coupon/couponList, city/cityDistrictList,
+// couponOrder/list).
 package backend;
 
 import static backend.StandInServer.fail;
@@ -59,6 +60,9 @@ class CouponApi implements StandInServer.Area {
                 return user == null ? tokenInvalid() : ok(page(favourite(data, user, "malls"), p));
             default:
                 break;
+        }
+        if (v43.matches("coupon/[^/]+") && !post) {
+            return couponDetail(data, user, v43.substring("coupon/".length()));
         }
         if (v43.startsWith("coupon/qrcode/")) {
             JSONObject session = token == null ? null : data.sessions.get(token);
@@ -177,6 +181,26 @@ class CouponApi implements StandInServer.Area {
                     "costPrice", offer.getString("costPrice")));
         }
         return result;
+    }
+
+    /**
+     * CouponDetail: the coupon, its brand, what one costs (pref_price, 0 when free) and how many more of it the
+     * caller may have (limit: the whole limit when the caller is unknown).
+     */
+    private static Object couponDetail(Data data, JSONObject user, String id) {
+        JSONObject offer = data.get("offers", id);
+        JSONObject rule = offer == null ? null : rule(data, id);
+        if (rule == null || !offer.getString("type").equals("1")) {
+            return fail("1", "优惠券不存在");
+        }
+        JSONObject brand = data.get("brands", offer.getString("brand"));
+        return ok(obj("id", id, "name", offer.getString("name"), "picUrl", offer.getString("picUrl"),
+                "couponType", offer.getString("couponType"), "price", offer.getString("price"),
+                "pref_price", offer.getString("couponType").equals("1") ? offer.getDoubleValue("costPrice") : 0,
+                "limit", rule.getIntValue("limit") - (user == null ? 0 : held(data, user, id)),
+                "stock", rule.getIntValue("stock"), "beginDate", offer.getLongValue("beginDate"),
+                "endDate", offer.getLongValue("endDate"), "brand", obj("id", brand.getString("id"),
+                        "name", brand.getString("nameEn"), "logo_img", brand.getString("logo"))));
     }
 
     // ---- orders and codes

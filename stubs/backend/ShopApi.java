@@ -53,14 +53,16 @@ class ShopApi implements StandInServer.Area {
                 || v43.equals("order/coupon") || v43.equals("shoppingCart/count")) {
             return null;
         }
+        if (method.equals("GET") && v43.equals("onlineShopping/property")) {
+            // A goods' info is the same for anyone: the goods pages ask it without a token.
+            return goodsInfo(p.get("goods_no"));
+        }
         JSONObject user = data.userByToken(token);
         if (user == null) {
             return tokenInvalid();
         }
         String id = v43.substring(v43.lastIndexOf('/') + 1);
         switch (method + " " + v43) {
-            case "GET onlineShopping/property":
-                return goodsInfo(p.get("goods_no"));
             case "GET shoppingCart":
                 return ok(cart(user));
             case "POST shoppingCart":
@@ -154,7 +156,7 @@ class ShopApi implements StandInServer.Area {
         return true;
     }
 
-    /** GoodsInfoVo: price, picture, colours, sizes and the stock of each "colour-size". */
+    /** GoodsInfoVo: name, price, picture, colours, sizes and the stock of each "colour-size". */
     private Object goodsInfo(String no) {
         JSONObject goods = server.data.get("goods", no);
         if (goods == null) {
@@ -169,8 +171,8 @@ class ShopApi implements StandInServer.Area {
                 total += n;
             }
         }
-        return ok(obj("price", goods.getDoubleValue("discountPrice"), "picUrl", goods.getString("picUrl"),
-                "colors", goods.getJSONArray("colors"), "sizes", goods.getJSONArray("sizes"),
+        return ok(obj("name", goods.getString("name"), "price", goods.getDoubleValue("discountPrice"),
+                "picUrl", goods.getString("picUrl"), "colors", goods.getJSONArray("colors"), "sizes", goods.getJSONArray("sizes"),
                 "inventories", inventories, "isShowDivision", 1, "mayBuyNum", total));
     }
 

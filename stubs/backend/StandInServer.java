@@ -352,6 +352,10 @@ public class StandInServer {
             JSONObject welfare = data.get("welfares", path.substring("wholes/".length()));
             return welfare == null ? fail("1", "活动不存在") : ok(welfareVo(welfare));
         }
+        if (path.startsWith("collocation/")) {
+            JSONObject collocation = data.get("collocations", path.substring("collocation/".length()));
+            return collocation == null ? fail("1", "搭配不存在") : ok(collocationVo(user, collocation));
+        }
         if (path.startsWith("user/attention/brand/") && post) {
             return user == null ? tokenInvalid() : toggleFollow(user, path.substring("user/attention/brand/".length()));
         }
@@ -721,24 +725,28 @@ public class StandInServer {
         return list;
     }
 
-    /** One row serves both readers: SubjectVo (hot list) and DiscoverMatchVo (outfit list). */
     private List<JSONObject> collocations(JSONObject user, JSONObject city, boolean popularOnly) {
         List<JSONObject> result = new ArrayList<JSONObject>();
         for (JSONObject c : cityCollocations(city, popularOnly)) {
-            JSONArray tags = new JSONArray();
-            for (JSONObject t : Data.objects(c.getJSONArray("tags"))) {
-                JSONObject brand = data.get("brands", t.getString("brand"));
-                tags.add(obj("brandId", brand.getString("id"), "brandName", brand.getString("nameEn"),
-                        "brandUrl", H5_BASE + "brandinfo.html?bid=" + brand.getString("id"),
-                        "x", t.getDoubleValue("x"), "y", t.getDoubleValue("y")));
-            }
-            String id = c.getString("id");
-            result.add(obj("collocationId", id, "subjectId", id, "title", c.getString("title"),
-                    "mainPicUrl", c.getString("picUrl"), "subjectMainPicUrl", c.getString("picUrl"),
-                    "thumbMainPicUrl", c.getString("thumbPicUrl"), "isSupport", Data.has(user, "likes", id) ? 1 : 0,
-                    "tagText", tags.toJSONString()));
+            result.add(collocationVo(user, c));
         }
         return result;
+    }
+
+    /** One row serves both readers: SubjectVo (hot list) and DiscoverMatchVo (outfit list); and the outfit page. */
+    private JSONObject collocationVo(JSONObject user, JSONObject c) {
+        JSONArray tags = new JSONArray();
+        for (JSONObject t : Data.objects(c.getJSONArray("tags"))) {
+            JSONObject brand = data.get("brands", t.getString("brand"));
+            tags.add(obj("brandId", brand.getString("id"), "brandName", brand.getString("nameEn"),
+                    "brandUrl", H5_BASE + "brandinfo.html?bid=" + brand.getString("id"),
+                    "x", t.getDoubleValue("x"), "y", t.getDoubleValue("y")));
+        }
+        String id = c.getString("id");
+        return obj("collocationId", id, "subjectId", id, "title", c.getString("title"),
+                "mainPicUrl", c.getString("picUrl"), "subjectMainPicUrl", c.getString("picUrl"),
+                "thumbMainPicUrl", c.getString("thumbPicUrl"), "isSupport", Data.has(user, "likes", id) ? 1 : 0,
+                "tagText", tags.toJSONString());
     }
 
     // ---- IM server
