@@ -2,9 +2,11 @@ package com.ixnotix.android.qcgjl.util;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.support.v4.app.Fragment;
 import android.webkit.JavascriptInterface;
 
 import com.ixnotix.android.qcgjl.application.MyApplication;
+import com.ixnotix.android.qcgjl.ui.activity.CreatNormalOrderActivity;
 import com.ixnotix.android.qcgjl.ui.activity.MainDetailsActivity;
 import com.ixnotix.android.qcgjl.ui.activity.WelfareWebActivity;
 
@@ -14,10 +16,19 @@ import com.ixnotix.android.qcgjl.ui.activity.WelfareWebActivity;
  */
 public class AndroidJsInterface {
 
+    private static final int BUY_COUPON = 1;
+
     private Activity activity;
+    /** The Html5WebFragment showing the page, if any: the screens that a page starts for a result report to it. */
+    private Fragment fragment;
 
     public AndroidJsInterface(Activity activity) {
         this.activity = activity;
+    }
+
+    public AndroidJsInterface(Fragment fragment) {
+        this(fragment.getActivity());
+        this.fragment = fragment;
     }
 
     /**
@@ -27,6 +38,22 @@ public class AndroidJsInterface {
     @JavascriptInterface
     public void login() {
         ((MyApplication) activity.getApplication()).login(activity);
+    }
+
+    /**
+     * Gets (free) or buys (paid) the coupon of couponinfo.html: opens the order screen with the coupon as the page
+     * fetched it from coupon/{id} (JSON), started from the hosting Html5WebFragment, which tells the page of a done
+     * order through its buySuccessBack(userId). A logged-out user is sent to log in instead, as by login().
+     */
+    @JavascriptInterface
+    public void buyCoupon(String couponDetail) {
+        if (!((MyApplication) activity.getApplication()).checkLogin()) {
+            login();
+            return;
+        }
+        Intent intent = new Intent(activity, CreatNormalOrderActivity.class);
+        intent.putExtra("couponDetail", couponDetail);
+        fragment.startActivityForResult(intent, BUY_COUPON);
     }
 
     /**

@@ -22,6 +22,7 @@ import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
 import android.view.View;
+import android.webkit.WebView;
 import android.widget.ExpandableListView;
 import android.widget.GridView;
 import android.widget.ListView;
@@ -32,6 +33,7 @@ import android.widget.TextView;
 import com.alibaba.fastjson.JSONObject;
 import com.handmark.pulltorefresh.library.PullToRefreshExpandableListView;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import com.ixnotix.android.qcgjl.comm.Utility;
 import com.ixnotix.android.qcgjl.ui.activity.CheckCouponActivity;
 import com.ixnotix.android.qcgjl.ui.activity.CouponUseActivity;
 import com.ixnotix.android.qcgjl.ui.activity.CouponUseMergeActivity;
@@ -46,9 +48,12 @@ import com.ixnotix.android.qcgjl.ui.activity.MyFavorActivity;
 import com.ixnotix.android.qcgjl.ui.activity.NearByCouponActivity;
 import com.ixnotix.android.qcgjl.ui.activity.OrderDetailActivity;
 import com.ixnotix.android.qcgjl.ui.activity.PayWelfareActivity;
+import com.ixnotix.android.qcgjl.ui.fragment.AttentionFragment;
 import com.ixnotix.android.qcgjl.ui.fragment.CouponFreeFragment;
 import com.ixnotix.android.qcgjl.ui.fragment.CouponNotFreeFragment;
 import com.ixnotix.android.qcgjl.ui.fragment.HomeCarefullychosenFragment;
+import com.ixnotix.android.qcgjl.ui.fragment.Html5WebFragment;
+import com.ixnotix.android.qcgjl.util.AndroidJsInterface;
 import com.ixnotix.android.qcgjl.vo.CouponIndividualVo;
 
 import org.junit.After;
@@ -63,6 +68,9 @@ import org.robolectric.shadows.ShadowToast;
 
 import de.greenrobot.event.EventBus;
 
+import java.io.IOException;
+import java.io.InputStream;
+import java.net.URL;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
@@ -227,6 +235,60 @@ public class CouponsTest {
         assertEquals(Arrays.asList("Bund One Mall", "黄浦区", "Jing'an Cloud Plaza", "静安区"), texts(layOut(list)));
         list.performItemClick(list.getAdapter().getView(1, null, list), 1, 0);
         openedPage(favor, MainDetailsActivity.class, "webapp/mallinfo.html?mid=13&");
+    }
+
+    @Test
+    public void aCouponIsGotOrBoughtFromItsPage() throws IOException {
+        logIn();
+        MainDetailsActivity page = followedOfferPage(1, "201");
+        CreatNormalOrderActivity order = orderFromPage(page, "201");
+        assertEquals("Aurora-Free 50 voucher", text(order, R.id.couponbuy_tv_title));
+        order.findViewById(R.id.coupondetail_bt_buy).performClick();
+        until(order::isFinishing);
+        // The order's result comes back to the page's fragment, which tells the page.
+        shadowOf(page).receiveResult(order.getIntent(), shadowOf(order).getResultCode(), null);
+        until(() -> "javascript:buySuccessBack('9001')".equals(shadowOf(webView(page)).getLastLoadedUrl()));
+        MyCouponActivity mine = myCoupons();
+        until(() -> texts(layOut(mine.getListView().getRefreshableView())).contains("QC2018005"));
+
+        // Ember & Co's paid coupon: its order waits on the pay screen, whose order/paydetail answers only an unpaid one.
+        CreatNormalOrderActivity buy = orderFromPage(followedOfferPage(4, "206"), "206");
+        assertEquals("￥19.90", text(buy, R.id.couponbuy_tv_sum));
+        buy.findViewById(R.id.coupondetail_bt_buy).performClick();
+        until(buy::isFinishing);
+        PayWelfareActivity pay = opened(buy, PayWelfareActivity.class);
+        until(() -> "￥19.90".equals(text(pay, R.id.mid)));
+    }
+
+    /** From the Home tab's followed brands, the local page of the offer in this row of the list. */
+    private MainDetailsActivity followedOfferPage(int row, String couponId) {
+        main.findViewById(R.id.radio1).performClick();
+        View followed = fragmentView(main, AttentionFragment.class);
+        ExpandableListView brands = (ExpandableListView) followed.findViewById(android.R.id.list);
+        // seed: the user follows Aurora, Ember & Co and Rosewater.
+        until(() -> brands.getExpandableListAdapter().getGroupCount() == 3);
+        layOut(followed);
+        brands.getChildAt(row).findViewById(R.id.coupon_lay).performClick();
+        return Robolectric.buildActivity(MainDetailsActivity.class,
+                openedPage(main, MainDetailsActivity.class, "webapp/couponinfo.html?cid=" + couponId + "&")).setup().get();
+    }
+
+    /**
+     * The page's button as a user taps it: the page hands the bridge the coupon that it fetched from coupon/{id}
+     * (asked here: Robolectric's WebView runs no script). Opens the order screen that the page's fragment started.
+     */
+    private static CreatNormalOrderActivity orderFromPage(MainDetailsActivity page, String couponId) throws IOException {
+        String coupon;
+        try (InputStream in = new URL("http://consumer.api.shop.example/v4.3/coupon/" + couponId).openStream()) {
+            coupon = JSONObject.parseObject(Utility.inputStream2String(in)).getString("data");
+        }
+        ((AndroidJsInterface) shadowOf(webView(page)).getJavascriptInterface("qcgj")).buyCoupon(coupon);
+        return Robolectric.buildActivity(CreatNormalOrderActivity.class,
+                shadowOf(page).getNextStartedActivityForResult().intent).setup().get();
+    }
+
+    private static WebView webView(MainDetailsActivity page) {
+        return ((Html5WebFragment) page.getSupportFragmentManager().findFragmentById(R.id.html5_web_fragment)).getWv();
     }
 
     /** The order screen as the coupon's page opens it: with the coupon's detail, and the user's limit. */

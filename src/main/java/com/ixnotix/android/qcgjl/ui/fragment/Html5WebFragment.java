@@ -108,7 +108,7 @@ public class Html5WebFragment extends com.ixnotix.android.qcgjl.ui.fragment.Base
             settings.setLoadsImagesAutomatically(false);
         }
         settings.setJavaScriptEnabled(true);
-        wv.addJavascriptInterface(new AndroidJsInterface(getActivity()),
+        wv.addJavascriptInterface(new AndroidJsInterface(this),
                 "qcgj");
 
         settings.setCacheMode(WebSettings.LOAD_DEFAULT);
