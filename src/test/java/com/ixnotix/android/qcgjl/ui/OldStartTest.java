@@ -32,6 +32,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import backend.StandInServer;
 
@@ -90,7 +91,11 @@ public class OldStartTest {
         until(() -> "Q0009002".equals(new InviteInfo(app).getMyCode()));
 
         later(3000);
-        MainActivity main = opened(start, MainActivity.class);
+        until(() -> shadowOf(start).peekNextStartedActivity() != null);
+        Intent toMain = shadowOf(start).getNextStartedActivity();
+        assertEquals("com.ixnotix.android.qcgjl.ui.MainActivity", toMain.getAction());
+        ActivityController<MainActivity> screen = Robolectric.buildActivity(MainActivity.class, toMain).setup();
+        MainActivity main = screen.get();
         // The first tab is the picks; a coupon among them opens its detail.
         ListView picks = (ListView) Screens.fragmentView(main, ChoicenessFragment.class).findViewById(R.id.nearby_lv_promotion);
         until(() -> texts(Screens.layOut(picks)).contains("Free 50 voucher"));
@@ -102,8 +107,10 @@ public class OldStartTest {
         Intent detail = shadowOf(main).getNextStartedActivity();
         assertEquals("com.ixnotix.android.qcgjl.ui.CouponDetailActivity", detail.getAction());
         assertEquals("201", detail.getStringExtra("couponId"));
-        // The hints answer (the saved login keeps no id for them: nothing is new) and the person centre takes them.
-        served("/app_admin_v330/api/user/hint");
+        // Back on the main screen (a login asks for this): the hints answer, though the saved login keeps no id
+        // for them (nothing is new), and the person centre takes them.
+        MainActivity.REFRESH_HINT = true;
+        screen.pause().resume();
         View orders = Screens.fragmentView(main, PersonCenterFragment.class).findViewById(R.id.dingdan_tag);
         until(() -> orders.getVisibility() == View.GONE);
     }
