@@ -160,7 +160,8 @@ public class ChatTest {
         RecyclerView firstStore = (RecyclerView) stores.getChildAt(0).findViewById(R.id.list_clerk);
         layOut(firstStore);
         firstStore.getChildAt(1).performClick();
-        served("/v1.0/conversation/roomid");
+        // The chat opens on the room's answer.
+        until(() -> shadowOf(clerks).peekNextStartedActivity() != null);
         ChatActivity chat = opened(clerks, ChatActivity.class);
         assertEquals("Clerk Wu", ((TextView) chat.findViewById(R.id.title_simple_mid)).getText().toString());
         served("/v1.0/conversation/goods");
