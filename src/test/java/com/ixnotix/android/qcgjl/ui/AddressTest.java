@@ -10,7 +10,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.Environment;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -31,12 +30,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.File;
 import java.util.Arrays;
 
 /** The user's addresses, from the profile: listed, added with the area wheels, edited, made default and deleted. */
@@ -48,10 +45,7 @@ public class AddressTest {
     @Before
     public void setUp() {
         Screens.backend();
-        // On a device the installed app's data directory (/data/data/<package>) exists; CityDb copies the
-        // cities database there.
-        File dataDir = new File("/data" + Environment.getDataDirectory().getAbsolutePath(), RuntimeEnvironment.getApplication().getPackageName());
-        assertTrue(dataDir.isDirectory() || dataDir.mkdirs());
+        Screens.dataDirectory();
         main = Screens.mainScreen();
         Screens.logIn(main);
         main.findViewById(R.id.main_rb_personcenter).performClick();

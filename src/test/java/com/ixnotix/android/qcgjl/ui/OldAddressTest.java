@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -26,9 +27,8 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * The old version's addresses: pick one (ui.SelectAddressActivity), manage them (ui.EditAddressActivity), add one
- * (ui.AddAddressActivity; its area wheels read res/raw/city.db copied to /data/data/<package>, which the test's
- * file system doesn't offer, so saving an address isn't driven here).
+ * The old version's addresses: pick one (ui.SelectAddressActivity), manage them (ui.EditAddressActivity), add or
+ * edit one (ui.AddAddressActivity; its area wheels read res/raw/city.db, copied to /data/data/<package>).
  */
 @RunWith(RobolectricTestRunner.class)
 public class OldAddressTest {
@@ -66,5 +66,24 @@ public class OldAddressTest {
         assertEquals("新建收货地址", ((TextView) add.findViewById(R.id.title_simple_mid)).getText().toString());
         add.findViewById(R.id.title_simple_right).performClick();
         assertEquals("姓名不能为空", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void theDefaultAddressEditedStaysTheDefault() {
+        Screens.dataDirectory();
+        EditAddressActivity manager = Robolectric.buildActivity(EditAddressActivity.class).setup().get();
+        ListView addresses = (ListView) manager.findViewById(R.id.editaddress_list);
+        until(() -> addresses.getAdapter().getCount() == 1);
+        layOut(manager.getWindow().getDecorView());
+        addresses.performItemClick(addresses.getChildAt(0), 0, 0);
+        AddAddressActivity edit = Robolectric.buildActivity(AddAddressActivity.class,
+                shadowOf(manager).getNextStartedActivityForResult().intent).setup().get();
+        edit.findViewById(R.id.title_simple_right).performClick();
+        until(() -> "修改成功".equals(ShadowToast.getTextOfLatestToast()));
+        EditAddressActivity again = Robolectric.buildActivity(EditAddressActivity.class).setup().get();
+        ListView list = (ListView) again.findViewById(R.id.editaddress_list);
+        until(() -> list.getAdapter().getCount() == 1);
+        layOut(again.getWindow().getDecorView());
+        assertEquals(View.VISIBLE, list.getChildAt(0).findViewById(R.id.address_default).getVisibility());
     }
 }

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Environment;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v4.app.Fragment;
@@ -39,6 +40,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayInputStream;
+import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.UnsupportedEncodingException;
@@ -121,6 +123,12 @@ public final class Screens {
         } catch (ReflectiveOperationException | InterruptedException e) {
             throw new AssertionError(e);
         }
+    }
+
+    /** On a device the installed app's data directory (/data/data/<package>) exists; CityDb copies the cities database there. */
+    public static void dataDirectory() {
+        File dataDir = new File("/data" + Environment.getDataDirectory().getAbsolutePath(), RuntimeEnvironment.getApplication().getPackageName());
+        assertTrue(dataDir.isDirectory() || dataDir.mkdirs());
     }
 
     /** The first-run guide isn't what the test is about: marks it seen, as GuideActivity.finish does. */
