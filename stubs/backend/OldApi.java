@@ -29,7 +29,10 @@ class OldApi implements StandInServer.Area {
         return null;
     }
 
-    /** A picture as the old API answers it: its path under the app_admin_v330 address, which the old screens put before it. */
+    /**
+     * A picture as the older APIs answer it: its path under their address (app_admin_v330/, and app_admin_v400/ for
+     * v4.0's user/personal), which their screens put before it.
+     */
     static String picture(String url) {
         return url == null || url.isEmpty() ? url : "img/" + url.substring(url.lastIndexOf('/') + 1);
     }

@@ -804,7 +804,7 @@ public class StandInServer {
                 "account", user.getString("mobile"), "mobile", user.getString("mobile"),
                 "nickname", user.getString("nickname"), "sex", OldApi.sex(user), "gender", user.getString("sex"),
                 // the v4.0 app fetches the avatar at the API's base + picUrl
-                "picUrl", "img/" + user.getString("picUrl").substring(user.getString("picUrl").lastIndexOf('/') + 1),
+                "picUrl", OldApi.picture(user.getString("picUrl")),
                 "avatar", user.getString("picUrl"),
                 "invite_code", AccountApi.inviteCode(user), "couponNum", CouponApi.unusedCodes(data, user), "seckillNum", user.getJSONArray("seckillOrders").size()));
     }

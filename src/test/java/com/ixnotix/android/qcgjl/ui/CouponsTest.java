@@ -33,7 +33,6 @@ import android.widget.TextView;
 import com.alibaba.fastjson.JSONObject;
 import com.handmark.pulltorefresh.library.PullToRefreshExpandableListView;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
-import com.ixnotix.android.qcgjl.comm.Utility;
 import com.ixnotix.android.qcgjl.ui.activity.CheckCouponActivity;
 import com.ixnotix.android.qcgjl.ui.activity.CouponUseActivity;
 import com.ixnotix.android.qcgjl.ui.activity.CouponUseMergeActivity;
@@ -68,9 +67,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import de.greenrobot.event.EventBus;
 
-import java.io.IOException;
-import java.io.InputStream;
-import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
@@ -238,7 +235,7 @@ public class CouponsTest {
     }
 
     @Test
-    public void aCouponIsGotOrBoughtFromItsPage() throws IOException {
+    public void aCouponIsGotOrBoughtFromItsPage() {
         logIn();
         MainDetailsActivity page = followedOfferPage(1, "201");
         CreatNormalOrderActivity order = orderFromPage(page, "201");
@@ -277,11 +274,9 @@ public class CouponsTest {
      * The page's button as a user taps it: the page hands the bridge the coupon that it fetched from coupon/{id}
      * (asked here: Robolectric's WebView runs no script). Opens the order screen that the page's fragment started.
      */
-    private static CreatNormalOrderActivity orderFromPage(MainDetailsActivity page, String couponId) throws IOException {
-        String coupon;
-        try (InputStream in = new URL("http://consumer.api.shop.example/v4.3/coupon/" + couponId).openStream()) {
-            coupon = JSONObject.parseObject(Utility.inputStream2String(in)).getString("data");
-        }
+    private static CreatNormalOrderActivity orderFromPage(MainDetailsActivity page, String couponId) {
+        String coupon = JSONObject.parseObject(new String(Screens.fetched("http://consumer.api.shop.example/v4.3/coupon/" + couponId),
+                StandardCharsets.UTF_8)).getString("data");
         ((AndroidJsInterface) shadowOf(webView(page)).getJavascriptInterface("qcgj")).buyCoupon(coupon);
         return Robolectric.buildActivity(CreatNormalOrderActivity.class,
                 shadowOf(page).getNextStartedActivityForResult().intent).setup().get();

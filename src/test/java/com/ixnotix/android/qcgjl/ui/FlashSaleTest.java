@@ -98,11 +98,8 @@ public class FlashSaleTest {
         // Started for an order, as the old version's order screens start it (seed: o907, Amy's unpaid order of two coupons).
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), PayOrderActivity.class).putExtra("orderId", "o907");
         PayOrderActivity pay = Robolectric.buildActivity(PayOrderActivity.class, intent).setup().get();
-        TextView needPay = (TextView) pay.findViewById(R.id.needpay).findViewById(R.id.textview_right);
-        until(() -> "￥2.00".equals(needPay.getText().toString()));
+        OldOrdersTest.paysUnpaid(pay, "￥2.00");
         assertEquals("2张", ((TextView) pay.findViewById(R.id.count).findViewById(R.id.textview_right)).getText().toString());
-        pay.findViewById(R.id.right).performClick();
-        until(() -> "支付失败".equals(ShadowToast.getTextOfLatestToast()));
 
         pay.findViewById(R.id.title_simple_right).performClick();
         OrderTest.question().findViewById(R.id.dialogRightBtn).performClick();

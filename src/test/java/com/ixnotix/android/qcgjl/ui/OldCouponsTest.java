@@ -56,7 +56,7 @@ public class OldCouponsTest {
     @Test
     public void aPaidCouponGoesFromItsOrderToThePayScreen() {
         Activity buy = ordered("203", "100 off 500 coupon");
-        OldOrdersTest.paysUnpaid(buy, "￥9.90");
+        OldOrdersTest.paysUnpaid(startNext(buy), "￥9.90");
     }
 
     /**

@@ -70,7 +70,7 @@ public class OldOrdersTest {
         until(() -> texts(submit.getWindow().getDecorView()).contains("￥99.00"));
         submit.findViewById(R.id.submit_order).performClick();
         served("/secondKill/createOrder");
-        paysUnpaid(submit, "￥109.00");
+        paysUnpaid(startNext(submit), "￥109.00");
     }
 
     @Test
@@ -88,7 +88,7 @@ public class OldOrdersTest {
         until(() -> texts(submit.getWindow().getDecorView()).contains("300积分"));
         submit.findViewById(R.id.submit_order).performClick();
         served("/goods/createOrder");
-        paysUnpaid(submit, "￥10.00");
+        paysUnpaid(startNext(submit), "￥10.00");
         // 200 points are left: the cinema ticket (800) is refused with the stand-in's word.
         grid.performItemClick(null, 2, 2);
         Activity ticket = startNext(gifts);
@@ -101,9 +101,8 @@ public class OldOrdersTest {
 
     // ---- helpers
 
-    /** The pay screen that the activity opens shows the amount to pay; paying there answers unpaid and it stays. */
-    static void paysUnpaid(Activity from, String amount) {
-        Activity pay = startNext(from);
+    /** The pay screen shows the amount to pay; paying there answers unpaid and it stays. */
+    static void paysUnpaid(Activity pay, String amount) {
         assertEquals(PayOrderActivity.class, pay.getClass());
         TextView needPay = (TextView) pay.findViewById(R.id.needpay).findViewById(R.id.textview_right);
         until(() -> amount.equals(needPay.getText().toString()));
