@@ -100,7 +100,7 @@ class OldShopApi {
         return OldApi.failOld("1", "请先登录");
     }
 
-    // ---- orders (users[].orders: orderCategory 1 coupon, 2 flash sale, 3 gift; orderStatus 1 unpaid, 2 done, 6 expired)
+    // ---- orders (users[].orders: orderCategory 1 coupon, 2 flash sale, 3 gift; orderStatus 1 unpaid, 2 done, 6 over)
 
     private List<JSONObject> orders(JSONObject user, Map<String, String> p) {
         List<JSONObject> out = new ArrayList<JSONObject>();
@@ -132,7 +132,7 @@ class OldShopApi {
     /** An order as the old list rows read it (FormVO). */
     private JSONObject form(JSONObject o) {
         JSONObject f = StandInServer.obj("id", o.getString("orderId"), "orderNo", o.getString("orderId"),
-                "orderStatus", o.getIntValue("orderStatus"), "orderFeeType", o.getIntValue("orderFeeType"),
+                "orderStatus", status(o), "orderFeeType", o.getIntValue("orderFeeType"),
                 "isDirectPay", o.getIntValue("isDirectPay"), "payAmount", o.getDoubleValue("payAmount"),
                 "createTime", o.getLongValue("createTime"));
         JSONObject item = item(o);
@@ -152,6 +152,12 @@ class OldShopApi {
             }
         }
         return f;
+    }
+
+    /** The status as the old screens read it: an order that is over (6) was cancelled (3) or ran out of time (4). */
+    private static int status(JSONObject o) {
+        int status = o.getIntValue("orderStatus");
+        return status != ShopApi.EXPIRED ? status : o.getIntValue("cancelType") == 1 ? 3 : 4;
     }
 
     /** The coupon, goods or gift an order is for. */
@@ -204,7 +210,7 @@ class OldShopApi {
 
     /** The order-detail shape of the flash-sale and gift screens (SecKillVo). */
     private static JSONObject detail(JSONObject o, JSONObject consignee) {
-        return StandInServer.obj("orderNo", o.getString("orderId"), "orderStatus", o.getIntValue("orderStatus"),
+        return StandInServer.obj("orderNo", o.getString("orderId"), "orderStatus", status(o),
                 "createTime", o.getLongValue("createTime"), "buyNum", o.getIntValue("buyNum"),
                 "freight", o.getDoubleValue("freight"), "needPayPrice", o.getDoubleValue("payAmount"),
                 "isNeedAddress", o.getIntValue("isNeedAddress"), "consignee", consignee);
@@ -433,7 +439,7 @@ class OldShopApi {
                 "orderStatus", paid ? 1 : 2, "orderFeeType", paid ? 1 : 0,
                 "payAmount", paid ? offer.getDoubleValue("costPrice") * num : 0, "createTime", System.currentTimeMillis(),
                 "couponId", offer.getString("id"), "couponName", offer.getString("name"), "couponNum", num,
-                "price", paid ? offer.getDoubleValue("costPrice") : 0);
+                "price", paid ? offer.getDoubleValue("costPrice") : 0, "picUrl", offer.getString("picUrl"));
         ordersOf(user).add(o);
         if (!paid) {
             JSONArray held = user.getJSONArray("couponCodes");

@@ -552,7 +552,8 @@ class ShopApi implements StandInServer.Area {
             return fail("1", "订单不存在");
         }
         if (order.getIntValue("orderStatus") == EXPIRED) {
-            return fail("1", "订单已超时");
+            // The back end has already cancelled it for its time: the app's own time-out cancel agrees.
+            return cancelType == 2 && order.getIntValue("cancelType") == 2 ? ok(null) : fail("1", "订单已超时");
         }
         if (order.getIntValue("orderStatus") != UNPAID) {
             return fail("1", "订单已支付");
@@ -568,6 +569,17 @@ class ShopApi implements StandInServer.Area {
         order.put("orderStatus", EXPIRED);
         order.put("cancelType", cancelType);
         return ok(null);
+    }
+
+    /** The back end's own clock, before it answers anything: an unpaid order whose time ran out is cancelled (type 2). */
+    void expireOrders() {
+        for (JSONObject user : server.data.list("users")) {
+            for (JSONObject order : Data.objects(arr(user, "orders"))) {
+                if (order.getIntValue("orderStatus") == UNPAID && secondsLeft(order) == 0) {
+                    cancel(user, order.getString("orderId"), 2);
+                }
+            }
+        }
     }
 
     /** The payment service's notice that an order was paid (Api.ALIPAY_NOTIFY, and WeChat Pay's like it). */

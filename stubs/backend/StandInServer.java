@@ -58,12 +58,13 @@ public class StandInServer {
     /** The files of the multipart request being routed (form field name -> bytes). */
     Map<String, byte[]> files = new HashMap<String, byte[]>();
     private final List<String> requests = new ArrayList<String>();
+    private final ShopApi shop = new ShopApi(this);
     private final List<Area> areas = Arrays.<Area>asList(
             new AccountApi(this),
             new ShareApi(this),
             new BrandMallApi(this),
             new CouponApi(this),
-            new ShopApi(this),
+            shop,
             new ChatApi(this),
             new InviteApi(this),
             new LetterApi(this),
@@ -273,6 +274,7 @@ public class StandInServer {
     // ---- router
 
     private Object route(String method, String host, String path, Map<String, String> p, String token) {
+        shop.expireOrders();
         if (host.equals(IMG_HOST) || host.equals("api.shop.example") && path.startsWith("/app_admin_v400/img/")
                 || path.startsWith("/app_admin_v330/img/")) {
             String name = path.substring(path.lastIndexOf('/') + 1);

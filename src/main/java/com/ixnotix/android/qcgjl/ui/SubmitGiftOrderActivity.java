@@ -16,6 +16,7 @@ import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer;
 import com.ixnotix.android.qcgjl.application.MyApplication;
 import com.ixnotix.android.qcgjl.ui.activity.PayOrderActivity;
+import com.ixnotix.android.qcgjl.ui.fragment.MiaoshaListFragment;
 import com.ixnotix.android.qcgjl.comm.UrlUtility;
 import com.ixnotix.android.qcgjl.entity.AddressVo;
 import com.ixnotix.android.qcgjl.entity.SecKillVo;
@@ -283,7 +284,13 @@ public class SubmitGiftOrderActivity extends BaseActivity implements
 				JSONObject jo = JSONObject.parseObject(response);
 				// Replaced by the server's order id before it is handed to the payment screen.
 				orderId = jo.getJSONObject("datas").getString("orderId");
-				goToPayOrder();
+				if (giftOrderDetailsVo.getNeedPayPrice() > 0) {
+					goToPayOrder();
+				} else {
+					// Points alone paid for it: the order is done, as a paid one is.
+					MiaoshaListFragment.REFRESH_GIFT = true;
+					finish();
+				}
 			}
 		};
 

@@ -63,7 +63,7 @@ public class OldCouponsTest {
      * The coupon's detail, as a row of the coupon lists opens it: once it shows the coupon's name (its reply sets the
      * type that decides what buying does), buy, and order on the buy screen; that screen is returned.
      */
-    private static Activity ordered(String id, String name) {
+    static Activity ordered(String id, String name) {
         Activity detail = start(new Intent("com.ixnotix.android.qcgjl.ui.CouponDetailActivity").putExtra("couponId", id));
         until(() -> shows(detail, name));
         detail.findViewById(R.id.coupondetail_bt_buy).performClick();

@@ -5,6 +5,7 @@ import static com.ixnotix.android.qcgjl.ui.Screens.texts;
 import static com.ixnotix.android.qcgjl.ui.Screens.until;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -14,6 +15,7 @@ import android.widget.EditText;
 import android.support.v4.app.FragmentActivity;
 import android.widget.GridView;
 import android.widget.ListView;
+import android.widget.RadioGroup;
 import android.widget.TextView;
 
 import com.handmark.pulltorefresh.library.PullToRefreshGridView;
@@ -25,7 +27,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.Arrays;
 
 /** The old version's orders: the coupon orders and their detail, flash sales and invite gifts (user 13900000000). */
 @RunWith(RobolectricTestRunner.class)
@@ -58,48 +63,116 @@ public class OldOrdersTest {
     }
 
     @Test
-    public void anUnpaidFlashSaleIsSubmittedAndGoesToPayment() {
-        Activity orders = start(screen("MySecKillListActivity"));
-        // The first page (to pay) of the pager.
-        final ListView list = (ListView) ((FragmentActivity) orders).getSupportFragmentManager()
-                .findFragmentByTag("android:switcher:" + R.id.miaosha_viewpager + ":0").getView().findViewById(R.id.miaosha_list);
-        until(() -> texts(Screens.layOut(list)).contains("Wool coat"));
-        list.performItemClick(null, 1, 1);
-        Activity submit = startNext(orders);
+    public void anUnpaidFlashSaleIsSubmittedAndItsOrderCancelledOnThePayScreen() {
+        ActivityController<Activity> orders = controlled(screen("MySecKillListActivity"));
+        final ListView unpaid = page(orders.get(), 0);
+        until(() -> texts(Screens.layOut(unpaid)).contains("Wool coat"));
+        unpaid.performItemClick(null, 1, 1);
+        Activity submit = startNext(orders.get());
         served("/secondKill/detail");
         until(() -> texts(submit.getWindow().getDecorView()).contains("￥99.00"));
         submit.findViewById(R.id.submit_order).performClick();
         served("/secondKill/createOrder");
-        paysUnpaid(startNext(submit), "￥109.00");
+        Activity pay = startNext(submit);
+        paysUnpaid(pay, "￥109.00");
+        cancels(pay);
+        resultOf(pay, submit);
+        // The submit screen keeps no cancelled order: submitting again asks for a new one, and the sale is over.
+        submit.findViewById(R.id.submit_order).performClick();
+        until(() -> "秒杀已结束".equals(ShadowToast.getTextOfLatestToast()));
+        // Back on the list: the order has left the page to pay, and the third page shows it cancelled.
+        orders.pause().resume();
+        until(() -> !texts(Screens.layOut(unpaid)).contains("Wool coat"));
+        ((RadioGroup) orders.get().findViewById(R.id.miaosha_rg_buttons)).getChildAt(2).performClick();
+        until(() -> texts(Screens.layOut(page(orders.get(), 2))).containsAll(Arrays.asList("Wool coat", "已取消")));
     }
 
     @Test
-    public void aGiftIsBoughtWithPointsAndAGiftBeyondThemIsRefused() {
+    public void giftsAreBoughtWithPointsTheFreightOnThePayScreenAndAGiftBeyondThemIsRefused() {
         Activity gifts = start(screen("InviteGiftActivity"));
         served("/goods/list");
         until(() -> texts(gifts.getWindow().getDecorView()).contains("500"));
         final GridView grid = ((PullToRefreshGridView) gifts.findViewById(R.id.list)).getRefreshableView();
         until(() -> texts(Screens.layOut(grid)).contains("Umbrella"));
-        grid.performItemClick(null, 1, 1);
-        Activity gift = startNext(gifts);
-        gift.findViewById(R.id.gift_exchange).performClick();
-        Activity submit = startNext(gift);
-        served("/goods/orderDetail");
-        until(() -> texts(submit.getWindow().getDecorView()).contains("300积分"));
+        Activity submit = submitted(gifts, grid, 1, "300积分");
+        Activity pay = startNext(submit);
+        paysUnpaid(pay, "￥10.00");
+        cancels(pay);
+        resultOf(pay, submit);
+        // Submitted again, it is a new order (the cancelled one is not offered): 200 points are left, too few.
         submit.findViewById(R.id.submit_order).performClick();
-        served("/goods/createOrder");
-        paysUnpaid(startNext(submit), "￥10.00");
-        // 200 points are left: the cinema ticket (800) is refused with the stand-in's word.
-        grid.performItemClick(null, 2, 2);
-        Activity ticket = startNext(gifts);
-        ticket.findViewById(R.id.gift_exchange).performClick();
-        Activity refused = startNext(ticket);
-        until(() -> texts(refused.getWindow().getDecorView()).contains("800积分"));
-        refused.findViewById(R.id.submit_order).performClick();
         until(() -> "积分不足".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(Screens.queries("/goods/createOrder").get(1).toString().contains("orderId="));
+
+        ActivityController<Activity> history = controlled(screen("GiftRecordActivity"));
+        ((RadioGroup) history.get().findViewById(R.id.miaosha_rg_buttons)).getChildAt(2).performClick();
+        until(() -> texts(Screens.layOut(page(history.get(), 2))).containsAll(Arrays.asList("Umbrella", "已取消")));
+        history.pause();
+        // The canvas bag costs points alone: it is got without the pay screen, and the history shows it done.
+        Activity bag = submitted(gifts, grid, 0, "100积分");
+        until(bag::isFinishing);
+        assertNull(shadowOf(bag).peekNextStartedActivity());
+        history.resume();
+        until(() -> texts(Screens.layOut(page(history.get(), 1))).contains("Canvas bag"));
+    }
+
+    @Test
+    public void aCouponOrderCancelledFromTheOrderListMovesToTheTabOfOrdersThatAreOver() {
+        OldCouponsTest.ordered("203", "100 off 500 coupon");
+        ActivityController<Activity> controller = controlled(new Intent("com.ixnotix.android.qcgjl.ui.MyFormActivity"));
+        Activity forms = controller.get();
+        Screens.layOut(forms.getWindow().getDecorView());
+        Screens.settle();
+        forms.findViewById(R.id.form_nofree).performClick();
+        Screens.settle();
+        final ListView list = (ListView) forms.findViewById(R.id.formlist_lv);
+        until(() -> texts(Screens.layOut(list)).contains("100 off 500 coupon"));
+        assertEquals("待付款", ((TextView) forms.findViewById(R.id.form_0)).getText().toString());
+        assertTrue(texts(list).contains("待付款"));
+        list.performItemClick(list.getChildAt(1), 1, 1);
+        Activity pay = startNext(forms);
+        paysUnpaid(pay, "￥9.90");
+        cancels(pay);
+        controller.pause().resume();
+        until(() -> !texts(Screens.layOut(list)).contains("100 off 500 coupon"));
+        // The third tab: the order the user cancelled, and C3003, whose time to pay ran out long ago.
+        forms.findViewById(R.id.form_2).performClick();
+        until(() -> texts(Screens.layOut(list)).containsAll(Arrays.asList("100 off 500 coupon", "已取消", "200 off 1000 coupon", "已过期")));
+        assertEquals("已失效", ((TextView) forms.findViewById(R.id.form_2)).getText().toString());
     }
 
     // ---- helpers
+
+    /** Cancels the order on the pay screen, which closes. */
+    private static void cancels(Activity pay) {
+        pay.findViewById(R.id.title_simple_right).performClick();
+        OrderTest.question().findViewById(R.id.dialogRightBtn).performClick();
+        until(() -> "订单已取消".equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(pay.isFinishing());
+    }
+
+    /** The closed screen's result, handed to the screen that started it for one. */
+    private static void resultOf(Activity closed, Activity from) {
+        shadowOf(from).receiveResult(closed.getIntent(), shadowOf(closed).getResultCode(), shadowOf(closed).getResultIntent());
+    }
+
+    /** The gift at this place of the grid, exchanged: its submit screen, once it shows the points, submitted. */
+    private static Activity submitted(Activity gifts, GridView grid, int position, String points) {
+        grid.performItemClick(null, position, position);
+        Activity gift = startNext(gifts);
+        gift.findViewById(R.id.gift_exchange).performClick();
+        Activity submit = startNext(gift);
+        until(() -> texts(submit.getWindow().getDecorView()).contains(points));
+        submit.findViewById(R.id.submit_order).performClick();
+        served("/goods/createOrder");
+        return submit;
+    }
+
+    /** The list of this page of an old order pager (flash sales, gifts). */
+    private static ListView page(Activity pager, int index) {
+        return (ListView) ((FragmentActivity) pager).getSupportFragmentManager()
+                .findFragmentByTag("android:switcher:" + R.id.miaosha_viewpager + ":" + index).getView().findViewById(R.id.miaosha_list);
+    }
 
     /** The pay screen shows the amount to pay; paying there answers unpaid and it stays. */
     static void paysUnpaid(Activity pay, String amount) {
@@ -126,11 +199,16 @@ public class OldOrdersTest {
     }
 
     /** The screen that the manifest declares for this intent, started with it. */
-    @SuppressWarnings("unchecked")
     static Activity start(Intent intent) {
+        return controlled(intent).get();
+    }
+
+    /** The same, with its controller, to take it through pausing and coming back. */
+    @SuppressWarnings("unchecked")
+    static ActivityController<Activity> controlled(Intent intent) {
         String name = RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(intent, 0).activityInfo.name;
         try {
-            return Robolectric.buildActivity((Class<Activity>) Class.forName(name), intent).setup().get();
+            return Robolectric.buildActivity((Class<Activity>) Class.forName(name), intent).setup();
         } catch (ClassNotFoundException e) {
             throw new AssertionError(e);
         }

@@ -6,6 +6,7 @@ import static com.ixnotix.android.qcgjl.ui.Screens.served;
 import static com.ixnotix.android.qcgjl.ui.Screens.texts;
 import static com.ixnotix.android.qcgjl.ui.Screens.until;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -68,7 +69,7 @@ public class OrderTest {
     @Test
     public void anUnpaidOrderGoesToAnotherAddressAndIsPaidWithWeChatOnceWeChatPayHasIt() {
         MyOrderActivity orders = myOrders();
-        // seed: o905 (placed now) and o901 (placed long ago) wait for payment.
+        // seed: o905 (placed now) waits for payment.
         PayWelfareActivity pay = open(orders, 1, "Knit sweater", PayWelfareActivity.class);
         TextView address = (TextView) pay.findViewById(R.id.address_detail);
         until(() -> "上海市 上海市黄浦区1 Bund Road".equals(address.getText().toString()));
@@ -131,14 +132,14 @@ public class OrderTest {
     }
 
     @Test
-    public void anOrderWhoseTimeRanOutIsCancelledWhenOpened() {
-        // seed: o901 (a silk scarf) was placed long ago.
-        PayWelfareActivity pay = open(myOrders(), 1, "Silk scarf", PayWelfareActivity.class);
-        served("/v4.3/order/cancel");
-        until(() -> question() != null);
-        assertEquals("订单已超时！", ((TextView) question().findViewById(R.id.dialogTitle)).getText().toString());
-        question().findViewById(R.id.dialogRightBtn).performClick();
-        assertTrue(pay.isFinishing());
+    public void anOrderWhoseTimeRanOutIsNoLongerValid() {
+        // seed: o901 (a silk scarf) was placed long ago; the back end cancelled it when its time to pay ran out.
+        MyOrderActivity orders = myOrders();
+        ListView unpaid = list(orders, 1);
+        until(() -> texts(layOut(unpaid)).contains("Knit sweater"));
+        assertFalse(texts(unpaid).contains("Silk scarf"));
+        ListView invalid = list(orders, 6);
+        until(() -> texts(layOut(invalid)).contains("Silk scarf"));
     }
 
     @Test

@@ -25,10 +25,12 @@ import com.google.zxing.ReaderException;
 import com.google.zxing.common.HybridBinarizer;
 import com.google.zxing.qrcode.QRCodeReader;
 import com.handmark.pulltorefresh.library.PullToRefreshAdapterViewBase;
+import com.ixnotix.android.qcgjl.comm.Constant;
 import com.ixnotix.android.qcgjl.file.util.CityDistrictUtil;
 import com.ixnotix.android.qcgjl.file.util.LocationUtil;
 import com.ixnotix.android.qcgjl.ui.activity.LoginActivity;
 import com.ixnotix.android.qcgjl.ui.activity.MainActivity;
+import com.ixnotix.android.qcgjl.ui.fragment.MiaoshaListFragment;
 import com.ixnotix.android.qcgjl.ui.view.MyViewPager;
 import com.ixnotix.android.qcgjl.util.SharedPreferencesUtil;
 import com.ixnotix.android.qcgjl.util.ViewUtil;
@@ -89,7 +91,7 @@ public final class Screens {
     /**
      * Robolectric gives each test a new app, but statics outlive it in this JVM; a new process has none: the GET
      * replies that HttpUtils keeps for a second and the click filter's last tap (both on the real clock), the default
-     * event bus with the earlier screens subscribed to it, the chat socket, and the
+     * event bus with the earlier screens subscribed to it, the old order lists' marks to reload, the chat socket, and the
      * preference files that CityDistrictUtil, LocationUtil and ChatWebSocketManager hold from the app that opened them first. A request
      * of the old app still under way would put its reply in the cache afterwards: they are let finish first.
      */
@@ -114,6 +116,7 @@ public final class Screens {
             bus.setAccessible(true);
             bus.set(null, null);
             lastTapAt(0L);
+            Constant.form_list_flush = MiaoshaListFragment.REFRESH_MIAOSHA = MiaoshaListFragment.REFRESH_GIFT = false;
             ChatWebSocketManager.closeClient();
             for (Class<?> holder : new Class<?>[] {CityDistrictUtil.class, LocationUtil.class, ChatWebSocketManager.class}) {
                 Field util = holder.getDeclaredField("util");

@@ -9,10 +9,12 @@ import android.widget.RadioButton;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
+import com.ixnotix.android.qcgjl.comm.Constant;
 import com.ixnotix.android.qcgjl.eventbus.model.RefreshCouponOrder;
 import com.ixnotix.android.qcgjl.net.util.DialogHttpAction;
 import com.ixnotix.android.qcgjl.net.util.HttpRequest;
 import com.ixnotix.android.qcgjl.ui.R;
+import com.ixnotix.android.qcgjl.ui.fragment.MiaoshaListFragment;
 import com.ixnotix.android.qcgjl.ui.view.PopUI;
 import com.ixnotix.android.qcgjl.ui.view.SaleDigitalClock;
 import com.ixnotix.android.qcgjl.util.AlipayUtil;
@@ -91,6 +93,7 @@ public class PayOrderActivity extends BaseActivity implements View.OnClickListen
 			public void onPaySuccess() {
 				//刷新我的优惠券列表
 				EventBus.getDefault().post(new RefreshCouponOrder());
+				flushOldLists();
 				//通知H5刷新
 				sendBroadcast(new Intent("refreshH5"));
 				//刷新个人信息
@@ -99,6 +102,7 @@ public class PayOrderActivity extends BaseActivity implements View.OnClickListen
 			    Intent intent = new Intent(PayOrderActivity.this, OrderDetailActivity.class);
 			    intent.putExtra("orderId", orderId);
 			    startActivity(intent);
+			    setResult(RESULT_OK);
 			    finish();
 			}
 			
@@ -111,6 +115,7 @@ public class PayOrderActivity extends BaseActivity implements View.OnClickListen
 			public void onPayConfirming() {
 				//刷新我的优惠券列表
 				EventBus.getDefault().post(new RefreshCouponOrder());
+				flushOldLists();
 				//通知H5刷新
 				sendBroadcast(new Intent("refreshH5"));
 				//刷新个人信息
@@ -120,6 +125,7 @@ public class PayOrderActivity extends BaseActivity implements View.OnClickListen
 			    Intent intent = new Intent(PayOrderActivity.this, OrderDetailActivity.class);
 			    intent.putExtra("orderId", orderId);
 			    startActivity(intent);
+			    setResult(RESULT_OK);
 			    finish();
 			}
 		};
@@ -214,6 +220,8 @@ public class PayOrderActivity extends BaseActivity implements View.OnClickListen
         long endTime = new Date().getTime() + orderVo.getPayTimeout()*1000;
         if(orderVo.getPayTimeout() == 0){
         	showToast("支付超时，请重新下单");
+        	flushOldLists();
+        	setResult(RESULT_CANCELED, new Intent());
         	finish();
         }else{
             clock.setEndTime(endTime);
@@ -248,13 +256,22 @@ public class PayOrderActivity extends BaseActivity implements View.OnClickListen
                 showToast("订单已取消");
                 //刷新优惠券订单列表
                 EventBus.getDefault().post(new RefreshCouponOrder());
+                flushOldLists();
                 //刷新个人信息
                 application.refreshPersoncenter(PayOrderActivity.this);
-
+                // The order is gone: the screen that submitted it gets no order id back.
+                setResult(RESULT_CANCELED, new Intent());
                 finish();
             }
         };
         HttpRequest.postRequest("http://api.mall.example/app_admin_v400/api/couponOrder/cancelOrder", map, httpAction);
+    }
+
+    /** The older version's order lists (orders, flash sales, gifts) reload when they are shown again. */
+    private static void flushOldLists() {
+        Constant.form_list_flush = true;
+        MiaoshaListFragment.REFRESH_MIAOSHA = true;
+        MiaoshaListFragment.REFRESH_GIFT = true;
     }
 
     @Override
