@@ -73,12 +73,8 @@ public class OldOrdersTest {
         until(() -> texts(submit.getWindow().getDecorView()).contains("￥99.00"));
         submit.findViewById(R.id.submit_order).performClick();
         served("/secondKill/createOrder");
-        Activity pay = startNext(submit);
-        paysUnpaid(pay, "￥109.00");
-        cancels(pay);
-        resultOf(pay, submit);
         // The submit screen keeps no cancelled order: submitting again asks for a new one, and the sale is over.
-        submit.findViewById(R.id.submit_order).performClick();
+        cancelledOnThePayScreenAndSubmittedAgain(submit, "￥109.00");
         until(() -> "秒杀已结束".equals(ShadowToast.getTextOfLatestToast()));
         // Back on the list: the order has left the page to pay, and the third page shows it cancelled.
         orders.pause().resume();
@@ -95,12 +91,8 @@ public class OldOrdersTest {
         final GridView grid = ((PullToRefreshGridView) gifts.findViewById(R.id.list)).getRefreshableView();
         until(() -> texts(Screens.layOut(grid)).contains("Umbrella"));
         Activity submit = submitted(gifts, grid, 1, "300积分");
-        Activity pay = startNext(submit);
-        paysUnpaid(pay, "￥10.00");
-        cancels(pay);
-        resultOf(pay, submit);
         // Submitted again, it is a new order (the cancelled one is not offered): 200 points are left, too few.
-        submit.findViewById(R.id.submit_order).performClick();
+        cancelledOnThePayScreenAndSubmittedAgain(submit, "￥10.00");
         until(() -> "积分不足".equals(ShadowToast.getTextOfLatestToast()));
         assertFalse(Screens.queries("/goods/createOrder").get(1).toString().contains("orderId="));
 
@@ -151,9 +143,16 @@ public class OldOrdersTest {
         assertTrue(pay.isFinishing());
     }
 
-    /** The closed screen's result, handed to the screen that started it for one. */
-    private static void resultOf(Activity closed, Activity from) {
-        shadowOf(from).receiveResult(closed.getIntent(), shadowOf(closed).getResultCode(), shadowOf(closed).getResultIntent());
+    /**
+     * The submit screen's order, cancelled on the pay screen that it opened (showing this amount, its payment
+     * answering unpaid); given the pay screen's result, the submit screen submits again.
+     */
+    private static void cancelledOnThePayScreenAndSubmittedAgain(Activity submit, String amount) {
+        Activity pay = startNext(submit);
+        paysUnpaid(pay, amount);
+        cancels(pay);
+        shadowOf(submit).receiveResult(pay.getIntent(), shadowOf(pay).getResultCode(), shadowOf(pay).getResultIntent());
+        submit.findViewById(R.id.submit_order).performClick();
     }
 
     /** The gift at this place of the grid, exchanged: its submit screen, once it shows the points, submitted. */
