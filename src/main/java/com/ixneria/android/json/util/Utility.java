@@ -66,7 +66,7 @@ public class Utility {
 		// An absent key or an unreadable value yields SPACE.
 		String ret = SPACE;
 		try {
-			if (jsonObject.has(name)) {
+			if (jsonObject.has(name) && !jsonObject.isNull(name)) {
 				ret = jsonObject.getString(name);
 			}else if(jsonObject.getString(name).toString().equals("null")){
 				ret = SPACE;
