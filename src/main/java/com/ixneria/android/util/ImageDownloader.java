@@ -171,10 +171,14 @@ public class ImageDownloader {
 			try {
 				File file = new File(location, imageName);
 				if (file.exists()) {
-					bitmap = BitmapFactory.decodeStream(new FileInputStream(
-							file));
+					FileInputStream fis = new FileInputStream(file);
+					try {
+						bitmap = BitmapFactory.decodeStream(fis);
+					} finally {
+						fis.close();
+					}
 				}
-			} catch (FileNotFoundException e) {
+			} catch (IOException e) {
 				e.printStackTrace();
 			}
 		}
@@ -290,7 +294,11 @@ public class ImageDownloader {
 				if (url != null) {
 					URL c_url = new URL(this.url);
 					InputStream bitmap_data = c_url.openStream();
-					bitmap = BitmapFactory.decodeStream(bitmap_data);
+					try {
+						bitmap = BitmapFactory.decodeStream(bitmap_data);
+					} finally {
+						bitmap_data.close();
+					}
 					String imageName = "";
 					
 					if (isDP) {
