@@ -35,7 +35,7 @@ public class JsonRequestUtil {
 			@Override
 			public void onResponse(String response) {
 				act.stopProgressDialog();
-				final JSONObject value = JSONObject.parseObject(response);
+				final JSONObject value = parseResponse(response);
 				if (value != null) {
 					String errcode = value.getString("errcode");
 					if ("0".equals(errcode)) {
@@ -75,7 +75,7 @@ public class JsonRequestUtil {
 			@Override
 			public void onResponse(String response) {
 				act.stopProgressDialog();
-				final JSONObject value = JSONObject.parseObject(response);
+				final JSONObject value = parseResponse(response);
 				if (value != null) {
 					String errcode = value.getString("errcode");
 					if ("0".equals(errcode)) {
@@ -120,7 +120,7 @@ public class JsonRequestUtil {
 			@Override
 			public void onResponse(String response) {
 				fragment.stopProgressDialog();
-				final JSONObject value = JSONObject.parseObject(response);
+				final JSONObject value = parseResponse(response);
 				if (value != null) {
 					String errcode = value.getString("errcode");
 					if ("0".equals(errcode)) {
@@ -161,7 +161,7 @@ public class JsonRequestUtil {
 			@Override
 			public void onResponse(String response) {
 				lv.onRefreshComplete();
-				final JSONObject value = JSONObject.parseObject(response);
+				final JSONObject value = parseResponse(response);
 				if (value != null) {
 					String errcode = value.getString("errcode");
 					if ("0".equals(errcode)) {
@@ -203,7 +203,7 @@ public class JsonRequestUtil {
 			@Override
 			public void onResponse(String response) {
 				lv.onRefreshComplete();
-				final JSONObject value = JSONObject.parseObject(response);
+				final JSONObject value = parseResponse(response);
 				if (value != null) {
 					String errcode = value.getString("errcode");
 					if ("0".equals(errcode)) {
@@ -250,7 +250,7 @@ public class JsonRequestUtil {
 			@Override
 			public void onResponse(String response) {
 				lv.onRefreshComplete();
-				final JSONObject value = JSONObject.parseObject(response);
+				final JSONObject value = parseResponse(response);
 				if (value != null) {
 					String errcode = value.getString("errcode");
 					if ("0".equals(errcode)) {
@@ -295,7 +295,7 @@ public class JsonRequestUtil {
 	// 请求是否成功
 	public static void onResponseSuccess(String response, Activity activity,
 			onResponseSuccess responseListener) {
-		JSONObject value = JSONObject.parseObject(response);
+		JSONObject value = parseResponse(response);
 		if (value != null) {
 			String errcode = value.getString("errcode");
 			if ("0".equals(errcode)) {
@@ -310,6 +310,15 @@ public class JsonRequestUtil {
 					}
 				}
 			}
+		}
+	}
+
+	private static JSONObject parseResponse(String response) {
+		try {
+			return JSONObject.parseObject(response);
+		} catch (Exception e) {
+			e.printStackTrace();
+			return null;
 		}
 	}
 
