@@ -92,7 +92,7 @@ public class VoListUtility {
 		try {
 			updatetime = JSONObject.parseObject(brandString).getLong(
 					"lastUpdateTime");
-		} catch (JSONException e) {
+		} catch (Exception e) {
 			e.printStackTrace();
 		}
 		return updatetime;
@@ -317,14 +317,17 @@ public class VoListUtility {
 			@Override
 			public void onResponse(String response) {
 				JSONObject obj;
+				try {
+					obj = JSONObject.parseObject(response);
 
-				obj = JSONObject.parseObject(response);
-
-				if (obj != null && obj.getString("datas") != null) {
-					VoListUtility.startDownloadCategory(
-							"http://api.mallguide.example/app_admin_v330/"
-									+ obj.getJSONObject("datas").getString(
-											"urlName"), "Product.json");
+					if (obj != null && obj.getString("datas") != null) {
+						VoListUtility.startDownloadCategory(
+								"http://api.mallguide.example/app_admin_v330/"
+										+ obj.getJSONObject("datas").getString(
+												"urlName"), "Product.json");
+					}
+				} catch (Exception e) {
+					e.printStackTrace();
 				}
 			}
 		};
