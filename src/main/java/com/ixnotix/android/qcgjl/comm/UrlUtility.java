@@ -51,7 +51,7 @@ public class UrlUtility {
     }
 
     public static String getZhekouUrl(int pageNum, int pageSize, String categoryId, String tradeAreaId, int sortType) {
-        return getZhekouUrl(pageNum, pageSize, null, tradeAreaId, sortType, null, null);
+        return getZhekouUrl(pageNum, pageSize, categoryId, tradeAreaId, sortType, null, null);
     }
 
     /**
