@@ -41,11 +41,13 @@ public class DeliveryMessageDb {
 		values.put("province", data.getProvince());
 		values.put("area", data.getArea());
 
+		openWrite();
 		db.insert(SQLiteDbHelper.TABLE_DELIVERY_ADDRESS, null, values);
 		db.close();
 	}
 
 	public List<DeliveryMessageVo> queryAllAddress() {
+		openWrite();
 		Cursor cursor = db.query(SQLiteDbHelper.TABLE_DELIVERY_ADDRESS, null, null, null, null, null, null);
 		ArrayList<DeliveryMessageVo> deliveryMessageVos = new ArrayList<DeliveryMessageVo>();
 		while (cursor.moveToNext()) {
