@@ -72,7 +72,7 @@ public class CityDb {
             if (!file.exists()) {
                 // 欲导入的数据库
                 InputStream is = context.getResources().openRawResource(R.raw.city);
-                FileOutputStream fos = new FileOutputStream(dbfile);
+                FileOutputStream fos = new FileOutputStream(dbfile + ".tmp");
                 byte[] buffer = new byte[BUFFER_SIZE];
                 int count = 0;
                 // Copies in 1024-byte blocks and stops when read returns -1 at end of stream.
@@ -82,6 +82,7 @@ public class CityDb {
                 }
                 fos.close();
                 is.close();
+                new File(dbfile + ".tmp").renameTo(file);
             }
             // Opens the copied file. If no copy took place and no file exists, SQLite creates an
             // empty database.
@@ -275,7 +276,7 @@ public class CityDb {
         // Returns 1 when no row matches or the query throws.
         int id = 1;
         try {
-            String sql = "select * from provincet where name=?";
+            String sql = "select * from province where name=?";
             cursor = database.rawQuery(sql, new String[] { name });
             while (cursor.moveToNext()) {
                 id = cursor.getInt(cursor.getColumnIndex("id"));
