@@ -64,7 +64,7 @@ public class UserUtil {
 	public UserVo getUserInfo() {
 		UserVo userInfo = new UserVo();
 		userInfo.setId(util.getString(UserUtil.USERID));
-		userInfo.setAccount(util.getString(UserUtil.MOBILE));
+		userInfo.setAvatar(util.getString(UserUtil.PICURL));
 		userInfo.setNickname(util.getString(UserUtil.NICKNAME));
 		userInfo.setAccount(util.getString(UserUtil.ACCOUNT));
 		userInfo.setGender(util.getString(UserUtil.SEX));
