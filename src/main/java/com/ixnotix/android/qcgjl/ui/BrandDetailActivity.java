@@ -142,6 +142,7 @@ public class BrandDetailActivity extends BaseActivity{
 		if(Constant.isProductFlush){
 			Constant.isProductFlush = false;
 			productList.clear();
+			isRefesh = true;
 			getProductList(1 , num,true);
 		}
 	}
@@ -548,8 +549,12 @@ public class BrandDetailActivity extends BaseActivity{
 			ApiResultVO resultVO = (ApiResultVO) msg.obj;
 			
 			// Every reply stops the progress dialog. A null result or an error code other than "0"
-			// only shows a toast and skips all handling below.
+			// shows a toast, ends a pending product load and skips all handling below.
 			if (resultVO == null || !resultVO.getErrCode().equals("0")) {
+				if (msg.what == 106001) {
+					lvProduct.onRefreshComplete();
+					isRefeshFinish = true;
+				}
 				if (resultVO != null) {
 					showToast(resultVO.getErrMsg());
 				} else {
