@@ -206,12 +206,13 @@ public class CouponBuyActivity extends BaseActivity {
 					if ("0".equals(errcode)) {
 						submitCouponForm();
 					} else {
+						cacelFosus();
 						if (!("".equals(errorMsg))) {
 							showToast(errorMsg);
-							getFosus();
 						}
 					}
 				} catch (Exception e) {
+					cacelFosus();
 					showToast("现在网络不佳，请稍候再试......");
 				}
 
@@ -284,8 +285,8 @@ public class CouponBuyActivity extends BaseActivity {
 				break;
 			case R.id.couponbuy_iv_jian:
 				addIv.setEnabled(true);
-				int currentCount = Integer.parseInt(etCount.getText().toString().trim());
-				if (currentCount == 1) {
+				int currentCount = count;
+				if (currentCount <= 1) {
 					minusIv.setClickable(false);
 					minusIv.setImageResource(R.drawable.jian_gray);
 				} else {
@@ -297,7 +298,7 @@ public class CouponBuyActivity extends BaseActivity {
 				etCount.setSelection(countText.length());
 				break;
 			case R.id.couponbuy_iv_jia:
-				currentCount = Integer.parseInt(etCount.getText().toString().trim());
+				currentCount = count;
 				countText=new StringBuilder(String.valueOf(count+1)).toString();
 				etCount.setText(countText);
 				etCount.setSelection(countText.length());
@@ -441,4 +442,9 @@ public class CouponBuyActivity extends BaseActivity {
 
 	}
 
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		requestQueue.stop();
+	}
 }

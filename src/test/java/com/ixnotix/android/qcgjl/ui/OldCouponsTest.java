@@ -7,6 +7,7 @@ import static com.ixnotix.android.qcgjl.ui.OldPicksTest.shows;
 import static com.ixnotix.android.qcgjl.ui.Screens.served;
 import static com.ixnotix.android.qcgjl.ui.Screens.texts;
 import static com.ixnotix.android.qcgjl.ui.Screens.until;
+import static org.junit.Assert.assertEquals;
 
 import android.app.Activity;
 import android.app.AlertDialog;
@@ -14,6 +15,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.ListView;
 
 import org.junit.Before;
@@ -59,17 +61,30 @@ public class OldCouponsTest {
         OldOrdersTest.paysUnpaid(startNext(buy), "￥9.90");
     }
 
+    @Test
+    public void aCountEmptiedOnTheBuyScreenStartsAgainFromNothing() {
+        Activity buy = buyScreen("203", "100 off 500 coupon");
+        ((EditText) buy.findViewById(R.id.couponbuy_et_count)).setText("");
+        buy.findViewById(R.id.couponbuy_iv_jia).performClick();
+        assertEquals("1", ((EditText) buy.findViewById(R.id.couponbuy_et_count)).getText().toString());
+    }
+
     /**
      * The coupon's detail, as a row of the coupon lists opens it: once it shows the coupon's name (its reply sets the
      * type that decides what buying does), buy, and order on the buy screen; that screen is returned.
      */
     static Activity ordered(String id, String name) {
-        Activity detail = start(new Intent("com.ixnotix.android.qcgjl.ui.CouponDetailActivity").putExtra("couponId", id));
-        until(() -> shows(detail, name));
-        detail.findViewById(R.id.coupondetail_bt_buy).performClick();
-        Activity buy = startNext(detail);
+        Activity buy = buyScreen(id, name);
         buy.findViewById(R.id.coupondetail_bt_buy).performClick();
         served("/couponOrder/createOrder");
         return buy;
+    }
+
+    /** The buy screen that the coupon's detail opens, once it shows the coupon's name. */
+    private static Activity buyScreen(String id, String name) {
+        Activity detail = start(new Intent("com.ixnotix.android.qcgjl.ui.CouponDetailActivity").putExtra("couponId", id));
+        until(() -> shows(detail, name));
+        detail.findViewById(R.id.coupondetail_bt_buy).performClick();
+        return startNext(detail);
     }
 }
