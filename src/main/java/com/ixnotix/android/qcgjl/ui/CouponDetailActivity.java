@@ -184,8 +184,8 @@ public class CouponDetailActivity extends BaseActivity implements OnClickListene
 
 		mRequestQueue = Volley.newRequestQueue(this);
 		
-		// userId is captured once here. generateGroup and useCoupon use this value, while the
-		// detail and stock requests read the current user each time.
+		// userId is captured once here. generateGroup, useCoupon and the detail and stock
+		// requests read the current user each time.
 		userId  = app.getUserInfo() == null ? "" : app.getUserInfo().getUserId();
 		
 		inflater = LayoutInflater.from(this);
@@ -1512,7 +1512,7 @@ public class CouponDetailActivity extends BaseActivity implements OnClickListene
 	private void generateGroup(String couponId, String couponNos) {
 		
 		Map<String,Object> map = new HashMap<String,Object>();
-		map.put("userId", userId); 
+		map.put("userId", app.getUserInfo() == null ? "" : app.getUserInfo().getUserId()); 
 		map.put("couponId", couponId);
 		map.put("couponNos", couponNos);
 		String url = Utility.getUrl("couponIndividualGroup/generateGroup?", map);
@@ -1566,7 +1566,7 @@ public class CouponDetailActivity extends BaseActivity implements OnClickListene
 	private void useCoupon(String couponIndividualIds) {
 		
 		Map<String,Object> map = new HashMap<String,Object>();
-		map.put("userId", userId); 
+		map.put("userId", app.getUserInfo() == null ? "" : app.getUserInfo().getUserId()); 
 		map.put("couponIndividualIds", couponIndividualIds);
 		// Coordinates are added only when getLatitude() does not equal the constant written here;
 		// otherwise the request carries no use position.
@@ -1606,5 +1606,11 @@ public class CouponDetailActivity extends BaseActivity implements OnClickListene
 				});
 
 		mRequestQueue.add(stringRequest);
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		mRequestQueue.stop();
 	}
 }
