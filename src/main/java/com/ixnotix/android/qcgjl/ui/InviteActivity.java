@@ -33,6 +33,7 @@ public class InviteActivity extends BaseActivity implements View.OnClickListener
 	private TextView erweima_code;
 	private ImageView img;
 	private View erWeima;
+	private ShareVO shareVo;
 	InviteInfo info;
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -57,7 +58,8 @@ public class InviteActivity extends BaseActivity implements View.OnClickListener
 		} catch (Exception e) {
 			callMyInviteCode();
 		}
-		// The share text is built when this response arrives, with codeStr as it stands then.
+		// The share text is built when this response arrives, with codeStr as it stands then,
+		// and built again if the invite code arrives later.
 		callWeixin();
 	}
 	/**
@@ -76,6 +78,8 @@ public class InviteActivity extends BaseActivity implements View.OnClickListener
 					info.saveMyCode(codeStr);
 					mycode.setText(codeStr);
 					erweima_code.setText("我的邀请码:"+codeStr);
+					if(shareVo != null)
+						toweixin = ShareUtil.shareToweixin(InviteActivity.this, shareVo.getTitile(), "我的邀请码:"+codeStr+","+shareVo.getContent(), shareVo.getPicUrl(), shareVo.getLinkUrl());
 				}
 			}
 			
@@ -88,6 +92,7 @@ public class InviteActivity extends BaseActivity implements View.OnClickListener
 			public void onErrcodeIs0(String r) {
 				JSONObject object = JSONObject.parseObject(r).getJSONObject("datas");
 				ShareVO vo = JSONObject.parseObject(object.toJSONString(), ShareVO.class);
+				shareVo = vo;
 				toweixin = ShareUtil.shareToweixin(InviteActivity.this, vo.getTitile(), "我的邀请码:"+codeStr+","+vo.getContent(), vo.getPicUrl(), vo.getLinkUrl());
 				// The WeChat button gets its listener only here, so toweixin is already set when
 				// onClick handles that button.
