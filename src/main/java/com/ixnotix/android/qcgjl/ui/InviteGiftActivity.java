@@ -191,6 +191,8 @@ public class InviteGiftActivity extends BaseActivity implements View.OnClickList
 				// refreshing state.
 				list.onRefreshComplete();
 				showToast("网络连接失败");
+				if(!isRefresh)
+					pageNum--;
 			}
 		};
 		requestQueue.add(new StringRequest(url, listener, errorListener));
