@@ -224,7 +224,7 @@ public class LoadingActivity extends BaseActivity {
 				
 				loadVolley();
 				Log.i(TAG, "loadVolley()");
-				mHandler.sendEmptyMessageDelayed(RUNNALE_TAG_WAITING_ACTIVITY, 0);
+				mHandler.sendEmptyMessageDelayed(RUNNALE_TAG_WAITING_ACTIVITY, isFirst ? 0 : LOADING_WAIT_TIME);
 				break; 
 			case 101001:
 				ApiResultVO resultUser = (ApiResultVO) msg.obj;
@@ -249,11 +249,6 @@ public class LoadingActivity extends BaseActivity {
 							"com.ixnotix.android.qcgjl.ui.GuideActivity");
 					startActivity(intent_guide);
 				}else {
-					try {
-						Thread.sleep(3000);
-					} catch (InterruptedException e) {
-						e.printStackTrace();
-					}
 					startActivity(intentMain);
 				}
 				finish();

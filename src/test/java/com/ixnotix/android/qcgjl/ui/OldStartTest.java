@@ -90,7 +90,8 @@ public class OldStartTest {
         assertEquals("13900000000", app.getUserInfo().getMobile());
         until(() -> "Q0009002".equals(new InviteInfo(app).getMyCode()));
 
-        later(3000);
+        // After the wait, the start picture shows for three seconds more before the main screen.
+        later(6000);
         until(() -> shadowOf(start).peekNextStartedActivity() != null);
         Intent toMain = shadowOf(start).getNextStartedActivity();
         assertEquals("com.ixnotix.android.qcgjl.ui.MainActivity", toMain.getAction());
