@@ -187,6 +187,9 @@ public class MobileBindActivity extends BaseActivity {
 	@Override
 	public void onResume() {
 		super.onResume();
+		if (autoGetCode != null) {
+			getContentResolver().unregisterContentObserver(autoGetCode);
+		}
 		autoGetCode = new AutoGetCode(this, new Handler(), etCode);
 		getContentResolver().registerContentObserver(
 				Uri.parse("content://sms/"), true, autoGetCode);
