@@ -315,6 +315,8 @@ public class MyFormActivity extends BaseActivity implements AdapterView.OnItemSe
 		Response.ErrorListener errorListener = new Response.ErrorListener() {
 			@Override
 			public void onErrorResponse(VolleyError error) {
+				if (!isShow)
+					currentPage--;
 				lvForms.onRefreshComplete();
 			}
 		};
@@ -376,6 +378,12 @@ public class MyFormActivity extends BaseActivity implements AdapterView.OnItemSe
 	public void finish() {
 		super.finish();
 		overridePendingTransition(R.anim.push_right_in, R.anim.push_right_out);
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		mRequestQueue.stop();
 	}
 
 	@Override
