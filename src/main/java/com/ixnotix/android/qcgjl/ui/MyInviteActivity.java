@@ -153,6 +153,9 @@ public class MyInviteActivity extends BaseActivity implements View.OnClickListen
 			@Override
 			public void onErrorResponse(VolleyError error) {
 				listView.onRefreshComplete();
+				if (!refresh) {
+					curPageNum--;
+				}
 
 			}
 		};
@@ -176,4 +179,9 @@ public class MyInviteActivity extends BaseActivity implements View.OnClickListen
 
 	}
 
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		queue.stop();
+	}
 }
