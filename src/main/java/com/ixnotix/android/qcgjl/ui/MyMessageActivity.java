@@ -164,6 +164,7 @@ public class MyMessageActivity extends BaseActivity {
                 showToast("现在网络不佳，请稍候再试......");
             }
             // The refresh header is closed on every path, including errors and null results.
+            isRefeshFinish = true;
             lvMessage.onRefreshComplete();
         }
     };
