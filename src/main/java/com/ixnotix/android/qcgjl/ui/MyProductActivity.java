@@ -111,7 +111,8 @@ public class MyProductActivity extends BaseActivity {
 			boolean iscollect = data.getBooleanExtra("iscollect", false);
 			if (position > -1 && productList.get(position).getProductId().equals(_productId)) {
 				productList.clear();
-				
+				adapter.notifyDataSetChanged();
+				isRefesh = true;
 				initProductData(1, num, true);
 
 			}
