@@ -250,7 +250,9 @@ public class PersonCenterSetActivity extends BaseActivity{
 	public void cleanImageCache(){
 		String CACHE_FILE_PATH = Constant.SYS_URL + "QuanCheng/Cache";
 		File fileCache = new File(CACHE_FILE_PATH);
+		startProgressDialog(R.string.progress_delete_waiting_str);  //启动进度对话框
 		RecursionDeleteFile(fileCache);
+		mHandler.sendEmptyMessage(1);
 	}
 	
 	/**
@@ -258,7 +260,6 @@ public class PersonCenterSetActivity extends BaseActivity{
 	 * @param fileCache  
 	 */
 	public void RecursionDeleteFile(File fileCache){
-		startProgressDialog(R.string.progress_delete_waiting_str);  //启动进度对话框
         if(fileCache.isFile()){
             fileCache.delete();
             return ; 
@@ -274,7 +275,6 @@ public class PersonCenterSetActivity extends BaseActivity{
             }
             fileCache.delete();
         }
-        mHandler.sendEmptyMessage(1);
 	}
 
 	/**
@@ -345,6 +345,8 @@ public class PersonCenterSetActivity extends BaseActivity{
  	 */
  	private void updateApk(){
  		flag = true;
+ 		loadFlag = true;
+ 		total = 0;
  		new Thread(new Runnable() {
  			
  			@Override
@@ -374,6 +376,9 @@ public class PersonCenterSetActivity extends BaseActivity{
  							total += ch;
  						}
  					}
+ 					if (length <= 0) {
+ 						length = total;
+ 					}
  					fileOutputStream.flush();
  					if (fileOutputStream != null) {
  						fileOutputStream.close();
@@ -386,6 +391,8 @@ public class PersonCenterSetActivity extends BaseActivity{
  					}
  				} catch (Exception e) {
  					e.printStackTrace();
+ 					flag = false;
+ 					loadFlag = false;
  				}
  			}
  		}).start();
@@ -443,8 +450,8 @@ public class PersonCenterSetActivity extends BaseActivity{
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
 			case 0:	
-				int precent = total*100/length;
-				if( total >= length-1){
+				int precent = length > 0 ? (int) ((long) total * 100 / length) : 0;
+				if( length > 0 && total >= length-1){
 					loadFlag = false;
 					flag = false;
 					if(!loadFlag){
