@@ -405,7 +405,8 @@ public class SearchActivity extends BaseActivity {
 			for(int i=0;i<array.length();i++){
 				JSONObject mall = array.getJSONObject(i);
 				BrandVO brandInfo = new BrandVO();
-				String text = mall.getString("brandNameEn").substring(0, 1).toUpperCase();
+				String nameEn = mall.getString("brandNameEn");
+				String text = nameEn.length() > 0 ? nameEn.substring(0, 1).toUpperCase() : "";
 				brandInfo.setBrandId(mall.getString("brandId"));
 				brandInfo.setBrandNameZh(mall.getString("brandNameZh"));
 				brandInfo.setBrandNameEn(mall.getString("brandNameEn"));
@@ -557,6 +558,9 @@ public class SearchActivity extends BaseActivity {
 							brandList = getBrandList(BRAND_JSON);
 							if (brandList.size()>0) {
 								nodataTv.setVisibility(View.GONE);
+								brandListView.setVisibility(View.VISIBLE);
+								util.saveMallID("");
+								util.saveMallName("");
 								// sortModels is cleared before refilling so "all brands" does not
 								// add on top of the previous list.
 								sortModels.clear();
@@ -591,23 +595,21 @@ public class SearchActivity extends BaseActivity {
 							// the previous list and adapter stay.
 							if (util.getCityName().equals(cities[0])) {
 								mallList = getMallList(cities[0]);
-								// An empty mall list leaves the old adapter in place rather than
-								// clearing the view.
-								if (mallList != null && mallList.size()>0) {
+								if (mallList != null) {
 									mallListAdapter = new MallListAdapter(SearchActivity.this, mallList,
 											util.getMallId());
 									mallListView.setAdapter(mallListAdapter);
 								}
 							}else if (util.getCityName().equals(cities[1])) {
 								mallList = getMallList(cities[1]);
-								if (mallList != null && mallList.size()>0) {
+								if (mallList != null) {
 									mallListAdapter = new MallListAdapter(SearchActivity.this, mallList,
 											util.getMallId());
 									mallListView.setAdapter(mallListAdapter);
 								}
 							}else if (util.getCityName().equals(cities[2])) {
 								mallList = getMallList(cities[2]);
-								if (mallList != null && mallList.size()>0) {
+								if (mallList != null) {
 									mallListAdapter = new MallListAdapter(SearchActivity.this, mallList,
 											util.getMallId());
 									mallListView.setAdapter(mallListAdapter);
