@@ -264,8 +264,10 @@ public class SubmitGiftOrderActivity extends BaseActivity implements
 		parmas.put("price", giftOrderDetailsVo.getNeedPayPrice());
 		parmas.put("buyNum", giftOrderDetailsVo.getBuyNum());
 		parmas.put("giftId", giftOrderDetailsVo.getGoodsId());
-		parmas.put("consigneeId", giftOrderDetailsVo.getConsignee()
-				.getConsigneeId());
+		if (giftOrderDetailsVo.getConsignee() != null) {
+			parmas.put("consigneeId", giftOrderDetailsVo.getConsignee()
+					.getConsigneeId());
+		}
 		parmas.put("recvLatitude", locationUtil.getLatitude());
 		parmas.put("recvLongitude", locationUtil.getLongitude());
 

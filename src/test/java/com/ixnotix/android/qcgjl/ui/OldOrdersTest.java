@@ -133,6 +133,17 @@ public class OldOrdersTest {
         assertEquals("已失效", ((TextView) forms.findViewById(R.id.form_2)).getText().toString());
     }
 
+    @Test
+    public void aGiftThatNeedsNoAddressIsOrderedByAUserWhoHasNone() {
+        logIn("13800000000");
+        Activity gifts = start(screen("InviteGiftActivity"));
+        final GridView grid = ((PullToRefreshGridView) gifts.findViewById(R.id.list)).getRefreshableView();
+        until(() -> texts(Screens.layOut(grid)).contains("Cinema ticket"));
+        submitted(gifts, grid, 2, "800积分");
+        until(() -> "积分不足".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(Screens.queries("/goods/createOrder").get(0).toString().contains("consigneeId="));
+    }
+
     // ---- helpers
 
     /** Cancels the order on the pay screen, which closes. */
@@ -190,8 +201,13 @@ public class OldOrdersTest {
 
     /** Logs in on the old sign-in screen, which the old screens open for a guest. */
     static void logIn() {
+        logIn("13900000000");
+    }
+
+    /** The same, with this user's mobile number. */
+    private static void logIn(String mobile) {
         Activity login = start(new Intent("com.ixnotix.android.qcgjl.ui.LoginRegisterActivity"));
-        ((EditText) login.findViewById(R.id.login_et_account)).setText("13900000000");
+        ((EditText) login.findViewById(R.id.login_et_account)).setText(mobile);
         ((EditText) login.findViewById(R.id.login_et_password)).setText("123456");
         login.findViewById(R.id.login_bt_login).performClick();
         until(login::isFinishing);
