@@ -269,7 +269,9 @@ public class SubmitOrderActivity extends BaseActivity implements
 		parmas.put("shakeLogId", shakeLogId);
 		// Quantity is always 1 and no price is sent. Only shakeLogId identifies the item.
 		parmas.put("buyNum", 1);
-		parmas.put("consigneeId", secKillVo.getConsignee().getConsigneeId());
+		if (secKillVo.getConsignee() != null) {
+			parmas.put("consigneeId", secKillVo.getConsignee().getConsigneeId());
+		}
 		parmas.put("recvLatitude", locationUtil.getLatitude());
 		parmas.put("recvLongitude", locationUtil.getLongitude());
 
