@@ -325,6 +325,10 @@ public class TrSelectActivity extends BaseActivity {
 												util.getTradingAreaId()));
 							}
 						}
+						tradeAreaList = getTradeList(cityName);
+						tradeListView.setAdapter(new TradeListAdapter(
+								TrSelectActivity.this, tradeAreaList,
+								util.getTradingAreaId()));
 
 					}
 				});
