@@ -89,7 +89,8 @@ public class AddAddressActivity extends BaseActivity implements View.OnClickList
 			@Override
 			public boolean onTouch(View v, MotionEvent event) {
 				view.setVisibility(View.GONE);
-				address.setText(getCurrentProvince().getName() + "  " + getCurrentCity().getName() + "  " + getCurrentDistricty().getName());
+				String districtName = districts.size() > 0 ? getCurrentDistricty().getName() : "";
+				address.setText(getCurrentProvince().getName() + "  " + getCurrentCity().getName() + "  " + districtName);
 				return true;
 			}
 		});
