@@ -220,6 +220,7 @@ public abstract class BaseActivity extends Activity {
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		application.removeActivity(this);
 		// Subclasses can turn this off to keep location running after destroy.
 		if(ifDistroyStopLocation){
 			stopLocation();
