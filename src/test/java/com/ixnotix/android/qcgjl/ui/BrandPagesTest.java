@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.support.v4.view.ViewPager;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -84,6 +85,10 @@ public class BrandPagesTest {
         until(() -> "Aurora".equals(text(discount, R.id.discount_brand_name)));
         assertEquals("Spring sale 30% off", text(discount, R.id.discount_desc));
         assertEquals("Bund One Mall", text(discount, R.id.discount_mall));
+        // its pictures show in the pager
+        ViewPager pictures = (ViewPager) discount.findViewById(R.id.discount_viewpager);
+        Screens.layOut(pictures);
+        assertTrue(pictures.getChildCount() > 0);
         ListView others = (ListView) discount.findViewById(R.id.discount_other_listview);
         assertEquals(1, others.getAdapter().getCount());
 

@@ -255,7 +255,7 @@ public class DiscountDetailActivity extends BaseActivity implements View.OnClick
 				
 				desc.setText(detailVo.getDiscountDesc());
 
-				List<String> otherPicUrls = detailVo.getOtherPicUrls();
+				List<String> otherPicUrls = detailVo.getOtherPicUrls() != null ? detailVo.getOtherPicUrls() : new ArrayList<String>();
 
 
 				if(otherPicUrls != null && otherPicUrls.size() == 1) {
@@ -267,10 +267,9 @@ public class DiscountDetailActivity extends BaseActivity implements View.OnClick
 
 				views.clear(); 
 
-				viewSize = detailVo.getOtherPicUrls().size();
+				viewSize = otherPicUrls.size();
 				if(viewSize < 4 && viewSize > 1) {
-					otherPicUrls.clear();
-					otherPicUrls.addAll(detailVo.getOtherPicUrls());
+					otherPicUrls = new ArrayList<String>(detailVo.getOtherPicUrls());
 					otherPicUrls.addAll(detailVo.getOtherPicUrls());
 				}
 				
