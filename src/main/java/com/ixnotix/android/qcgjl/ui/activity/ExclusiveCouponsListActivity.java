@@ -85,7 +85,8 @@ public class ExclusiveCouponsListActivity extends BaseActivity implements
 						showShortToast("已经到底了");
 					}
 				}
-				List<CouponVo> array = JSONArray.parseArray(ja.toJSONString(), CouponVo.class);
+				List<CouponVo> array = ja == null ? new ArrayList<CouponVo>()
+						: JSONArray.parseArray(ja.toJSONString(), CouponVo.class);
 				coupons.addAll(array);
 				// pageNum advances only when a page returns items. For example, after pages 1 and
 				// 2 load it is 3, and an empty page 3 is requested again on the next pull.
