@@ -158,6 +158,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
         } else if (plat.getName().equals(QZone.NAME)) {
         }
         plat.removeAccount();
+        stopProgressDialog();
     }
 
     @Override
