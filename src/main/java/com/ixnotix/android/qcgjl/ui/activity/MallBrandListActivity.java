@@ -171,11 +171,12 @@ public class MallBrandListActivity extends BaseActivity implements View.OnClickL
 		}
 		
 		initShaiXuanData();
-		getMallListData(true);
 		// Must run after initShaiXuanData, which fills secDatas and installs the listener.
-		// Selecting the category fires onSecondConfirm, which issues a second page-one request.
+		// Selecting the category fires onSecondConfirm, which issues the page-one request.
 		if(!StringUtil.isEmpty(categoryId)){
 			setSecPosition(getPositionById(categoryId));
+		}else{
+			getMallListData(true);
 		}
 		
 	}
