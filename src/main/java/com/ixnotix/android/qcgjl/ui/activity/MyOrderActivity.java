@@ -82,6 +82,7 @@ public class MyOrderActivity extends BaseFragmentActivity implements
 		super.onDestroy();
 		// Pairs with the registerReceiver call in onCreate.
 		unregisterReceiver(receiver);
+		EventBus.getDefault().unregister(this);
 	}
 
 	protected void initView() {
