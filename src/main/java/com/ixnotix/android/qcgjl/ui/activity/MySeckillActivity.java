@@ -85,6 +85,12 @@ public class MySeckillActivity extends BaseFragmentActivity implements
 	}
 
 	@Override
+	protected void onDestroy() {
+		EventBus.getDefault().unregister(this);
+		super.onDestroy();
+	}
+
+	@Override
 	public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
 		// Uncheck the other radios by hand. The nested callback with false does nothing, and
 		// re-checking the selected radio from onPageSelected does not fire again.
