@@ -71,9 +71,11 @@ public class PswResetActivity extends BaseActivity implements View.OnClickListen
 	public void onResume() {
 		super.onResume();
 		// 自动获得验证码
-		autoGetCode = new AutoGetCode(this, new Handler(), codeEt);
-		this.getContentResolver().registerContentObserver(
-				Uri.parse("content://sms/"), true, autoGetCode);// 注册短信变化监听
+		if (autoGetCode == null) {
+			autoGetCode = new AutoGetCode(this, new Handler(), codeEt);
+			this.getContentResolver().registerContentObserver(
+					Uri.parse("content://sms/"), true, autoGetCode);// 注册短信变化监听
+		}
 	}
 
 	@Override
