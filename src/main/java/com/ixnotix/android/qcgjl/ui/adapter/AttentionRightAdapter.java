@@ -67,10 +67,12 @@ public class AttentionRightAdapter extends CommonAdapter<AttentionBrandVo>{
 		MyListView listView=(MyListView) helper.getView(R.id.search_brand_list);
 		// The empty view shows whenever the nested list has no rows.
 		listView.setEmptyView(helper.getView(R.id.empty_view));
-		// With a null coupon list no new adapter is set on the nested list.
+		// With a null coupon list the nested list's adapter is cleared, so the empty view shows.
 		if(item.getBrandCouponOrDiscountDto()!=null){
 		MainSearchBrandCouponListAdapter adapter=new MainSearchBrandCouponListAdapter(mContext,item.getBrandCouponOrDiscountDto(),R.layout.item_coupon);
 		helper.setListViewAdapter(R.id.search_brand_list, adapter);
+		}else{
+			listView.setAdapter(null);
 		}
 		listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
@@ -82,7 +84,7 @@ public class AttentionRightAdapter extends CommonAdapter<AttentionBrandVo>{
                 /*
                  * type为1的时候，代表的是优惠券列表项，这个时候跳转到对应的优惠券详情页，反之跳转到优惠详情页
                  */
-               if(type.equals("1")){
+               if("coupon".equals(type) || "1".equals(type)){
             	   intent.setClass(mContext,MainDetailsActivity.class);
             	   intent.putExtra("url", H5UrlUtil.getCouponDetailsUrl(couponOrDiscountVo.getId()));
             	   intent.putExtra("cache", false);
