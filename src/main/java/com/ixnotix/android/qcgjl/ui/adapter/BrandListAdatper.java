@@ -76,6 +76,7 @@ public class BrandListAdatper extends CommonAdapter<BrandVo> implements
 			) {
 		super(context, mDatas, R.layout.item_main_brand);
 		this.type = 2;
+		this.app = (MyApplication) context.getApplicationContext();
 		bitmapUtils = new BitmapUtils(context);
 		config = new BitmapDisplayConfig();
 		config.setLoadFailedDrawable(mContext.getResources().getDrawable(
