@@ -123,6 +123,8 @@ public class BrandPromotionAdapter extends BaseAdapter {
 		// The validity line is written only when both formatted dates are non-null and non-blank.
 		if(beginTime != null && endTime != null && !"".equals(beginTime.trim()) && !"".equals(endTime.trim()))
 			holder.tvTime.setText("有效期:"+beginTime+"-"+endTime);
+		else
+			holder.tvTime.setText("");
 		
 		// Each bind creates listeners holding the current position, so a recycled row opens the
 		// item it now shows.
