@@ -119,7 +119,10 @@ public class CartAdapter extends BaseExpandableListAdapter implements
         }
         // Checkbox state, tag and listener are bound only if at least one item has getIsSoldOut()
         // == 0. The loop stops at the first such item, since the value set doesn't depend on which
-        // item it is. If every item is sold out, these are left as they were.
+        // item it is. If every item is sold out, they are reset to an unbound, unchecked state.
+        groupViewHolder.checkBox.setChecked(false);
+        groupViewHolder.checkBox.setTag(R.integer.view_group_tag, null);
+        groupViewHolder.checkBox.setOnClickListener(null);
         for (int i = 0; i < mCartEntityList.get(groupPosition)
                 .getShopCartItems().size(); i++) {
             if (mCartEntityList.get(groupPosition).getShopCartItems().get(i).getIsSoldOut() == 0) {//判断全部选择
