@@ -157,34 +157,30 @@ public class ChoiceAdapter extends BaseAdapter {
 		final String url = "http://api.shop.example/app_admin_v330/"
 				+ choiceVO.getChoiceImg().trim();
 		// The progress bar is shown when loading starts and hidden on success, failure or cancel.
-		// Every event also calls notifyDataSetChanged, which rebinds the visible rows.
+		final ViewHolder holder = viewHolder;
 		imageLoader.displayImage(url, viewHolder.ImageIv, options,new ImageLoadingListener() {
 	            @Override
 	            public void onLoadingCancelled(String imageUri, View view) {
 	            	// 当图片取消下载时隐藏
-	            	viewHolder.progressBar.setVisibility(View.GONE);
-	            	notifyDataSetChanged();
+	            	holder.progressBar.setVisibility(View.GONE);
 	            }
 
 	            @Override
 	            public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
 	            	// 当图片成功下载时隐藏
-	            	viewHolder.progressBar.setVisibility(View.GONE);
-	            	notifyDataSetChanged();
+	            	holder.progressBar.setVisibility(View.GONE);
 	            }
 
 	            @Override
 	            public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
 	            	// 当图片加载失败时隐藏
-	            	viewHolder.progressBar.setVisibility(View.GONE);
-	            	notifyDataSetChanged();
+	            	holder.progressBar.setVisibility(View.GONE);
 	            }
 
 	            @Override
 	            public void onLoadingStarted(String imageUri, View view) {
 	            	// 当图片开始下载时显示
-	            	viewHolder.progressBar.setVisibility(View.VISIBLE);
-	            	notifyDataSetChanged();
+	            	holder.progressBar.setVisibility(View.VISIBLE);
 	            }
 	        });
 		viewHolder.ImageIv.setOnClickListener(new MyClickListener(position));
@@ -228,7 +224,11 @@ public class ChoiceAdapter extends BaseAdapter {
 			case 8:
 				lableUrl = R.drawable.tejia;
 				break;
+			default:
+				lableUrl = 0;
+				break;
 			}
+			viewHolder.labelIv.setVisibility(View.VISIBLE);
 			viewHolder.labelIv.setImageResource(lableUrl);
 		}
 
