@@ -48,7 +48,7 @@ public class CityDistrictAdaper extends CommonAdapter<DistrictVo> {
 			public void onClick(View v) {
 				// Clicking the row that is already selected keeps the selection as is. Clicking
 				// another row clears all rows first, so at most one stays checked.
-				if (!select.get(position)) {
+				if (!Boolean.TRUE.equals(select.get(position))) {
 					for (int i = 0; i < mDatas.size(); i++) {
 						select.put(i, false);
 					}
