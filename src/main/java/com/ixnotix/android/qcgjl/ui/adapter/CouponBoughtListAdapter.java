@@ -2,6 +2,7 @@ package com.ixnotix.android.qcgjl.ui.adapter;
 
 import android.app.Activity;
 import android.content.Context;
+import android.graphics.Paint;
 import android.os.Handler;
 import android.os.Message;
 import android.view.LayoutInflater;
@@ -101,6 +102,7 @@ public class CouponBoughtListAdapter extends BaseAdapter{
 				viewHolder.tvStatus.setText(R.string.coupon_status_use_str);
 				viewHolder.tvStatus.setBackgroundResource(R.drawable.shiyong_btn);
 				viewHolder.tvStatus.setTextColor(activity.getResources().getColor(R.color.white));
+				viewHolder.tvCouponNO.setPaintFlags(viewHolder.tvCouponNO.getPaintFlags() & ~Paint.STRIKE_THRU_TEXT_FLAG);
 				viewHolder.tvUseDate.setVisibility(View.GONE);
 				break;
 			case 2: // 已使用
