@@ -134,6 +134,7 @@ public class CouponLimitAdapter extends BaseAdapter{
 	 */
 	private void setListView(List<CouponVO> list_coupon) {
 		View viewListHolder=null;
+		viewHolder.viewList.removeAllViews();
 		// A null or empty coupon list adds no views.
 		if(list_coupon!=null&&list_coupon.size()>0){
 			//优惠券列表
