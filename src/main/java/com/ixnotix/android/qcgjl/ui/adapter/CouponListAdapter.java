@@ -33,6 +33,7 @@ public class CouponListAdapter extends CommonAdapter<CouponIndividualVo> {
 
 		// Status 1 is shown as usable, 2 as used with its date, 3 as expired. The date line is
 		// visible only for used coupons.
+		use.setOnClickListener(null);
 		switch (item.getCouponStatus()) {
 		case 1:
 			use.setText(" 使用  ");
