@@ -71,6 +71,8 @@ public class DiscoverMatchAdapter extends CommonAdapter<DiscoverMatchVo> {
 			});
 			Xutils.getBmpUtilInstance(mContext).display(view, item.getThumbMainPicUrl(),config);
 		}else {
+			view.removeTag();
+			view.setOnTagClick(null);
 			Xutils.getBmpUtilInstance(mContext).display(view, item.getMainPicUrl(),config);
 		}
 	}
