@@ -69,6 +69,7 @@ public class DuoXuanAdapter extends CommonAdapter<BaseFiltVo>{
 			});
 		}else {
 			view.setBackground(mContext.getResources().getDrawable(R.drawable.selector_filt_checkbox));
+			view.setOnCheckedChangeListener(null);
 		}
 		if (select.get(position)!=null) {
 			view.setChecked(select.get(position));	
