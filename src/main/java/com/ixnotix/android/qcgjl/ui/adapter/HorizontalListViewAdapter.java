@@ -47,6 +47,7 @@ public class HorizontalListViewAdapter extends BaseAdapter {
 		if (convertView == null) {
 			convertView = mInflater.inflate(R.layout.horizontallistview_item,
 					null);
+			vh = new ViewHolder();
 			vh.im = (ImageView) convertView.findViewById(R.id.img_welfare);
 			vh.name = (TextView) convertView.findViewById(R.id.tv_welfare_name);
 			vh.price = (TextView) convertView.findViewById(R.id.tv_price);
