@@ -70,11 +70,11 @@ public class MainNearbyAdapter extends CommomExpandAdapter<BrandExpand> {
         helper.getView(R.id.coupon_lay).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Only type "1" opens the coupon page. Every other type, "coupon" included, opens
-                // the discount page. Both load with cache off.
+                // Types "coupon" and "1" open the coupon page. Every other type opens the discount
+                // page. Both load with cache off.
                 String type = childVo.getType();
                 Intent intent = new Intent();
-                if (type.equals("1")) {// 1：优惠券
+                if (TextUtils.equals(type, "coupon") || TextUtils.equals(type, "1")) {// 1：优惠券
                     intent.setClass(mContext, MainDetailsActivity.class);
                     intent.putExtra("url", H5UrlUtil.getCouponDetailsUrl(childVo.getId()));
                     intent.putExtra("cache", false);
@@ -90,7 +90,7 @@ public class MainNearbyAdapter extends CommomExpandAdapter<BrandExpand> {
         final TextView date_tv = (TextView)helper.getView(R.id.coupon_date);
         // "coupon" and "1" both mean a voucher or coupon. With couponType "1" the current and
         // original prices are shown. Otherwise the entry shows "免费" in 14sp.
-        if (childVo.getType().equals("coupon") || childVo.getType().equals("1")) {// 代金券或优惠券
+        if (TextUtils.equals(childVo.getType(), "coupon") || TextUtils.equals(childVo.getType(), "1")) {// 代金券或优惠券
             if(!StringUtil.isEmpty(childVo.getCouponType()) && childVo.getCouponType().equals("1")){
                 helper.getView(R.id.coupon_discount_lay).setVisibility(View.VISIBLE);
                 helper.getView(R.id.coupon_date).setVisibility(View.GONE);
