@@ -43,7 +43,7 @@ public class MainSearchBrandCouponListAdapter extends CommonAdapter<CouponOrDisc
 
         // "coupon" and "1" mean a voucher or coupon. With couponType "1" the prices are shown.
         // Otherwise the entry shows "免费".
-        if (item.getType().equals("coupon") || item.getType().equals("1")) {// 代金券或优惠券
+        if (TextUtils.equals(item.getType(), "coupon") || TextUtils.equals(item.getType(), "1")) {// 代金券或优惠券
             if(!StringUtil.isEmpty(item.getCouponType()) && item.getCouponType().equals("1")){
                 discountView.setVisibility(View.VISIBLE);
                 couponDateView.setVisibility(View.GONE);
