@@ -68,11 +68,13 @@ public class MainSearchBrandDetailsAdapter extends CommonAdapter<BrandSerchVo> {
 		MyListView listView = helper.getView(R.id.search_brand_list);
 		//空视图
 		listView.setEmptyView(helper.getView(R.id.empty_view));
-		// When the coupon list is null, no new adapter is set here and the empty view set above is
+		// When the coupon list is null, the adapter is cleared here and the empty view set above is
 		// what stands in.
 		if(item.getBrandCouponOrDiscountDto() !=null){
 			NearByCouponAdapter adapter = new NearByCouponAdapter(mContext,item.getBrandCouponOrDiscountDto(),R.layout.item_coupon);
 			helper.setListViewAdapter(R.id.search_brand_list, adapter);
+		}else{
+			listView.setAdapter(null);
 		}
 		
 		listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -85,9 +87,9 @@ public class MainSearchBrandDetailsAdapter extends CommonAdapter<BrandSerchVo> {
 				CouponOrDiscountVo couponOrDiscountVo = item.getBrandCouponOrDiscountDto().get(position);
 				String type = couponOrDiscountVo.getType();
 				Intent intent = new Intent();
-				// In this list, type "1" is a coupon; any other type opens the discount page. A
-				// null type throws here.
-				if(type.equals("1")){//优惠券
+				// In this list, type "coupon" or "1" is a coupon; any other type opens the discount
+				// page.
+				if("coupon".equals(type) || "1".equals(type)){//优惠券
 					intent.setClass(mContext, MainDetailsActivity.class);
 					intent.putExtra("url", H5UrlUtil.getCouponDetailsUrl(couponOrDiscountVo.getId()));
 					intent.putExtra("cache", false);
