@@ -78,9 +78,9 @@ public class MyAttentionAdaper extends CommomExpandAdapter<AttentionBrandVo> {
 				String type = childVo.getType();
 				Intent intent = new Intent();
 				
-				// Only type "1" opens coupon details, and every other type opens discount details.
+				// Types "coupon" and "1" open coupon details, and every other type opens discount details.
 				// Both pages are opened with cache set to false.
-				if (type.equals("1")) {
+				if (TextUtils.equals(type, "coupon") || TextUtils.equals(type, "1")) {
 					intent.setClass(mContext, MainDetailsActivity.class);
 					intent.putExtra("url", H5UrlUtil.getCouponDetailsUrl(childVo.getId()));
 					intent.putExtra("cache", false);
@@ -97,7 +97,7 @@ public class MyAttentionAdaper extends CommomExpandAdapter<AttentionBrandVo> {
 		TextView date_tv = (TextView) helper.getView(R.id.coupon_date);
 		// A coupon whose couponType is "1" shows current and struck-through original prices in
 		// place of the date row. Other coupons show "免费" instead.
-		if (childVo.getType().equals("coupon") || childVo.getType().equals("1")) {
+		if (TextUtils.equals(childVo.getType(), "coupon") || TextUtils.equals(childVo.getType(), "1")) {
 			if (!StringUtil.isEmpty(childVo.getCouponType()) && childVo.getCouponType().equals("1")) {
 				helper.getView(R.id.coupon_discount_lay).setVisibility(View.VISIBLE);
 				helper.getView(R.id.coupon_date).setVisibility(View.GONE);
