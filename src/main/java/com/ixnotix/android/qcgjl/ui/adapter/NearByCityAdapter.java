@@ -29,7 +29,7 @@ public class NearByCityAdapter extends BaseAdapter {
 
   @Override
   public Object getItem(int i) {
-    return cities[i];
+    return i == 0 ? null : cities[i - 1];
   }
 
   @Override
