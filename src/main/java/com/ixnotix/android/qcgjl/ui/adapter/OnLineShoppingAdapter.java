@@ -66,6 +66,7 @@ public class OnLineShoppingAdapter extends CommonAdapter<OnLineShoppingWelfareVo
                 helper.setViewVisible(R.id.img_product_soldout, false);
             }
             ImageView img_product = (ImageView) helper.getView(R.id.img_product);
+            img_product.setVisibility(View.VISIBLE);
             // Corners are rounded to 6dp. The memory cache is neither read nor written, so each
             // bind loads the image again.
             Transformation transformation = new RoundedTransformationBuilder().cornerRadiusDp(6).oval(false).build();
