@@ -46,8 +46,8 @@ public class ProductAdapter extends BaseAdapter {
 	 */
 	private ViewHolder viewHolder;
 	/**
-	 * This is the product of the last support or favorite click. mHandler applies every successful
-	 * result to it, so a response always lands on the product clicked last.
+	 * This is the product of the last support or favorite click. Each request sets it back to its
+	 * own clicked product before mHandler applies the result, so a response lands on that product.
 	 */
 	private ProductVO productVO;
 	/**
@@ -154,6 +154,11 @@ public class ProductAdapter extends BaseAdapter {
 			viewHolder.support.setImageResource(R.drawable.kongxin);
 		} else {
 			viewHolder.support.setImageResource(R.drawable.shixin);
+		}
+		if (favoriteMap.get(product.getProductId()) == 0) {
+			viewHolder.favorite.setImageResource(R.drawable.kongxin);
+		} else {
+			viewHolder.favorite.setImageResource(R.drawable.shixin);
 		}
 
 		// A non-null English brand name is always used, even when it is empty; the Chinese name is
@@ -276,8 +281,16 @@ public class ProductAdapter extends BaseAdapter {
 	 * @param tag
 	 */
 	private void clickSupportAndFavorite(String productId, int tag) {
+		final ProductVO clicked = productVO;
+		Handler handler = new Handler() {
+			@Override
+			public void handleMessage(Message msg) {
+				productVO = clicked;
+				mHandler.handleMessage(msg);
+			}
+		};
 		(new ProductAsyncTask(Constant.CURRENT_USER == null ? "" :
-				Constant.CURRENT_USER.getUserId(), productId, mHandler,
+				Constant.CURRENT_USER.getUserId(), productId, handler,
 				tag, "http://203.0.113.10:8080/app_admin_v3/api/")).execute();
 	}
 
