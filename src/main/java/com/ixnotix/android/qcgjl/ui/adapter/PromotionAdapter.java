@@ -121,8 +121,8 @@ public class PromotionAdapter extends BaseAdapter {
 				+promotionVO.getBrandImage().trim(), viewHolder.ImageIv,
 				options);
 		
-		// Only types 1 to 3 and 5 to 8 set a label image. Type 4, type 0 and any other value leave
-		// labelIv untouched, so a recycled row keeps the label of the promotion it showed before.
+		// Only types 1 to 3 and 5 to 8 set a label image. Type 4, type 0 and any other value clear
+		// labelIv, so a recycled row never keeps the label of the promotion it showed before.
 		if(type.equals(LABEL_TYPE_MANJIAN)) {
 			viewHolder.labelIv.setImageResource(R.drawable.manjian);
 		} else if(type.equals(LABEL_TYPE_MANZENG)) {
@@ -137,6 +137,8 @@ public class PromotionAdapter extends BaseAdapter {
 			viewHolder.labelIv.setImageResource(R.drawable.xinpin);
 		} else if(type.equals(LABEL_TYPE_TEJIA)){
 			viewHolder.labelIv.setImageResource(R.drawable.tejia);
+		} else {
+			viewHolder.labelIv.setImageDrawable(null);
 		}
 		
 		// The title is set on every bind, so recycled rows never show an old title.
