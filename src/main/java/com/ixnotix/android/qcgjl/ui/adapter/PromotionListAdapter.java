@@ -176,8 +176,7 @@ public class PromotionListAdapter extends BaseAdapter{
 	}
 	//设置活动类型图片
 	private void setLabImageId(int proType){
-		// Types 1–4 and 6–8 map to a label. Type 5 and any other value leave lableId as the last
-		// bound row set it.
+		// Types 1–4 and 6–8 map to a label. Type 5 and any other value clear the label.
 		switch (proType) {
 		case 1:
 			lableId=R.drawable.manjian;
@@ -201,6 +200,7 @@ public class PromotionListAdapter extends BaseAdapter{
 			lableId=R.drawable.tejia;
 			break;
 		default:
+			lableId=0;
 			break;
 		}
 	}
