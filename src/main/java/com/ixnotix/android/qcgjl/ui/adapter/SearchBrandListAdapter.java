@@ -62,11 +62,12 @@ public class SearchBrandListAdapter extends BaseAdapter {
 	}
 
 	/**
-	 * data must be non-null here, and the new brand list replaces the old one directly.
+	 * data must be non-null here, and the new brand list replaces the old one directly (a null list
+	 * becomes empty).
 	 */
 	public void notifyData(SearchkeywordsBrand data) {
 		this.data = data;
-		brandDatas = data.getBrandList();
+		brandDatas = data.getBrandList() != null ? data.getBrandList() : new ArrayList<BrandSearch>();
 		notifyDataSetChanged();
 	}
 
