@@ -57,11 +57,11 @@ public class SearchCouponListAdapter extends BaseAdapter {
 	}
 
 	/**
-	 * data must be non-null here, and the new coupon list replaces the old one directly.
+	 * data must be non-null here, and the new coupon list replaces the old one directly (a null list becomes empty).
 	 */
 	public void notifyData(SearchkeywordsCoupon data) {
 		this.data = data;
-		couponDatas = data.getCouponList();
+		couponDatas = data.getCouponList() != null ? data.getCouponList() : new ArrayList<CouponSearch>();
 		notifyDataSetChanged();
 	}
 
