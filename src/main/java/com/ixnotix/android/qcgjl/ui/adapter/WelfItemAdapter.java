@@ -75,6 +75,8 @@ public class WelfItemAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 			if (StringUtil.formatPrice(mDataset.get(i).getDiscount_price())
 					.equals(StringUtil.formatPrice(mDataset.get(i).getPrice()))) {
 				((ItemHolder) viewHolder).tv_price_del.setVisibility(View.GONE);
+			} else {
+				((ItemHolder) viewHolder).tv_price_del.setVisibility(View.VISIBLE);
 			}
 
 			Transformation transformation = new RoundedTransformationBuilder().cornerRadiusDp(6).oval(false).build();
