@@ -37,6 +37,8 @@ public class WelfareProductAdapter extends CommonAdapter<WelfareVo> {
 			price_del.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
 			if (item.getPrice() == item.getDiscount_price()) {
 				price_del.setVisibility(View.GONE);
+			} else {
+				price_del.setVisibility(View.VISIBLE);
 			}
 			TextView dis = helper.getView(R.id.to_pay);
 			// Branch order: 0.1 up to below 10 shows "N折". Below 0.1 shows "超 值" on a pink
@@ -55,6 +57,7 @@ public class WelfareProductAdapter extends CommonAdapter<WelfareVo> {
 			}
 			helper.setViewVisible(R.id.img_product_soldout, false);
 			ImageView img_product = helper.getView(R.id.img_product);
+			img_product.setVisibility(View.VISIBLE);
 			Transformation transformation = new RoundedTransformationBuilder().cornerRadiusDp(6).oval(false).build();
 			// NO_CACHE and NO_STORE skip Picasso's memory cache for both reading and writing, so
 			// every bind loads the image again.
