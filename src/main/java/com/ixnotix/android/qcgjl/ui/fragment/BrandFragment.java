@@ -181,10 +181,13 @@ public class BrandFragment extends BaseFragment implements
 		shaixuan.setSecStr("类型");
 		shaixuan.setLastStr("离我最近");
 		// The order of the sort options matters: refreshInitData uses entry 0 as the default.
+		sortDatas.clear();
 		sortDatas.addAll(BrandSpecial.getSpecial());
 		pop = new ShaiXuanPopupWindow(getActivity());
 		pop.initTitleView(shaixuan);
+		styleDatas.clear();
 		styleDatas.addAll(StyleVo.getStyles());
+		typeDatas.clear();
 		typeDatas.addAll(ServicesVo.getStyles());
 		pop.setGriViedData(styleDatas, typeDatas, sortDatas);
 		pop.setOnSelectOk(new onItemSelect() {
