@@ -418,8 +418,8 @@ public class BrandMainFragment extends BaseFragment implements View.OnClickListe
 	}
 	
     /**
-     * selectBrand runs on the worker thread started by analysisBrand, so the adapter is reset here
-     * through message 17, on the looper of the thread that created this handler.
+     * selectBrand is posted to this handler by the worker thread started by analysisBrand, and the
+     * adapter is reset here through message 17, on the looper of the thread that created this handler.
      */
     Handler mHandler=new Handler(){
 		@Override
@@ -605,7 +605,12 @@ public class BrandMainFragment extends BaseFragment implements View.OnClickListe
 				SharedPreferencesUtil.put(getActivity().getApplicationContext(), "update_time", "brand_update_time", updateTime);
 				List<BrandVo>brands=JSONArray.parseArray(jo.toJSONString(),BrandVo.class);
 				brandDb.insertAllBrands(brands);
-				selectBrand();
+				mHandler.post(new Runnable() {
+					@Override
+					public void run() {
+						selectBrand();
+					}
+				});
 				stopProgressDialog();
 			}
 		}).start();
@@ -633,6 +638,7 @@ public class BrandMainFragment extends BaseFragment implements View.OnClickListe
 	public void onDestroy() {
 		super.onDestroy();
 		if(brandDb!=null)brandDb.close();
+		EventBus.getDefault().unregister(this);
 		stopProgressDialog();
 		// Matches the registration in initBroadCast.
 		getActivity().unregisterReceiver(receiver);
