@@ -327,10 +327,15 @@ public class ChoicenessFragment extends BaseFragment{
 					lableUrl = R.drawable.xinpin; break;
 				case 8: //8特价
 					lableUrl = R.drawable.tejia; break;
-
+				default:
+					lableUrl = 0; break;
 				}
 				
 				viewHolder.labelIv.setImageResource(lableUrl);
+				viewHolder.labelIv.setVisibility(View.VISIBLE);
+				viewHolder.logoIv.setVisibility(View.VISIBLE);
+				viewHolder.tvTitle.setVisibility(View.VISIBLE);
+				viewHolder.imageBg.setVisibility(View.VISIBLE);
 			}
 			return convertView;
 		}
