@@ -173,4 +173,10 @@ public class CouponFreeFragment extends PullToRefreshFragment implements Adapter
 	public void onEventMainThread(RefreshFreeCouponOrder event) {
 		callFreeCouponList(true);
 	}
+
+	@Override
+	public void onDestroy() {
+		EventBus.getDefault().unregister(this);
+		super.onDestroy();
+	}
 }
