@@ -209,6 +209,11 @@ public class CouponListFragment extends BaseFragment {
 		}
 
 		couponList.clear();
+		couponListAdapter.setCount(couponList.size());
+		couponListAdapter.notifyDataSetChanged();
+		isRefresh = true;
+		isLast = false;
+		pageNumber = 1;
 		getCouponList(category,1,true);
 		Log.i(TAG,new StringBuilder(String.valueOf(endDate - beginDate)).toString());
 
@@ -225,6 +230,7 @@ public class CouponListFragment extends BaseFragment {
 		if (!Utility.checkUserLogin(app)) {
 			if (category == 102001100||category==102001101) {
 				unLoginIv.setVisibility(View.VISIBLE);
+				lvCoupon.onRefreshComplete();
 				return;
 			}
 		} else {
@@ -254,6 +260,7 @@ public class CouponListFragment extends BaseFragment {
 			front_url = "userCoupon/list?";//已过期的优惠券
 		}
 
+		userId = app.getUserInfo() == null ? "" : app.getUserInfo().getUserId();
 		parmas.put("userId",userId);
 		parmas.put("pageNum", page_num);
 		parmas.put("pageSize", PAGE_SIZE);
