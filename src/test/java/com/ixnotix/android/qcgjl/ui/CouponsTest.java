@@ -374,13 +374,14 @@ public class CouponsTest {
         assertEquals(OrderDetailActivity.class.getName(), shadowOf(free).getNextStartedActivity().getComponent().getClassName());
 
         // Paid orders by status: the unpaid tab has the badge and the coupon just bought; it opens its payment.
-        FragmentActivity paid = host(new CouponNotFreeFragment());
+        CouponNotFreeFragment paidOrders = new CouponNotFreeFragment();
+        FragmentActivity paid = host(paidOrders);
         until(() -> "1".equals(text(paid, R.id.num)));
         paid.findViewById(R.id.sec_rb).performClick();
         ViewPager pager = (ViewPager) paid.findViewById(R.id.fragment_coupon_unfree_vp);
         assertEquals(1, pager.getCurrentItem());
         View unpaidTab = null;
-        for (Fragment f : paid.getSupportFragmentManager().getFragments()) {
+        for (Fragment f : paidOrders.getChildFragmentManager().getFragments()) {
             unpaidTab = f.getArguments() != null && f.getArguments().getInt("orderStatus") == 1 ? f.getView() : unpaidTab;
         }
         ListView unpaid = ((PullToRefreshListView) unpaidTab.findViewById(R.id.view_pulltorefresh_listview)).getRefreshableView();

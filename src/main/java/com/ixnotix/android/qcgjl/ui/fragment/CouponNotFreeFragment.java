@@ -45,7 +45,7 @@ public class CouponNotFreeFragment extends BaseFragment implements
 		fragments.add(CouponOrderUnFreeFragment.newInstance(2));
 		fragments.add(CouponOrderUnFreeFragment.newInstance(1));
 		fragments.add(CouponOrderUnFreeFragment.newInstance(6));
-		vp.setAdapter(new FragmentViewPagerAdapter(getFragmentManager(), fragments));
+		vp.setAdapter(new FragmentViewPagerAdapter(getChildFragmentManager(), fragments));
 		vp.setOnPageChangeListener(this);
 	}
 
@@ -93,6 +93,12 @@ public class CouponNotFreeFragment extends BaseFragment implements
 	@Override
 	public void onPageScrollStateChanged(int i) {
 
+	}
+
+	@Override
+	public void onDestroyView() {
+		EventBus.getDefault().unregister(this);
+		super.onDestroyView();
 	}
 
 	public void onEventMainThread(CouponNotFreeNum event) {
