@@ -96,6 +96,12 @@ public class CouponOrderUnFreeFragment extends PullToRefreshFragment implements 
 	}
 
 	@Override
+	public void onDestroy() {
+		EventBus.getDefault().unregister(this);
+		super.onDestroy();
+	}
+
+	@Override
 	public void beforeInitView() {
 		Bundle b = getArguments();
 		// The arguments come from newInstance. getInt returns 0 if the key is missing.
