@@ -146,6 +146,10 @@ public class DiscoverMatchFragment extends BaseFragment implements
 				// A missing data array means no more pages. The toast shows only on load-more, not
 				// on the first page.
 				if (object.getJSONArray("data") == null) {
+					if (refresh) {
+						mDatas.clear();
+						adapter.notifyDataSetChanged();
+					}
 					if (pageNum > 1) {
 						showShortToast("已经到底了");
 					}
