@@ -65,6 +65,7 @@ public class Html5WebFragment extends com.ixnotix.android.qcgjl.ui.fragment.Base
     public void onDestroy() {
         super.onDestroy();
 
+        EventBus.getDefault().unregister(this);
         getActivity().unregisterReceiver(receiver);
         if (wv != null) {
 
@@ -131,6 +132,7 @@ public class Html5WebFragment extends com.ixnotix.android.qcgjl.ui.fragment.Base
 
             @Override
             public void onPageFinished(WebView view, String url) {
+                stopProgressDialog();
                 if (!settings.getLoadsImagesAutomatically())
                     settings.setLoadsImagesAutomatically(true);
                 if (url.contains("brandinfo")) {
