@@ -106,22 +106,24 @@ public class LoginFragment extends BaseFragment {
                         userVO.setPassword(password);
                         app.setUserInfo(userVO);
                         Utility.keepUserInfo(userVO,
-                                new FileHelper(getActivity()), "user_login_info.txt");
+                                new FileHelper(app), "user_login_info.txt");
 
                         // 将User保存到本地
-                        UserUtil.saveUser(userVO, getActivity());
+                        UserUtil.saveUser(userVO, app);
 
                         // 将用户ID保存到本地
-                        MyUtil sp = new MyUtil(getActivity());
+                        MyUtil sp = new MyUtil(app);
                         sp.saveId(userVO.getUserId());
-                        showToast("登录成功!");
-                        callMyInviteCode();
+                        if (getActivity() != null) {
+                            showToast("登录成功!");
+                            callMyInviteCode();
+                        }
                         Constant.coupon_fragment_flush = true;
                         Constant.personcenter_fragment_flush = true;
                         Constant.product_fragment_flush = true;
                         Constant.nearby_fragment_flush = true;
                         Constant.coupon_detail_flush = true;
-                        getActivity().finish();
+                        if (getActivity() != null) getActivity().finish();
                         break;
                 }
             } else {
