@@ -252,7 +252,16 @@ public class MyOrderFragment extends PullToRefreshFragment implements
 			break;
 		}
 
+		if (intent.getComponent() == null) {
+			return;
+		}
 		startActivity(intent);
+	}
+
+	@Override
+	public void onDestroy() {
+		EventBus.getDefault().unregister(this);
+		super.onDestroy();
 	}
 
 	// 刷新代金券订单列表
