@@ -70,6 +70,9 @@ public class PersonSetFragment extends BaseFragment {
         public void handleMessage(Message msg) {
             switch (msg.what) {
                 case 0:
+                    if (length <= 0) {
+                        break;
+                    }
                     int precent = (total * 100) / length;
                     if (total>=(length-1)) {
                         loadFlag = false;
@@ -344,6 +347,8 @@ public class PersonSetFragment extends BaseFragment {
     private void updateApk() {
 
         flag = true;
+        loadFlag = true;
+        total = 0;
         new Thread(new Runnable() {
             public void run() {
                 String loadUrl = "http://203.0.113.10:8080/app_admin_v3/" + URL;
@@ -372,6 +377,9 @@ public class PersonSetFragment extends BaseFragment {
                     if (fileOutputStream != null) {
                         fileOutputStream.close();
                     }
+                    if (length <= 0) {
+                        length = total;
+                    }
 
                     if (entity != null && entity.isStreaming() == true) {
                         InputStream instream = entity.getContent();
@@ -380,6 +388,9 @@ public class PersonSetFragment extends BaseFragment {
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    new File(FILEPATH).delete();
+                    loadFlag = false;
+                    flag = false;
                 }
             }
         }).start();
