@@ -300,7 +300,7 @@ public class ProductFragment extends BaseFragment implements View.OnClickListene
 				// The row is updated only if the returned position still holds the same productId,
 				// since a refresh or filter change while the detail screen was open can reorder or
 				// replace the list; a missing extra gives -1 and is skipped.
-				if (position > -1
+				if (position > -1 && position < productList.size()
 						&& productList.get(position).getProductId()
 								.equals(_productId)) {
 					productList.get(position).setIsCollected(
@@ -386,6 +386,8 @@ public class ProductFragment extends BaseFragment implements View.OnClickListene
 
 			@Override
 			public void onErrorResponse(VolleyError error) {
+				if (curPage > 1)
+					currentPage--;
 				listView.onRefreshComplete();
 			}
 		};
@@ -393,6 +395,7 @@ public class ProductFragment extends BaseFragment implements View.OnClickListene
 		// parms is shared and cleared on every request, so each request carries the full current
 		// filter state. brandId is sent as whatever the field holds; this class never assigns it.
 		parms.clear();
+		userId = app.getUserInfo() == null ? "" : app.getUserInfo().getUserId();
 		parms.put("userId", userId);
 		parms.put("pageNum", curPage);
 		parms.put("brandId", brandId);
@@ -510,6 +513,7 @@ public class ProductFragment extends BaseFragment implements View.OnClickListene
 						// an empty list, so older rows from the previous filter do not stay.
 						currentPage = 1;
 						productList.clear();
+						adapter.notifyDataSetChanged();
 						getProductList(currentPage, true);
 					}
 				});
@@ -550,6 +554,7 @@ public class ProductFragment extends BaseFragment implements View.OnClickListene
 						}
 						currentPage = 1;
 						productList.clear();
+						adapter.notifyDataSetChanged();
 						getProductList(currentPage, true);
 					}
 				});
@@ -599,6 +604,7 @@ public class ProductFragment extends BaseFragment implements View.OnClickListene
 				tradeAreaId = vo.getTradeAreaId();
 				currentPage = 1;
 				productList.clear();
+				adapter.notifyDataSetChanged();
 				getProductList(currentPage, true);
 
 			}
@@ -817,9 +823,9 @@ public class ProductFragment extends BaseFragment implements View.OnClickListene
 					index = position;
 					if (Utility.checkUserLogin(app)) {
 						if (supported) {
-							submitOperateByType(userId, productVO.getProductId(), 106004);
+							submitOperateByType(app.getUserInfo().getUserId(), productVO.getProductId(), 106004);
 						} else {
-							submitOperateByType(userId, productVO.getProductId(), 106003);
+							submitOperateByType(app.getUserInfo().getUserId(), productVO.getProductId(), 106003);
 						}
 						// Assigning after the submit is fine: the handler and this click both run
 						// on the main thread, so the result message is handled only after this
@@ -839,9 +845,9 @@ public class ProductFragment extends BaseFragment implements View.OnClickListene
 					index = position;
 					if (Utility.checkUserLogin(app)) {
 						if (collected) {
-							submitOperateByType(userId, productVO.getProductId(), 106006);
+							submitOperateByType(app.getUserInfo().getUserId(), productVO.getProductId(), 106006);
 						} else {
-							submitOperateByType(userId, productVO.getProductId(), 106005);
+							submitOperateByType(app.getUserInfo().getUserId(), productVO.getProductId(), 106005);
 						}
 						isCollect = !collected ? true : false;
 					} else {
