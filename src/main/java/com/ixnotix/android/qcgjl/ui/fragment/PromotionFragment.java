@@ -149,6 +149,8 @@ public class PromotionFragment extends BaseFragment implements View.OnClickListe
         Response.ErrorListener errorListener = new Response.ErrorListener() {
             @Override
             public void onErrorResponse (VolleyError error) {
+                if (pageNum > 1)
+                    currentPage--;
                 listView.onRefreshComplete();
             }
         };
@@ -226,8 +228,8 @@ public class PromotionFragment extends BaseFragment implements View.OnClickListe
                             // The next page is requested only when scrolling stops with the last
                             // row visible and the previous page was full.
                             if (listView.getLastVisiblePosition() == (listView.getCount() - 1) && !isLast) {
-                                // The page number advances before the request, so a failed request
-                                // still leaves currentPage one higher.
+                                // The page number advances before the request; a failed request
+                                // rolls it back.
                                 currentPage++;
                                 getPromotionList(currentPage, k_pageSize, false);
                             }
@@ -404,11 +406,12 @@ public class PromotionFragment extends BaseFragment implements View.OnClickListe
                 // TradeAreaVO.
                 mallTextview.setText(listTradeAreaVO.get(position).getTradeAreaName());
                 tradeAreaId = listTradeAreaVO.get(position).getTradeAreaId();
-                // The list is emptied instead of setting isRefresh, so the first page of the new
-                // filter is appended to an empty list. The same holds for the other two filter
-                // menus.
+                // The list is emptied and isRefresh set, so the first page of the new filter
+                // replaces the rows. The same holds for the other two filter menus.
                 promotionList.clear();
+                adapter.notifyDataSetChanged();
                 currentPage = 1;
+                isRefresh = true;
                 getPromotionList(currentPage, k_pageSize, true);
             }
 
@@ -444,7 +447,9 @@ public class PromotionFragment extends BaseFragment implements View.OnClickListe
                     sortType = position;
                 }
                 promotionList.clear();
+                adapter.notifyDataSetChanged();
                 currentPage = 1;
+                isRefresh = true;
                 getPromotionList(currentPage, k_pageSize, true);
             }
 
@@ -471,7 +476,9 @@ public class PromotionFragment extends BaseFragment implements View.OnClickListe
                 leftOrderAdapter.setSelectItem(position);
                 popWindow.dismiss();
                 currentPage = 1;
+                isRefresh = true;
                 promotionList.clear();
+                adapter.notifyDataSetChanged();
                 getPromotionList(currentPage, k_pageSize, true);
             }
         });
