@@ -99,8 +99,10 @@ public class RegisterFragment extends BaseFragment {
 	public void onResume()
 	{
 		super.onResume();
-		autoGetCode = new AutoGetCode(getActivity(), new Handler(), codeEt);
-		getActivity().getContentResolver().registerContentObserver(Uri.parse("content://sms/"), true, autoGetCode);
+		if (autoGetCode == null) {
+			autoGetCode = new AutoGetCode(getActivity(), new Handler(), codeEt);
+			getActivity().getContentResolver().registerContentObserver(Uri.parse("content://sms/"), true, autoGetCode);
+		}
 	}
 	
 	@Override
@@ -226,15 +228,17 @@ public class RegisterFragment extends BaseFragment {
 					userVO = (UserVo) resultVO.getContent();
 					userVO.setPassword(password);
 					app.setUserInfo(userVO);
-					Utility.keepUserInfo(userVO, new FileHelper(getActivity()),
+					Utility.keepUserInfo(userVO, new FileHelper(app),
 							"user_login_info.txt");
-					callMyInviteCode();
+					if (getActivity() != null) {
+						callMyInviteCode();
+					}
 					Constant.coupon_fragment_flush = true;
 					Constant.personcenter_fragment_flush = true;
 					Constant.product_fragment_flush=true;
 					Constant.nearby_fragment_flush = true;
 					Constant.coupon_detail_flush=true;
-					getActivity().finish();
+					if (getActivity() != null) getActivity().finish();
 					break;
 				case 102001:
 					showToast("验证码已发送到手机上,请注意查收!");
