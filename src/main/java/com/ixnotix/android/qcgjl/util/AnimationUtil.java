@@ -72,7 +72,7 @@ public class AnimationUtil {
 		for (int i = 0; i < count; i++) {
 			// getY is negated because screen y grows downward, so a positive height lifts the
 			// view.
-			keyframes[i] = Keyframe.ofFloat(key, -getY((i + 1) * keyStepPath));
+			keyframes[i] = Keyframe.ofFloat(key, -getY(x1 + (i + 1) * keyStepPath));
 			key += keyStep;
 		}
 		PropertyValuesHolder pvhY = PropertyValuesHolder.ofKeyframe("translationY", keyframes);
