@@ -197,13 +197,13 @@ public class TimeUtil {
      * @return
      */
     public static String formatDisplayTime(String time){
-    	long timeL = Long.parseLong(time);
         String display = "";
         final int tMin = (1000 * 60);
         final int tHour = (1000 * 60 * 60);
         final int tDay = (1000 * 60 * 60 * 24);
         if(time != null){
             try {
+                long timeL = Long.parseLong(time);
                 Date tDate = new Date(timeL);
                 Date today = new Date();
                 SimpleDateFormat thisYearDf = new SimpleDateFormat("yyyy");
@@ -257,7 +257,7 @@ public class TimeUtil {
             e.printStackTrace();  
         }  
         long diff = today.getTime() - timeL;   
-        if(0l<=diff && diff<A_DAY){  
+        if(0l<=diff && diff<A_DAY && isSameDate(timeL, today.getTime())){  
             return "今天"+"  "+format2.format(timeL);  
         }else if(diff<0 && diff>=-A_DAY){  
             return "昨天"+"  "+format2.format(timeL);  
