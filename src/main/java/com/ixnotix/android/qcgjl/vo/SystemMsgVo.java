@@ -91,7 +91,7 @@ public class SystemMsgVo {
 	 * 返回对应的消息内容
 	 */
 	public String getMyContent(){
-		// Types 203, 209, 211 and 212 use fixed text. All other known types read content, which
+		// Types 203, 209 and 212 use fixed text. All other known types read content, which
 		// throws NullPointerException if content is null and prints "null" if its text is null. An
 		// unknown type returns an empty string.
 		String temp = "";
@@ -124,10 +124,10 @@ public class SystemMsgVo {
 			temp = "内容：人家的版本更新啦，求关注么么哒~";
 			break;
 		case TYPE_ACTICLE:
-			temp = "内容：是TA就是TA，手机尾号为"+content.getContent()+"的好友已加入全城逛街~";
+			temp = "内容："+content.getContent();
 			break;
 		case TYPE_INVITE:
-			temp = "内容：邀请好友成功，我要拉帮结派，我要大红包！";
+			temp = "内容：是TA就是TA，手机尾号为"+content.getContent()+"的好友已加入全城逛街~";
 			break;
 		case TYPE_ORDER:
 			temp = "内容：亲爱的，您有一个未支付的订单即将超时，快去看看吧，不然就可惜了！";
