@@ -14,7 +14,6 @@ import com.ixnotix.android.qcgjl.ui.fragment.CouponListFragment;
 import com.ixnotix.android.qcgjl.ui.fragment.ProductFragment;
 import com.ixnotix.android.qcgjl.ui.fragment.PromotionFragment;
 
-import java.util.List;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -56,21 +55,10 @@ public class OldTabsTest {
 
     /** The list of the tab's page (a page of the main screen, or of one of its pages), once it shows this row. */
     private ListView list(Class<? extends Fragment> page, int id, String first) {
-        final ListView list = (ListView) find(main.getSupportFragmentManager().getFragments(), page).getView().findViewById(id);
+        final ListView list = (ListView) Screens.find(main.getSupportFragmentManager().getFragments(), page).getView().findViewById(id);
         Screens.settle();
         until(() -> texts(Screens.layOut(list)).toString().contains(first));
         return list;
-    }
-
-    private static Fragment find(List<Fragment> fragments, Class<? extends Fragment> type) {
-        for (Fragment f : fragments) {
-            Fragment found = f == null ? null : type.isInstance(f) ? f
-                    : f.getChildFragmentManager().getFragments() == null ? null : find(f.getChildFragmentManager().getFragments(), type);
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
     }
 
     private Intent opened(String action) {

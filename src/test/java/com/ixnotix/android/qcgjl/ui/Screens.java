@@ -337,14 +337,25 @@ public final class Screens {
         return logIn(opened(main, LoginActivity.class));
     }
 
-    /** The view of the activity's fragment of this type. */
+    /** The view of the activity's fragment of this type, or of a fragment within its fragments. */
     public static View fragmentView(FragmentActivity activity, Class<? extends Fragment> type) {
-        for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
-            if (type.isInstance(f)) {
-                return f.getView();
+        Fragment found = find(activity.getSupportFragmentManager().getFragments(), type);
+        if (found == null) {
+            throw new AssertionError("no " + type.getSimpleName());
+        }
+        return found.getView();
+    }
+
+    /** The fragment of this type among these fragments and, in turn, the fragments within them. */
+    static Fragment find(List<Fragment> fragments, Class<? extends Fragment> type) {
+        for (Fragment f : fragments) {
+            Fragment found = f == null ? null : type.isInstance(f) ? f
+                    : f.getChildFragmentManager().getFragments() == null ? null : find(f.getChildFragmentManager().getFragments(), type);
+            if (found != null) {
+                return found;
             }
         }
-        throw new AssertionError("no " + type.getSimpleName());
+        return null;
     }
 
     /** Measures and lays out the view on a phone-wide, six-screens-tall area, so that its rows have views. */

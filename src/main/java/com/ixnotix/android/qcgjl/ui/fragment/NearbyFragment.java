@@ -82,7 +82,7 @@ public class NearbyFragment extends BaseFragment implements CompoundButton.OnChe
 		// and the MainSwitch handling below.
 		fragments.add(mallFragment);
 		fragments.add(brandFragment);
-		vp.setAdapter(new FragmentViewPagerAdapter(getFragmentManager(),fragments));
+		vp.setAdapter(new FragmentViewPagerAdapter(getChildFragmentManager(),fragments));
 		mallRadio.setOnClickListener(this);
 		brandRadio.setOnClickListener(this);
 		title_right.setOnClickListener(this);
@@ -142,6 +142,7 @@ public class NearbyFragment extends BaseFragment implements CompoundButton.OnChe
 		super.onDestroy();
 		// Pairs with the registration in initData.
 		getActivity().unregisterReceiver(receiver);
+		EventBus.getDefault().unregister(this);
 	}
 
 	/**
