@@ -200,6 +200,12 @@ public class MySeckillFragment extends PullToRefreshFragment implements AdapterV
 		}
 	}
 
+	@Override
+	public void onDestroy() {
+		EventBus.getDefault().unregister(this);
+		super.onDestroy();
+	}
+
 	// 刷新数据
 	public void onEventMainThread(RefreshSeckillOrder event) {
 		try {
