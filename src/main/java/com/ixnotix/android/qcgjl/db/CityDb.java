@@ -46,7 +46,7 @@ public class CityDb {
         	file = new File(dbfile);  
             if (!file.exists()) {
             	 InputStream is = context.getResources().openRawResource(R.raw.city);  
-            	 FileOutputStream fos = new FileOutputStream(dbfile); 
+            	 FileOutputStream fos = new FileOutputStream(dbfile + ".tmp"); 
                  byte[] buffer = new byte[BUFFER_SIZE]; 
                  int count = 0; 
                  while ((count = is.read(buffer)) > 0) { 
@@ -55,6 +55,7 @@ public class CityDb {
                  }
                  fos.close(); 
                  is.close();
+                 new File(dbfile + ".tmp").renameTo(file);
             }
             database = SQLiteDatabase.openOrCreateDatabase(dbfile, null);  
             this.database = database;
