@@ -42,7 +42,11 @@ public class BitmapAsyncTask extends AsyncTask<Object, Integer, Object> {
 		try {
 			URL imageUrl = new URL(this.imageUrl);
 			InputStream is = imageUrl.openStream();
-			bmp = BitmapFactory.decodeStream(is);
+			try {
+				bmp = BitmapFactory.decodeStream(is);
+			} finally {
+				is.close();
+			}
 		} catch (Exception e1) {
 			bmp = null;
 		} catch (Throwable e) {
