@@ -41,8 +41,7 @@ public class NearByCouponAdapter extends CommonAdapter<CouponOrDiscountVo> {
         }
 
         // Any type other than "1" or "coupon" takes the discount branch, and "0" is one of them.
-        // The type must be non-null here.
-        if (item.getType().equals("1") || item.getType().equals("coupon")) {
+        if (TextUtils.equals(item.getType(), "1") || TextUtils.equals(item.getType(), "coupon")) {
             //type=coupon
             if (!StringUtil.isEmpty(item.getCouponType()) && item.getCouponType().equals("1")) {
                 //couponType=1 为优惠券
