@@ -61,12 +61,12 @@ public class SearchDiscountListAdapter extends BaseAdapter {
 	}
 
 	/**
-	 * Unlike the constructor, this uses data and its discount list directly. Both must therefore
-	 * be non-null.
+	 * Unlike the constructor, this uses data and its discount list directly. data must therefore be
+	 * non-null; a null list becomes empty.
 	 */
 	public void notifyData(SearchkeywordsDiscount data) {
 		this.data = data;
-		discountDatas = data.getDiscountList();
+		discountDatas = data.getDiscountList() != null ? data.getDiscountList() : new ArrayList<DiscountSearch>();
 		notifyDataSetChanged();
 	}
 
