@@ -338,6 +338,8 @@ public class MainActivity extends FragmentActivity {
 	/** 更新 */
 	private void updateApk() {
 		flag = true;
+		loadFlag = true;
+		total = 0;
 		new Thread(new Runnable() {
 			public void run() {
 				String loadUrl = "http://api.shopping.example/app_admin_v330/" + URL;
@@ -365,6 +367,9 @@ public class MainActivity extends FragmentActivity {
 							total += charb;
 						}
 					}
+					if (length <= 0) {
+						length = total;
+					}
 					fileOutputStream.flush();
 					if (fileOutputStream != null) {
 						fileOutputStream.close();
@@ -379,6 +384,8 @@ public class MainActivity extends FragmentActivity {
 
 				} catch (Exception e) {
 					e.printStackTrace();
+					flag = false;
+					loadFlag = false;
 				}
 			}
 		}).start();
@@ -466,8 +473,8 @@ public class MainActivity extends FragmentActivity {
 			switch (msg.what) {
 
 			case 0:
-				int precent = total * 100 / length;
-				if (total >= length - 1) {
+				int precent = length > 0 ? (int) ((long) total * 100 / length) : 0;
+				if (length > 0 && total >= length - 1) {
 					loadFlag = false;
 					flag = false;
 					if (!loadFlag) {
