@@ -494,4 +494,10 @@ public class PromotionDetailActivity extends BaseActivity implements OnClickList
 			return imageString;
 		}
 	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		mRequestQueue.stop();
+	}
 }
