@@ -75,6 +75,14 @@ public class SettingsTest {
         FeedBackActivity feedback = opened(settings, FeedBackActivity.class);
         feedback.findViewById(R.id.submit).performClick();
         assertEquals("意见或建议不能为空", ShadowToast.getTextOfLatestToast());
+        // A character typed past the 140 is taken back, the cursor staying at the end.
+        EditText text = (EditText) feedback.findViewById(R.id.edit_feedback);
+        text.setText(new String(new char[140]).replace('\0', 'a'));
+        text.setSelection(140);
+        text.getText().append("b");
+        assertEquals("你输入的字数已经超过了限制！", ShadowToast.getTextOfLatestToast());
+        assertEquals(140, text.getText().length());
+        assertEquals(140, text.getSelectionStart());
         ((EditText) feedback.findViewById(R.id.edit_feedback)).setText("More shops in Pudong, please");
         feedback.findViewById(R.id.submit).performClick();
         served("/v4.3/user/interaction");
