@@ -105,7 +105,7 @@ public class ViewHolder {
     /**
      * Loads an image with Picasso into the ImageView.
      */
-    public ViewHolder pissoLoadImg(int viewId, String url) {
+    public ViewHolder picassoLoadImg(int viewId, String url) {
         ImageView view = getView(viewId);
         Picasso.with(mContext).load(url).into(view);
         return this;

@@ -105,7 +105,7 @@ public class ChatAdapter extends CommonAdapter<ChatVo> implements View.OnClickLi
                     // shows only the thumbnail.
                     img.setTag(item);
                     goods_lay.setVisibility(View.GONE);
-                    helper.pissoLoadImg(R.id.content_img_right, item.getMsgContentObject().getThumbImagePath());
+                    helper.picassoLoadImg(R.id.content_img_right, item.getMsgContentObject().getThumbImagePath());
                     break;
                 }
                 case "product": {
@@ -118,7 +118,7 @@ public class ChatAdapter extends CommonAdapter<ChatVo> implements View.OnClickLi
                     goods_lay.setTag(item);
                     goods_lay.setVisibility(View.VISIBLE);
                     if (vo != null) {
-                        helper.pissoLoadImg(R.id.goods_pic_right, vo.getImagePath());
+                        helper.picassoLoadImg(R.id.goods_pic_right, vo.getImagePath());
                         helper.setText(R.id.goods_title_right, vo.getText());
                         helper.setText(R.id.goods_price_right, "￥" + vo.getPrice());
                     }
@@ -144,7 +144,7 @@ public class ChatAdapter extends CommonAdapter<ChatVo> implements View.OnClickLi
                     goods_lay.setVisibility(View.GONE);
                     img.setOnClickListener(this);
                     img.setTag(item);
-                    helper.pissoLoadImg(R.id.content_img, item.getMsgContentObject().getThumbImagePath());
+                    helper.picassoLoadImg(R.id.content_img, item.getMsgContentObject().getThumbImagePath());
                     break;
                 }
                 case "product": {
@@ -155,7 +155,7 @@ public class ChatAdapter extends CommonAdapter<ChatVo> implements View.OnClickLi
                     goods_lay.setTag(item);
                     goods_lay.setVisibility(View.VISIBLE);
                     if (vo != null) {
-                        helper.pissoLoadImg(R.id.goods_pic, vo.getImagePath());
+                        helper.picassoLoadImg(R.id.goods_pic, vo.getImagePath());
                         helper.setText(R.id.goods_title, vo.getText());
                         helper.setText(R.id.goods_price, "￥" + vo.getPrice());
                     }
