@@ -709,14 +709,14 @@ public class SearchActivity extends BaseActivity {
 						
 						//切换商场后向服务器查询该商场品牌数据是否有更新
 						if (Constant.MALL_BRAND_UPDATE_TIME>0) {
-							new SystemAsyncTask(Constant.MALL_BRAND_UPDATE_TIME, currentMallId, jasonHandler, 102007, "http://api.shopguide.example/app_admin_v330/api/").execute();
+							new SystemAsyncTask(Constant.MALL_BRAND_UPDATE_TIME, currentMallId, jsonHandler, 102007, "http://api.shopguide.example/app_admin_v330/api/").execute();
 						}
 					}
 				});
 			return view;
 		}
 		
-		private Handler jasonHandler = new Handler(){
+		private Handler jsonHandler = new Handler(){
 			@Override
 			public void handleMessage(Message msg) {
 				ApiResultVO vo = (ApiResultVO) msg.obj;

@@ -130,11 +130,11 @@ public class CouponFragment extends BaseFragment {
 	
 	//查询商场数据的下载地址
 	private void updateMallJson() {
-        new SystemAsyncTask(Constant.MALL_UPDATE_TIME, jasonHandler, 102006, "http://api.mall-guide.example/app_admin_v330/api/").execute();
+        new SystemAsyncTask(Constant.MALL_UPDATE_TIME, jsonHandler, 102006, "http://api.mall-guide.example/app_admin_v330/api/").execute();
 	}
 
 	//拿到下载地址后开始下载商场数据
-	private Handler jasonHandler = new Handler() {
+	private Handler jsonHandler = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
 			ApiResultVO resultVO = ((ApiResultVO)msg.obj);

@@ -106,14 +106,14 @@ public class PersonCenterFragment extends BaseFragment {
 		mRequestQueue = Volley.newRequestQueue(getActivity());
 		initFragmentView();
 		onClick();
-		initJason();
+		initJson();
 		setPersonDetail();
 	}
 
 	/**
 	 * Handler
 	 */
-	private Handler jasonHandler = new Handler() {
+	private Handler jsonHandler = new Handler() {
 
 		public void handleMessage(Message msg) {
 			ApiResultVO resultVO = (ApiResultVO) msg.obj;
@@ -143,9 +143,9 @@ public class PersonCenterFragment extends BaseFragment {
 	};
 	
 	/**
-	 * 初始化jason
+	 * 初始化json
 	 */
-	private void initJason(){
+	private void initJson(){
 		if(Constant.BRAND_UPDATE_TIME>0){
 			updateBrandJson();
 		}
@@ -197,7 +197,7 @@ public class PersonCenterFragment extends BaseFragment {
 		 * 请求商圈json
 		 */
 		private void updateTradeareaJson() {
-			new SystemAsyncTask(Constant.TRADEAREA_UPDATE_TIME,jasonHandler,102004,"http://api.shop.example/app_admin_v330/api/").execute();
+			new SystemAsyncTask(Constant.TRADEAREA_UPDATE_TIME,jsonHandler,102004,"http://api.shop.example/app_admin_v330/api/").execute();
 		}
 		
 		
@@ -205,7 +205,7 @@ public class PersonCenterFragment extends BaseFragment {
 		 * 请求品牌json
 		 */
 		private void updateBrandJson() {
-			new SystemAsyncTask(Constant.BRAND_UPDATE_TIME,jasonHandler,102005,"http://api.shop.example/app_admin_v330/api/").execute();
+			new SystemAsyncTask(Constant.BRAND_UPDATE_TIME,jsonHandler,102005,"http://api.shop.example/app_admin_v330/api/").execute();
 		}
 		
 		/**
