@@ -208,11 +208,11 @@ public class TimeUtil {
                 Date today = new Date();
                 SimpleDateFormat thisYearDf = new SimpleDateFormat("yyyy");
                 SimpleDateFormat todayDf = new SimpleDateFormat("yyyy/MM/dd");
-                // "yesterday" holds the midnight that starts today, and beforeYes the midnight one
+                // todayStart is the midnight that starts today, and yesterdayStart the midnight one
                 // day earlier. The 昨天 branch therefore covers the previous calendar day.
                 Date thisYear = new Date(thisYearDf.parse(thisYearDf.format(today)).getTime());
-                Date yesterday = new Date(todayDf.parse(todayDf.format(today)).getTime());
-                Date beforeYes = new Date(yesterday.getTime() - tDay);
+                Date todayStart = new Date(todayDf.parse(todayDf.format(today)).getTime());
+                Date yesterdayStart = new Date(todayStart.getTime() - tDay);
                 if(tDate != null){
                     SimpleDateFormat halfDf = new SimpleDateFormat("MM/dd");
                     long dTime = today.getTime() - tDate.getTime();
@@ -225,9 +225,9 @@ public class TimeUtil {
                     }else if(dTime < tHour){
                         // Integer division happens first: 150000 ms ago shows "2分钟前".
                         display = (int) Math.ceil(dTime / tMin) + "分钟前";
-                    }else if(dTime < tDay && tDate.after(yesterday)){
+                    }else if(dTime < tDay && tDate.after(todayStart)){
                         display = (int) Math.ceil(dTime / tHour) + "小时前";
-                    }else if(tDate.after(beforeYes) && tDate.before(yesterday)){
+                    }else if(tDate.after(yesterdayStart) && tDate.before(todayStart)){
                         display = "昨天" + new SimpleDateFormat("HH:mm").format(tDate);
                     }else{
                         display = halfDf.format(tDate);
@@ -394,7 +394,7 @@ public class TimeUtil {
         Long sub = (date1.getTime () - date2.getTime ());
         // Counts elapsed 24-hour blocks, not calendar days, truncated and then made absolute. 36
         // hours gives 1, and 23:00 to 01:00 the next day gives 0. Argument order does not matter.
-        return Math.abs ((int) (sub / (24 * 60 * 60 * 1000)));
+        return Math.abs ((int) (sub / A_DAY));
     }
     
     /**
@@ -405,7 +405,7 @@ public class TimeUtil {
      */
     public static int getDaySub(Long date1,Long date2){
         // Same as above. A null argument throws on unboxing.
-        return Math.abs ((int) ((date1 - date2) / (24 * 60 * 60 * 1000))) ;
+        return Math.abs ((int) ((date1 - date2) / A_DAY)) ;
     }
     
     /**
