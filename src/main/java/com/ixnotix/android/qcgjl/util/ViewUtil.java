@@ -15,11 +15,11 @@ public class ViewUtil {
 	public final static long INTERVAL = 500;
 	
 	/**
-	 * 300 ms despite the name; INTERVAL_XlONG is 600 ms.
+	 * 300 ms; INTERVAL_LONG is 600 ms.
 	 */
-	public final static long INTERVAL_lONG = INTERVAL -200;
+	public final static long INTERVAL_SHORT = INTERVAL -200;
 	
-	public final static long INTERVAL_XlONG = INTERVAL +100;
+	public final static long INTERVAL_LONG = INTERVAL +100;
 	
 	/**
 	 * Returns true when the click should be ignored because it falls within 500 ms of the last
@@ -33,17 +33,17 @@ public class ViewUtil {
 		return !b;
 	}
 	
-	public static boolean buttonClickFilterLong() {
+	public static boolean buttonClickFilterShort() {
 		long time = System.currentTimeMillis();
-		boolean b = time - lastClickTime > INTERVAL_lONG;
+		boolean b = time - lastClickTime > INTERVAL_SHORT;
 		if (b)
 			lastClickTime = time;
 		return !b;
 	}
 	
-	public static boolean buttonClickFilterLongLong() {
+	public static boolean buttonClickFilterLong() {
 		long time = System.currentTimeMillis();
-		boolean b = time - lastClickTime > INTERVAL_XlONG;
+		boolean b = time - lastClickTime > INTERVAL_LONG;
 		if (b)
 			lastClickTime = time;
 		return !b;
