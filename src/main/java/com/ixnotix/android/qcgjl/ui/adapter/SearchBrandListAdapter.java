@@ -38,12 +38,12 @@ public class SearchBrandListAdapter extends BaseAdapter {
 	private Activity activity;
 	private DisplayImageOptions options;
 
-	public SearchBrandListAdapter(Context applicationContext, SearchkeywordsBrand data, String keyWord, boolean fromMore) {
-		// The context must be an Activity despite the parameter name, or this cast throws
+	public SearchBrandListAdapter(Context context, SearchkeywordsBrand data, String keyWord, boolean fromMore) {
+		// The context must be an Activity, or this cast throws
 		// ClassCastException.
-		activity = (Activity)applicationContext;
+		activity = (Activity)context;
 		this.fromMore = fromMore;
-		inflater = LayoutInflater.from(applicationContext);
+		inflater = LayoutInflater.from(context);
 		this.data = data;
 		if (data != null) {
 			if (data.getBrandList() != null) {
@@ -52,7 +52,7 @@ public class SearchBrandListAdapter extends BaseAdapter {
 		}
 
 		// Logos load through Volley with the shared LRU cache from LruImageCache.
-		mImageLoader = VolleyUtil.getImageLoader(applicationContext, LruImageCache.getInstance());
+		mImageLoader = VolleyUtil.getImageLoader(context, LruImageCache.getInstance());
 		
 		this.keyWord = keyWord;
 	}

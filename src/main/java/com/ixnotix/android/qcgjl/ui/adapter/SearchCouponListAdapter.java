@@ -34,12 +34,12 @@ public class SearchCouponListAdapter extends BaseAdapter {
 	private ImageLoader mImageLoader;
 	private Activity activity;
 
-	public SearchCouponListAdapter(Context applicationContext, SearchkeywordsCoupon data, String keyWord, boolean fromMore) {
-		// The context must be an Activity despite the parameter name, or this cast throws
+	public SearchCouponListAdapter(Context context, SearchkeywordsCoupon data, String keyWord, boolean fromMore) {
+		// The context must be an Activity, or this cast throws
 		// ClassCastException.
-		activity = (Activity)applicationContext;
+		activity = (Activity)context;
 		this.fromMore = fromMore;
-		inflater = LayoutInflater.from(applicationContext);
+		inflater = LayoutInflater.from(context);
 		this.data = data;
 		if (data != null) {
 			if (data.getCouponList() != null) {
@@ -47,7 +47,7 @@ public class SearchCouponListAdapter extends BaseAdapter {
 			}
 		}
 			
-		mImageLoader = VolleyUtil.getImageLoader(applicationContext, LruImageCache.getInstance());
+		mImageLoader = VolleyUtil.getImageLoader(context, LruImageCache.getInstance());
 
 		this.keyWord = keyWord;
 	}
