@@ -205,11 +205,11 @@ public class StringUtil {
      * @return
      */
     public static String fomateDistance(int meter){
-        double fff = 0.0;
+        double km = 0.0;
         DecimalFormat f = new DecimalFormat("#0.0");  
         // Always km with one decimal: 1234 gives "1.2km" and 0 gives "0.0km".
-        fff = (double)meter/1000;  
-        String s = String.valueOf(f.format(fff));
+        km = (double)meter/1000;  
+        String s = f.format(km);
         return s + "km";   
     }
     
@@ -221,7 +221,7 @@ public class StringUtil {
     	if (StringUtil.isEmpty(meter)) {
     		return "";
 		}
-        double fff = 0.0;
+        double km = 0.0;
         DecimalFormat f = new DecimalFormat("#0.0");  
         try {
         	double neterD = Double.parseDouble(meter);
@@ -229,11 +229,11 @@ public class StringUtil {
         		int neterI = (int) neterD;
         		return neterI + "m";
         	}
-			fff = Double.parseDouble(meter)/1000;
+			km = Double.parseDouble(meter)/1000;
 		} catch (NumberFormatException e) {
 			e.printStackTrace();
 		}  
-        String s = String.valueOf(f.format(fff));
+        String s = f.format(km);
         return s + "km";   
     }
     

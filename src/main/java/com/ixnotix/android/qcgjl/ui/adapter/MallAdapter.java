@@ -86,8 +86,8 @@ public class MallAdapter extends BaseAdapter {
 		viewHolder.tvMallName.setText(mallVO.getTradeAdreaName()+" "+mallVO.getMallName()+" "+mallVO.getFloor());
 
 		//算出距离
-		double dd=(double)mallVO.getDistance() / (double)1000;
-		BigDecimal bd = new BigDecimal(dd);
+		double km=(double)mallVO.getDistance() / (double)1000;
+		BigDecimal bd = new BigDecimal(km);
 		bd = bd.setScale(2, BigDecimal.ROUND_HALF_UP);
 		viewHolder.tvDistance.setText("距离" + bd.doubleValue() + "km");
 
