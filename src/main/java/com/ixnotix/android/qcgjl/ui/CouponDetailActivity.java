@@ -320,12 +320,12 @@ public class CouponDetailActivity extends BaseActivity implements OnClickListene
 		alphaIv = (ImageView) findViewById(R.id.coupondetail_iv_alpha);
 		alphaIv2 = (ImageView) findViewById(R.id.coupondetail_iv_alpha02);
 		lvCouponMore = (ListView) findViewById(R.id.coupondetail_lv_morecoupon);
-		viewMoreCoupon = (View) findViewById(R.id.coupondetail_morecoupon);
+		viewMoreCoupon = findViewById(R.id.coupondetail_morecoupon);
 		// 失效二维码
 		outtimeIv = (ImageView) findViewById(R.id.outtime_iv);
 		limitNumberTv = (TextView) findViewById(R.id.coupondetail_tv_limitnumber);
 		// fetch dialog
-		viewFetchDialog = (View) findViewById(R.id.dialog_fetch);
+		viewFetchDialog = findViewById(R.id.dialog_fetch);
 		// Consumes touches on the dimmed layer so the page under a dialog cannot be tapped.
 		alphaIv2.setOnTouchListener(new OnTouchListener() {
 			@Override

@@ -137,7 +137,7 @@ public class MyMessageActivity extends BaseActivity {
                             messageList.clear();
                             currentPage = 1;
                         }
-                        if ((List<MessageVo>) resultVO.getContent() != null) {
+                        if (resultVO.getContent() != null) {
                             messageList.clear();
                             messageList.addAll((List<MessageVo>) resultVO.getContent());
                         } else {

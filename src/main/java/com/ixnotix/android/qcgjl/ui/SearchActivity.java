@@ -660,8 +660,8 @@ public class SearchActivity extends BaseActivity {
 		@Override
 		public View getView(final int position, View convertView, ViewGroup parent) {
 				View view = inflater.inflate(R.layout.area_item, null);
-				final String mallId = (String)mallList.get(position).getMallId();
-				final String mallName = (String)mallList.get(position).getMallName();
+				final String mallId = mallList.get(position).getMallId();
+				final String mallName = mallList.get(position).getMallName();
 				
 				TextView mallNameTextView = (TextView) view.findViewById(R.id.textview);
 				mallNameTextView.setText(mallName);

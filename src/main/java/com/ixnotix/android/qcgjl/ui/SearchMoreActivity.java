@@ -48,7 +48,7 @@ public class SearchMoreActivity extends BaseActivity {
 		
 		// The "type" extra selects the search kind ("brand", "discount" or "coupon") and decides
 		// both the request and how the response is parsed. Both extras must be present.
-		type = (String) getIntent().getExtras().getString("type");
+		type = getIntent().getExtras().getString("type");
 		keyWord = getIntent().getExtras().getString("key_word");//关键字
 		iniTitle();
 		

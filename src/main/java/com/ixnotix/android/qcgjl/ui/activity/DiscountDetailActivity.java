@@ -91,7 +91,7 @@ public class DiscountDetailActivity extends BaseActivity implements View.OnClick
 		// 有效期
 		time = (TextView) findViewById(R.id.discount_time);
 		// 优惠地址容器
-		mall_lay = (View) findViewById(R.id.discount_mall_lay);
+		mall_lay = findViewById(R.id.discount_mall_lay);
 		// 优惠地址
 		address = (TextView) findViewById(R.id.discount_address);
 
@@ -100,7 +100,7 @@ public class DiscountDetailActivity extends BaseActivity implements View.OnClick
 		// 商圈
 		mall = (TextView) findViewById(R.id.discount_mall);
 		// 其他优惠容器
-		other = (View) findViewById(R.id.discount_other_lay);
+		other = findViewById(R.id.discount_other_lay);
 		// 其他优惠
 		otherYouhui = (MyListView) findViewById(R.id.discount_other_listview);
 		otherYouhui.setFocusable(false);

@@ -69,10 +69,10 @@ public class WelfareOrderDetailActivity extends BaseActivity implements
 		findLeftTextView(R.id.welfare_time).setText(
 				R.string.activity_sec_detail_time);
 
-		((View) findViewById(R.id.welfare_pay).findViewById(
-				R.id.title_bar_public_line)).setVisibility(View.GONE);
-		((View) findViewById(R.id.welfare_status).findViewById(
-				R.id.title_bar_public_line)).setVisibility(View.GONE);
+		findViewById(R.id.welfare_pay).findViewById(
+				R.id.title_bar_public_line).setVisibility(View.GONE);
+		findViewById(R.id.welfare_status).findViewById(
+				R.id.title_bar_public_line).setVisibility(View.GONE);
 		//运费
 		freightTv=findLeftTextView(R.id.welfare_freight);
 		freightTv.setText("运费");
@@ -106,16 +106,16 @@ public class WelfareOrderDetailActivity extends BaseActivity implements
 					TimeUtil.longTodate(vo.getRefundTime(),
 							"yyyy-MM-dd HH:mm:ss"));
 
-			((View) findViewById(R.id.welfare_status).findViewById(
-					R.id.title_bar_public_line)).setVisibility(View.VISIBLE);
-			((View) refundTimeLay.findViewById(R.id.title_bar_public_line))
+			findViewById(R.id.welfare_status).findViewById(
+					R.id.title_bar_public_line).setVisibility(View.VISIBLE);
+			refundTimeLay.findViewById(R.id.title_bar_public_line)
 					.setVisibility(View.GONE);
 		} else {
 			refundMoneyLay.setVisibility(View.GONE);
 			refundTimeLay.setVisibility(View.GONE);
-			((View) findViewById(R.id.welfare_status).findViewById(
-					R.id.title_bar_public_line)).setVisibility(View.GONE);
-			((View) refundTimeLay.findViewById(R.id.title_bar_public_line))
+			findViewById(R.id.welfare_status).findViewById(
+					R.id.title_bar_public_line).setVisibility(View.GONE);
+			refundTimeLay.findViewById(R.id.title_bar_public_line)
 					.setVisibility(View.VISIBLE);
 		}
 	}

@@ -80,7 +80,7 @@ public class CouponLimitAdapter extends BaseAdapter{
 		if (convertView == null) {
 			viewHolder = new ViewHolder();// 新建viewHolder
 			convertView = inflater.inflate(R.layout.coupon_list_item_limit, null);// 加载列表item布局文件
-			viewHolder.viewLeft=(View)convertView.findViewById(R.id.coupon_limit_ll_start);		
+			viewHolder.viewLeft=convertView.findViewById(R.id.coupon_limit_ll_start);		
      		viewHolder.tvLeft=(TextView)convertView.findViewById(R.id.coupon_limit_tv_left);
      		viewHolder.tvStartTime=(TextView)convertView.findViewById(R.id.coupon_limit_tv_starttime);
      		viewHolder.tRight=(TextView)convertView.findViewById(R.id.coupon_limit_tv_right);

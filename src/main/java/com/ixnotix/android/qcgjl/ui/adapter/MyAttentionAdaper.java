@@ -64,7 +64,7 @@ public class MyAttentionAdaper extends CommomExpandAdapter<AttentionBrandVo> {
 
 	@Override
 	public void convertChild(ViewHolder helper,AttentionBrandVo item, int groupPosition,int childPosition) {
-		final CouponOrDiscountVo childVo = (CouponOrDiscountVo) item.getChildList().get(childPosition);
+		final CouponOrDiscountVo childVo = item.getChildList().get(childPosition);
 		// Both "discount" and "0" get the discount background, and every other type gets the
 		// coupon background.
 		if (TextUtils.equals(childVo.getType(), "discount") || TextUtils.equals(childVo.getType(), "0")) {

@@ -72,7 +72,7 @@ public class DiscoverWelfareFragment extends BaseFragment implements View.OnClic
     @Override
     public View initView(LayoutInflater inflater) {
         View v = inflater.inflate(R.layout.fragment_discover_hot, null);
-        emptyView = (View) v.findViewById(R.id.empty_view);
+        emptyView = v.findViewById(R.id.empty_view);
         emptyView.setOnClickListener(this);
 
         listview = (PullToRefreshListView) v.findViewById(R.id.fragment_discover_hot_listview);

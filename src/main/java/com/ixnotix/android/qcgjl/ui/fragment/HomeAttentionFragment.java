@@ -74,7 +74,7 @@ public class HomeAttentionFragment extends BaseFragment implements View.OnClickL
     @Override
     public View initView(LayoutInflater inflater) {
         View view = inflater.inflate(R.layout.fragment_homeattention, null);
-        empty = (View) view.findViewById(R.id.fragment_homeattention_empty);
+        empty = view.findViewById(R.id.fragment_homeattention_empty);
 
         registerBrocast();
         view.findViewById(R.id.att_tv2).setOnClickListener(this);

@@ -53,16 +53,16 @@ public class ListShaiXuanView extends LinearLayout implements View.OnClickListen
         firstTv = (CheckBox) child.findViewById(R.id.view_shaixuan0);
         secTv = (CheckBox) child.findViewById(R.id.view_shaixuan1);
         lastTv = (CheckBox) child.findViewById(R.id.view_shaixuan2);
-        first_arr = (View) child.findViewById(R.id.arr_0);
-        sec_arr = (View) child.findViewById(R.id.arr_1);
-        last_arr = (View) child.findViewById(R.id.arr_2);
+        first_arr = child.findViewById(R.id.arr_0);
+        sec_arr = child.findViewById(R.id.arr_1);
+        last_arr = child.findViewById(R.id.arr_2);
 
         firstTv.setOnCheckedChangeListener(new MyCheckedChangeListener());
         secTv.setOnCheckedChangeListener(new MyCheckedChangeListener());
         lastTv.setOnCheckedChangeListener(new MyCheckedChangeListener());
-        first_title = (View) child.findViewById(R.id.shaixuan_lay0);
-        sec_title = (View) child.findViewById(R.id.shaixuan_lay1);
-        last_title = (View) child.findViewById(R.id.shaixuan_lay2);
+        first_title = child.findViewById(R.id.shaixuan_lay0);
+        sec_title = child.findViewById(R.id.shaixuan_lay1);
+        last_title = child.findViewById(R.id.shaixuan_lay2);
 
         first_left = (ListView) pop.findViewById(R.id.first_left);
         first_right = (ListView) pop.findViewById(R.id.first_right);
@@ -71,9 +71,9 @@ public class ListShaiXuanView extends LinearLayout implements View.OnClickListen
         last_left = (ListView) pop.findViewById(R.id.last_left);
         last_right = (ListView) pop.findViewById(R.id.last_right);
 
-        first_lay = (View) pop.findViewById(R.id.first_lay);
-        sec_lay = (View) pop.findViewById(R.id.sec_lay);
-        last_lay = (View) pop.findViewById(R.id.last_lay);
+        first_lay = pop.findViewById(R.id.first_lay);
+        sec_lay = pop.findViewById(R.id.sec_lay);
+        last_lay = pop.findViewById(R.id.last_lay);
 
         first_title.setOnClickListener(this);
         sec_title.setOnClickListener(this);
