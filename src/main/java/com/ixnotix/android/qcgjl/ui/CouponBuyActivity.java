@@ -265,7 +265,6 @@ public class CouponBuyActivity extends BaseActivity {
 			if (temp.length() > 5) {
 				Toast.makeText(CouponBuyActivity.this, "你输入的字数已经超过了限制！", Toast.LENGTH_SHORT).show();
 				s.delete(editStart - 1, editEnd);
-				int tempSelection = editStart;
 				etCount.setText(s);
 				etCount.setSelection(s.length());
 			}

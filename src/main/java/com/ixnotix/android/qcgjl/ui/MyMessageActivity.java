@@ -59,7 +59,6 @@ public class MyMessageActivity extends BaseActivity {
     }
 
     private void initEvent() {
-        Long time = new Date().getTime();
 
     }
 

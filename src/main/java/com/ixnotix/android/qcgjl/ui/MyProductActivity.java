@@ -107,8 +107,6 @@ public class MyProductActivity extends BaseActivity {
 		if (requestCode == 1133 && resultCode == RESULT_OK) {
 			int position = data.getIntExtra("position", -1);
 			String _productId = data.getStringExtra("productid");
-			boolean issupport = data.getBooleanExtra("issupport", false);
-			boolean iscollect = data.getBooleanExtra("iscollect", false);
 			if (position > -1 && productList.get(position).getProductId().equals(_productId)) {
 				productList.clear();
 				adapter.notifyDataSetChanged();

@@ -405,8 +405,6 @@ public class SearchActivity extends BaseActivity {
 			for(int i=0;i<array.length();i++){
 				JSONObject mall = array.getJSONObject(i);
 				BrandVO brandInfo = new BrandVO();
-				String nameEn = mall.getString("brandNameEn");
-				String text = nameEn.length() > 0 ? nameEn.substring(0, 1).toUpperCase() : "";
 				brandInfo.setBrandId(mall.getString("brandId"));
 				brandInfo.setBrandNameZh(mall.getString("brandNameZh"));
 				brandInfo.setBrandNameEn(mall.getString("brandNameEn"));

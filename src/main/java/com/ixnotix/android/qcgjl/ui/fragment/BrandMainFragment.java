@@ -618,7 +618,6 @@ public class BrandMainFragment extends BaseFragment implements View.OnClickListe
 
 	@Override
 	public void onClick(View v) {
-		Intent intent= new Intent();
 		switch (v.getId()) {
 		case R.id.fail_view:
 			   // Retrying goes through the pull-to-refresh handler, which reloads by the current

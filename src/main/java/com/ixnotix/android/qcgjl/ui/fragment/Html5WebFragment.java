@@ -27,7 +27,6 @@ import com.ixnotix.android.qcgjl.util.SharedPreferencesUtil;
 
 import de.greenrobot.event.EventBus;
 
-import java.util.Calendar;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -159,7 +158,6 @@ public class Html5WebFragment extends com.ixnotix.android.qcgjl.ui.fragment.Base
             }
         });
         wv.setWebChromeClient(new WebChromeClient());
-        Long timestamp = Calendar.getInstance().getTimeInMillis();
         wv.loadUrl(urlString);
     }
 
@@ -197,7 +195,6 @@ public class Html5WebFragment extends com.ixnotix.android.qcgjl.ui.fragment.Base
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        Activity activity = getActivity();
         switch (resultCode) {
             // 支付成功
             case Activity.RESULT_OK:
