@@ -332,7 +332,7 @@ public class LoadingActivity extends BaseActivity {
 	 * */
 	private String getLastName(String url) {
 		String[] names = url.split("/");
-		String lastName = names[names.length - 1].toString();
+		String lastName = names[names.length - 1];
 		return lastName;
 	}
 	

@@ -90,8 +90,7 @@ public class CityDistrictUtil {
 	}
 	
 	public static String getDistrictName(Context context){
-		String cityName = getInstance(context).getString(DISTRICTNAME);
-		return cityName;
+		return getInstance(context).getString(DISTRICTNAME);
 	}
 	
 	public static void setDistrictName(Context context,String districtName){
