@@ -1,5 +1,7 @@
 package com.ixneria.android.task;
 
+import static com.ixneria.android.util.APIUtility.*;
+
 import android.os.AsyncTask;
 import android.os.Handler;
 import android.os.Message;
@@ -84,17 +86,17 @@ public class BrandAsyncTask extends AsyncTask<Object, Integer, Object> {
 		// threadTag picks the API call. Each constructor fills only the fields its call reads, and
 		// the rest keep their defaults.
 		switch (threadTag) {
-		case 107001:
+		case API_GET_BRAND_DETAIL:
 			resultVO = action.getBrandDetail(userId, brandId, curLatitude,
 					curLongitude);
 			break;
-		case 107002:
+		case API_BRAND_ADD_FAVORITE:
 			resultVO = action.addFavorite(userId, brandId);
 			break;
-		case 107003:
+		case API_BRAND_CANCEL_FAVORITE:
 			resultVO = action.cancelFavorite(userId, brandId);
 			break;
-		case 107004:
+		case API_GET_BRAND_CHOICE:
 			resultVO = action.getChoiceListByBrandId(userId, brandId, pageNum,
 					pageSize);
 			break;

@@ -1,5 +1,7 @@
 package com.ixneria.android.task;
 
+import static com.ixneria.android.util.APIUtility.*;
+
 import android.os.AsyncTask;
 import android.os.Handler;
 import android.os.Message;
@@ -115,20 +117,20 @@ public class CouponAsyncTask extends AsyncTask<Object, Integer, Object> {
 		// Tag 101007 is also served here, though its prefix differs from the 104xxx tags. An
 		// unmatched tag leaves resultVO null.
 		switch (threadTag) {
-		case 104001:
+		case API_GET_EXCLUSIVE_COUPON:
 			resultVO = action.getNormalCouponList(userId, pageNum, pageSize);
 			break;
-		case 104002:
+		case API_GET_COUPON_DETAIL:
 			resultVO = action.getCouponDetail(userId, couponId, curLatitude,
 					curLongitude);
 			break;
-		case 104003:
+		case API_RECIVE_COUPON:
 			resultVO = action.receiveCoupon(userId, couponId, couponNum);
 			break;
-		case 104004:
+		case API_USE_COUPON:
 			resultVO = action.useCoupon(userId, codeIds);
 			break;
-		case 101007:
+		case API_GET_USER_COUPON:
 			resultVO = action.getCouponListByUserId(userId, couponStatus,
 					pageNum, pageSize);
 			break;

@@ -1,5 +1,7 @@
 package com.ixneria.android.task;
 
+import static com.ixneria.android.util.APIUtility.*;
+
 import android.os.AsyncTask;
 import android.os.Handler;
 import android.os.Message;
@@ -89,26 +91,26 @@ public class ProductAsyncTask extends AsyncTask<Object, Integer, Object> {
 
 		// Only 106007 reads productCategory. Tags 106003 to 106006 read just userId and productId.
 		switch (threadTag) {
-		case 106001:
+		case API_GET_PRODUCT_LIST:
 			resultVO = action.getProductList(userId, brandId, pageNum, pageSize);
 			break;
-		case 106002:
+		case API_GET_PRODUCT_DETAIL:
 			resultVO = action.getProductDetail(userId, productId, latitude,
 					longitude);
 			break;
-		case 106003:
+		case API_PRODUCT_ADD_SUPPORT:
 			resultVO = action.addSupport(userId, productId);
 			break;
-		case 106004:
+		case API_PRODUCT_CANCEL_SUPPORT:
 			resultVO = action.cancelSupport(userId, productId);
 			break;
-		case 106005:
+		case API_PRODUCT_ADD_FAVORITE:
 			resultVO = action.addCollection(userId, productId);
 			break;
-		case 106006:
+		case API_PRODUCT_CANCEL_FAVORITE:
 			resultVO = action.cancelCollection(userId, productId);
 			break;
-		case 106007:
+		case API_GET_RECOMMEND_PRODUCT:
 			resultVO = action.getRecommendProduct(productId, productCategory);
 			break;
 		}

@@ -1,5 +1,7 @@
 package com.ixneria.android.task;
 
+import static com.ixneria.android.util.APIUtility.*;
+
 import android.os.AsyncTask;
 import android.os.Handler;
 import android.os.Message;
@@ -80,14 +82,14 @@ public class PromotionAsyncTask extends AsyncTask<Object, Integer, Object> {
 
 		// An unmatched tag leaves resultVO null.
 		switch (threadTag) {
-		case 105001:
+		case API_GET_PROMOTION_LIST:
 			resultVO = action.getPromotionList(pageNum, pageSize);
 			break;
-		case 105002:
+		case API_GET_PROMOTION_DETAIL:
 			resultVO = action.getPromotionDetail(userId, promotionId, latitude,
 					longitude);
 			break;
-		case 105003:
+		case API_GET_RECOMMEND_PROMOTION:
 			resultVO = action.getRecommendPromotion(promotionId, mallId);
 			break;
 		}

@@ -1,5 +1,7 @@
 package com.ixneria.android.task;
 
+import static com.ixneria.android.util.APIUtility.*;
+
 import android.os.AsyncTask;
 import android.os.Handler;
 import android.os.Message;
@@ -113,28 +115,28 @@ public class SystemAsyncTask extends AsyncTask<Object, Integer, Object> {
 
 		// Tag 103003 is handled here, though its prefix matches the trade-area tags.
 		switch (threadTag) {
-		case 102001:
+		case API_GET_VALIDATECODE:
 			resultVO = systemAction.getValidateCode(mobile, type);
 			break;
-		case 102002:
+		case API_SUBMIT_FEEDBACK:
 			resultVO = systemAction.submitFeedback(userId, mobile, feedback);
 			break;
-		case 102003:
+		case API_VERSION_UPDATE:
 			resultVO = systemAction.updateVersion();
 			break;
-		case 102004:
+		case API_UPDATE_ALL_TRADEAREAS:
 			resultVO = systemAction.updateAllTradeAreas(updatetime);
 			break;
-		case 102005:
+		case API_UPDATE_ALL_BRANDS:
 			resultVO = systemAction.updateAllBrands(updatetime);
 			break;
-		case 102006:
+		case API_UPDATE_ALL_MALLS:
 			resultVO = systemAction.updateAllMalls(updatetime);
 			break;
-		case 102007:
+		case API_UPDATE_MALL_BRAND:
 			resultVO = systemAction.updateBrandForMall(updatetime, mallId);
 			break;
-		case 103003:
+		case API_GET_CITY_LIST:
 			resultVO = systemAction.getCityList(jsonStr);
 			break;
 		}

@@ -1,5 +1,7 @@
 package com.ixneria.android.task;
 
+import static com.ixneria.android.util.APIUtility.*;
+
 import android.os.AsyncTask;
 import android.os.Handler;
 import android.os.Message;
@@ -66,10 +68,10 @@ public class TradeAreaAsyncTask extends AsyncTask<Object, Integer, Object> {
 
 		// Only 103001 and 103002 are handled. Any other tag posts a null result.
 		switch (threadTag) {
-		case 103001:
+		case API_GET_NEARBY_TRADEAREA:
 			resultVO = action.getNearbyTradeArea(cityName, latitude, longitude);
 			break;
-		case 103002:
+		case API_GET_NEARBY_CHOICE:
 			resultVO = action.getChoiceListByNearby(userId, tradeAreaId);
 			break;
 		}
