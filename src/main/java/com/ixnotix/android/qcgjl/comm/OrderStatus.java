@@ -31,23 +31,23 @@ public class OrderStatus {
 	public static String getOrderStatus(int status, int isFree) {
 		String orderStatus = null;
 		switch (status) {
-		case 1:
+		case NOTPAY:
 			orderStatus = "";
 			break;
-		case 2:
+		case PAYED:
 			orderStatus = isFree == 0 ? "" : 
 				"";
 			break;
-		case 3:
+		case CANCEL:
 			orderStatus = "";
 			break;
-		case 4:
+		case OVERDUE:
 			orderStatus = "";
 			break;
-		case 5:
+		case REFUND:
 			orderStatus = "";
 			break;
-		case 6:
+		case INVALID:
 			orderStatus = "";
 			break;
 
@@ -66,22 +66,22 @@ public class OrderStatus {
 	public static String getOrderStatus(int status){
 		String orderStatus=null;
 		switch (status) {
-		case 1:
+		case NOTPAY:
 			orderStatus = "";
 			break;
-		case 2:
+		case PAYED:
 			orderStatus = "";
 			break;
-		case 3:
+		case CANCEL:
 			orderStatus = "";
 			break;
-		case 4:
+		case OVERDUE:
 			orderStatus = "";
 			break;
-		case 5:
+		case REFUND:
 			orderStatus = "";
 			break;
-		case 6:
+		case INVALID:
 			orderStatus = "";
 			break;
 		default:
