@@ -67,7 +67,7 @@ public class MyFormActivity extends BaseActivity implements AdapterView.OnItemSe
 	/**
 	 * Holds an order status value (1, 2 or 6), sent to the server only when feeType is 1.
 	 */
-	private int formStatus = 1;
+	private int formStatus = STATUS_STAY;
 	private RadioGroup rgFee = null;
 	private RadioGroup rgFormType = null;
 
@@ -118,13 +118,13 @@ public class MyFormActivity extends BaseActivity implements AdapterView.OnItemSe
 			public void onCheckedChanged(RadioGroup group, int checkedId) {
 				switch (checkedId) {
 				case R.id.form_0:
-					formStatus = 1;
+					formStatus = STATUS_STAY;
 					break;
 				case R.id.form_1:
-					formStatus = 2;
+					formStatus = STATUS_OK;
 					break;
 				case R.id.form_2:
-					formStatus = 6;
+					formStatus = STATUS_DISABLE;
 					break;
 				}
 				currentPage = 1;
