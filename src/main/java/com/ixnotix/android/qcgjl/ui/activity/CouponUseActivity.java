@@ -84,7 +84,7 @@ public class CouponUseActivity extends BaseActivity implements View.OnClickListe
 	private ArrayList<CouponIndividualVo> getUnuseData(List<CouponIndividualVo> mDatas){
 		ArrayList<CouponIndividualVo> data = new ArrayList<CouponIndividualVo>();
 		for(CouponIndividualVo couponIndividualVo: mDatas){
-			if(couponIndividualVo.getCouponStatus() == 1)
+			if(couponIndividualVo.getCouponStatus() == CouponIndividualVo.STATUS_UNUSED)
 				data.add(couponIndividualVo);
 		}
 		return data;
