@@ -243,7 +243,7 @@ public class WelfareWebActivity extends BaseFragmentActivity implements View.OnC
                     // The guide popup has two pages. The first dismiss only swaps in the second
                     // image, and the second dismiss really closes it and stores the "guangjie"
                     // flag, so the guide shows only until it has been closed through both pages.
-                    PicPopupWindow picPopupWindow = new PicPopupWindow(WelfareWebActivity.this,2) {
+                    PicPopupWindow picPopupWindow = new PicPopupWindow(WelfareWebActivity.this,PicPopupWindow.TYPE_GUAGNJIE) {
                         private boolean first = true;
                         @Override
                         public void dismiss() {

@@ -137,7 +137,7 @@ public class Html5WebFragment extends com.ixnotix.android.qcgjl.ui.fragment.Base
                 if (url.contains("brandinfo")) {
                     if (!util.getBoolean("brand")) {
                         PicPopupWindow picPopupWindow = new PicPopupWindow(getActivity(),
-                                1) {
+                                PicPopupWindow.TYPE_BRAND) {
                             @Override
                             public void dismiss() {
                                 super.dismiss();
