@@ -143,7 +143,6 @@ public class CouponDetailActivity extends BaseActivity implements OnClickListene
 	
 	private boolean isFromWeb = false;
 	private MyApplication app = null;
-	private String userId = "";
 
 	/** 批量使用倒计时 */
 	private Handler batchHandler = new Handler() {
@@ -183,10 +182,6 @@ public class CouponDetailActivity extends BaseActivity implements OnClickListene
 		setTitleAnother(R.string.coupondetail_tv_title_str);
 
 		mRequestQueue = Volley.newRequestQueue(this);
-		
-		// userId is captured once here. generateGroup, useCoupon and the detail and stock
-		// requests read the current user each time.
-		userId  = app.getUserInfo() == null ? "" : app.getUserInfo().getUserId();
 		
 		inflater = LayoutInflater.from(this);
 		Intent intent = getIntent();

@@ -76,7 +76,6 @@ public class CouponListFragment extends BaseFragment {
 
 	private boolean isLast = false;
 	/** 用户信息 */
-	private String userId = "";
 
 	/** 页码 */
 	private int pageNumber = 1;
@@ -108,11 +107,6 @@ public class CouponListFragment extends BaseFragment {
 		app = (MyApplication) getActivity().getApplication();
 		category = getArguments().getInt("category");
 		requestQueue = Volley.newRequestQueue(getActivity());
-		if (app.getUserInfo() == null) {
-			userId = "";
-		} else {
-			userId = app.getUserInfo().getUserId();
-		}
 		initFragmentView();
 		initListView();
 
@@ -260,8 +254,7 @@ public class CouponListFragment extends BaseFragment {
 			front_url = "userCoupon/list?";//已过期的优惠券
 		}
 
-		userId = app.getUserInfo() == null ? "" : app.getUserInfo().getUserId();
-		parmas.put("userId",userId);
+		parmas.put("userId", app.getUserInfo() == null ? "" : app.getUserInfo().getUserId());
 		parmas.put("pageNum", page_num);
 		parmas.put("pageSize", PAGE_SIZE);
 		parmas.put("tradeAreaId", tradeAreaId);

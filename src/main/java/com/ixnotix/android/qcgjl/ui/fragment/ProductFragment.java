@@ -89,7 +89,6 @@ public class ProductFragment extends BaseFragment implements View.OnClickListene
 	// 刷新position
 	private int index = 0;
 	// 用户Id
-	private String userId = "";
 	/** 条列表数据及相关事件 */
 	// 当前页，非0从1截取
 	private int currentPage = 1;
@@ -189,8 +188,6 @@ public class ProductFragment extends BaseFragment implements View.OnClickListene
 		// A first response must replace the list, not append to it.
 		isRefresh = true;
 		requestQueue = Volley.newRequestQueue(getActivity());
-		// Users who are not logged in are sent with an empty userId.
-		userId = app.getUserInfo() == null ? "" : app.getUserInfo().getUserId();
 
 		// viewProduct comes from initView, which must run before initData; listView has to be
 		// found before the listeners and the first load use it.
@@ -395,8 +392,8 @@ public class ProductFragment extends BaseFragment implements View.OnClickListene
 		// parms is shared and cleared on every request, so each request carries the full current
 		// filter state. brandId is sent as whatever the field holds; this class never assigns it.
 		parms.clear();
-		userId = app.getUserInfo() == null ? "" : app.getUserInfo().getUserId();
-		parms.put("userId", userId);
+		// Users who are not logged in are sent with an empty userId.
+		parms.put("userId", app.getUserInfo() == null ? "" : app.getUserInfo().getUserId());
 		parms.put("pageNum", curPage);
 		parms.put("brandId", brandId);
 		parms.put("sortType", sortType);
