@@ -274,25 +274,7 @@ public class VoListUtility {
 		String url = "http://api.mallguide.example/app_admin_v330/api/category/discount"
 				+ "?updatetime=" + Constant.CATEGORY_UPDATE_TIME;
 
-		Listener<String> listener = new Listener<String>() {
-
-			@Override
-			public void onResponse(String response) {
-				JSONObject obj;
-				try {
-					obj = JSONObject.parseObject(response);
-
-					if (obj != null && obj.getString("datas") != null) {
-						VoListUtility.startDownloadCategory(
-								"http://api.mallguide.example/app_admin_v330/"
-										+ obj.getJSONObject("datas").getString(
-												"urlName"), "Discount.json");
-					}
-				} catch (Exception e) {
-					e.printStackTrace();
-				}
-			}
-		};
+		Listener<String> listener = categoryListener("Discount.json");
 
 		ErrorListener errorListener = new ErrorListener() {
 
@@ -308,29 +290,36 @@ public class VoListUtility {
 		requestQueue.add(request);
 	}
 
-	public static void updateProductCategory(RequestQueue requestQueue) {
-		String url = "http://api.mallguide.example/app_admin_v330/api/category/product"
-				+ "?updatetime=" + Constant.BRAND_UPDATE_TIME;
-
-		Listener<String> listener = new Listener<String>() {
+	/**
+	 * Answers a category update: where the reply names a new file (datas.urlName), downloads it to
+	 * this file name. A reply that is no JSON is ignored.
+	 */
+	private static Listener<String> categoryListener(final String fileName) {
+		return new Listener<String>() {
 
 			@Override
 			public void onResponse(String response) {
-				JSONObject obj;
 				try {
-					obj = JSONObject.parseObject(response);
+					JSONObject obj = JSONObject.parseObject(response);
 
 					if (obj != null && obj.getString("datas") != null) {
 						VoListUtility.startDownloadCategory(
 								"http://api.mallguide.example/app_admin_v330/"
 										+ obj.getJSONObject("datas").getString(
-												"urlName"), "Product.json");
+												"urlName"), fileName);
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
 			}
 		};
+	}
+
+	public static void updateProductCategory(RequestQueue requestQueue) {
+		String url = "http://api.mallguide.example/app_admin_v330/api/category/product"
+				+ "?updatetime=" + Constant.BRAND_UPDATE_TIME;
+
+		Listener<String> listener = categoryListener("Product.json");
 
 		ErrorListener errorListener = new ErrorListener() {
 
