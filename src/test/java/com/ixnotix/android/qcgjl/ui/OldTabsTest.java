@@ -55,7 +55,7 @@ public class OldTabsTest {
 
     /** The list of the tab's page (a page of the main screen, or of one of its pages), once it shows this row. */
     private ListView list(Class<? extends Fragment> page, int id, String first) {
-        final ListView list = (ListView) Screens.find(main.getSupportFragmentManager().getFragments(), page).getView().findViewById(id);
+        final ListView list = (ListView) Screens.fragmentView(main, page).findViewById(id);
         Screens.settle();
         until(() -> texts(Screens.layOut(list)).toString().contains(first));
         return list;

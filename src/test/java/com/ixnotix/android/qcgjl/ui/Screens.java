@@ -347,7 +347,7 @@ public final class Screens {
     }
 
     /** The fragment of this type among these fragments and, in turn, the fragments within them. */
-    static Fragment find(List<Fragment> fragments, Class<? extends Fragment> type) {
+    private static Fragment find(List<Fragment> fragments, Class<? extends Fragment> type) {
         for (Fragment f : fragments) {
             Fragment found = f == null ? null : type.isInstance(f) ? f
                     : f.getChildFragmentManager().getFragments() == null ? null : find(f.getChildFragmentManager().getFragments(), type);
