@@ -9,6 +9,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.view.KeyEvent;
 import android.widget.EditText;
 import android.widget.TextView;
 import android.view.ViewGroup;
@@ -112,6 +113,16 @@ public class SettingsTest {
         assertTrue(((PushSettingButton) push.findViewById(R.id.btn_order)).getChecked());
         coupon.performClick();
         assertTrue(coupon.getChecked());
+    }
+
+    @Test
+    public void pushSettingsCloseByTheTitleArrowOrTheBackKey() {
+        PushMessageSettingActivity push = Robolectric.buildActivity(PushMessageSettingActivity.class).setup().get();
+        push.findViewById(R.id.title_simple_left).performClick();
+        assertTrue(push.isFinishing());
+        PushMessageSettingActivity again = Robolectric.buildActivity(PushMessageSettingActivity.class).setup().get();
+        again.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        assertTrue(again.isFinishing());
     }
 
     @Test

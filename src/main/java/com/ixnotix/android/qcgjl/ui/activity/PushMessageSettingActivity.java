@@ -72,6 +72,10 @@ public class PushMessageSettingActivity extends BaseActivity implements View.OnC
 		case R.id.btn_invite:
 			btnInvite.setChecked(btnInvite.getChecked() ? false : true);
 			break;
+
+		case R.id.title_simple_left:
+			finish();
+			break;
 		}
 	}
 
@@ -81,6 +85,7 @@ public class PushMessageSettingActivity extends BaseActivity implements View.OnC
 
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		if ((keyCode == KeyEvent.KEYCODE_BACK) && event.getRepeatCount() == 0) {
+			finish();
 			return true;
 		}
 		return super.onKeyDown(keyCode, event);
