@@ -2,8 +2,11 @@ package com.ixnotix.android.qcgjl.util;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.net.Uri;
 import android.support.v4.app.Fragment;
+import android.text.TextUtils;
 import android.webkit.JavascriptInterface;
+import android.webkit.WebView;
 
 import com.ixnotix.android.qcgjl.application.MyApplication;
 import com.ixnotix.android.qcgjl.ui.activity.CreatNormalOrderActivity;
@@ -29,6 +32,20 @@ public class AndroidJsInterface {
     public AndroidJsInterface(Fragment fragment) {
         this(fragment.getActivity());
         this.fragment = fragment;
+    }
+
+    /**
+     * Called before view loads url: a page from the origin (scheme and host) of the page that the screen opened gets
+     * bridge as "qcgj", and a page from anywhere else gets no bridge.
+     */
+    public static void bridgeFor(WebView view, String opened, String url, AndroidJsInterface bridge) {
+        Uri from = Uri.parse(opened);
+        Uri to = Uri.parse(url);
+        if (TextUtils.equals(from.getScheme(), to.getScheme()) && TextUtils.equals(from.getAuthority(), to.getAuthority())) {
+            view.addJavascriptInterface(bridge, "qcgj");
+        } else {
+            view.removeJavascriptInterface("qcgj");
+        }
     }
 
     /**

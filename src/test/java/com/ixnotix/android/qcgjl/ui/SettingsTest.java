@@ -5,6 +5,8 @@ import static com.ixnotix.android.qcgjl.ui.Screens.served;
 import static com.ixnotix.android.qcgjl.ui.Screens.until;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -134,6 +136,11 @@ public class SettingsTest {
         Html5WebFragment page = (Html5WebFragment) screen.getSupportFragmentManager().findFragmentById(R.id.web_fragment);
         WebView web = (WebView) ((ViewGroup) page.getView()).getChildAt(0);
         assertEquals("http://consumer.api.shopapp.example/webapp4.3/about.html", shadowOf(web).getLastLoadedUrl());
+        // A link to another site's page loads without the app's bridge; one back to the app's site has it again.
+        shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "http://elsewhere.example/page.html");
+        assertNull(shadowOf(web).getJavascriptInterface("qcgj"));
+        shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "http://consumer.api.shopapp.example/webapp4.3/help.html");
+        assertNotNull(shadowOf(web).getJavascriptInterface("qcgj"));
     }
 
     /** Logs in from the Me tab and opens its settings row. */

@@ -46,7 +46,13 @@ public class WebActivity extends BaseActivity implements View.OnClickListener {
 	@SuppressLint("SetJavaScriptEnabled")
 	public void setWebView() {
 		wv.getSettings().setJavaScriptEnabled(true);
-		wv.setWebViewClient(new WebViewClient());
+		wv.setWebViewClient(new WebViewClient() {
+			@Override
+			public boolean shouldOverrideUrlLoading(WebView view, String url) {
+				AndroidJsInterface.bridgeFor(view, urlString, url, new AndroidJsInterface(WebActivity.this));
+				return false;
+			}
+		});
 		wv.setWebChromeClient(new WebChromeClient());
 		wv.addJavascriptInterface(new AndroidJsInterface(this), "qcgj");
 		Long time = Calendar.getInstance().getTimeInMillis();

@@ -125,6 +125,7 @@ public class Html5WebFragment extends com.ixnotix.android.qcgjl.ui.fragment.Base
         wv.setWebViewClient(new WebViewClient() {
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
+                AndroidJsInterface.bridgeFor(view, urlString, url, new AndroidJsInterface(Html5WebFragment.this));
                 view.loadUrl(url);
                 return true;
             }
