@@ -305,8 +305,8 @@ public class BrandFiltActivity extends BaseActivity implements View.OnClickListe
 					// The region name returned under "data" is shown as a toast and as the region
 					// label.
 					showToast(data.getStringExtra("data"));
+					diquTv.setText(data.getStringExtra("data"));
 				}
-				diquTv.setText(data.getStringExtra("data"));
 			}
 			break;
 		}
