@@ -409,11 +409,11 @@ public class SelectPictureActivity extends BaseActivity implements ListImageDirP
 		switch (requestCode) {
 		case START_CARMER:
 			if (resultCode == RESULT_OK) {
-				// The angle is read from the camera file only when the capture succeeded, and is
-				// kept for the crop result.
+				// Only a capture that succeeded goes on to the crop. Its angle is read from the camera
+				// file and kept for the crop result.
 				imageDegree = BitmapUtil.getBitmapDegree(avaterFile.getAbsolutePath());
+				startPhotoZoom(Uri.fromFile(avaterFile));
 			}
-			startPhotoZoom(Uri.fromFile(avaterFile));
 			break;
 		case 6709: // 剪切结果
 			if (resultCode == RESULT_OK) {
