@@ -110,6 +110,7 @@ public class CouponBoughtListAdapter extends BaseAdapter{
 				viewHolder.tvStatus.setBackgroundResource(R.color.transparent);
 				viewHolder.tvCouponNO.setPaintFlags(17);
 				viewHolder.tvStatus.setTextColor(activity.getResources().getColor(R.color.black));
+				viewHolder.tvUseDate.setText(Utility.SimpleFormatTime(list.get(position).getUsedTime()));
 				viewHolder.tvUseDate.setVisibility(View.VISIBLE);
 				break;
 			case 3: // 已过期
@@ -117,7 +118,7 @@ public class CouponBoughtListAdapter extends BaseAdapter{
 				viewHolder.tvStatus.setBackgroundResource(R.color.transparent);
 				viewHolder.tvCouponNO.setPaintFlags(17);
 				viewHolder.tvStatus.setTextColor(activity.getResources().getColor(R.color.black));
-				viewHolder.tvUseDate.setVisibility(View.VISIBLE);
+				viewHolder.tvUseDate.setVisibility(View.GONE);
 				break;
 
 			default:
