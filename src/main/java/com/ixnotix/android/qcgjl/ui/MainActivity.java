@@ -386,6 +386,18 @@ public class MainActivity extends FragmentActivity {
 					e.printStackTrace();
 					flag = false;
 					loadFlag = false;
+					// A failed download leaves no part of a file to be offered for install. The wait
+					// ends, and a forced update is offered again.
+					new File(FILEPATH).delete();
+					runOnUiThread(new Runnable() {
+						public void run() {
+							stopProgressDialog();
+							Toast.makeText(MainActivity.this, "现在网络不佳，请稍候再试......", Toast.LENGTH_SHORT).show();
+							if (versionVO.getType() == 1) {
+								updateAPK();
+							}
+						}
+					});
 				}
 			}
 		}).start();

@@ -6,10 +6,12 @@ import static com.ixnotix.android.qcgjl.ui.Screens.texts;
 import static com.ixnotix.android.qcgjl.ui.Screens.until;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.view.View;
@@ -33,6 +35,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import backend.StandInServer;
 
@@ -114,6 +118,26 @@ public class OldStartTest {
         screen.pause().resume();
         View orders = Screens.fragmentView(main, PersonCenterFragment.class).findViewById(R.id.dingdan_tag);
         until(() -> orders.getVisibility() == View.GONE);
+    }
+
+    @Test
+    public void aForcedUpdateWhoseDownloadFailsIsOfferedAgain() {
+        server.release(45, 1, "Required fix.");
+        Robolectric.buildActivity(LoadingActivity.class).setup();
+        until(() -> Utility.isNeedUpdateVersion(app));
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, new Intent("com.ixnotix.android.qcgjl.ui.MainActivity")).setup().get();
+        AlertDialog offer = (AlertDialog) ShadowDialog.getLatestDialog();
+        // No network for the download: the proxy is a closed port.
+        System.setProperty("http.proxyPort", "1");
+        offer.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        // The wait ends, and the update is offered anew.
+        until(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog && ShadowDialog.getLatestDialog() != offer);
+        server.useAsProxy();
+        assertNull(main.progressDialog);
+        assertEquals("现在网络不佳，请稍候再试......", ShadowToast.getTextOfLatestToast());
+        AlertDialog again = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertTrue(again.isShowing());
+        assertEquals("退出", again.getButton(AlertDialog.BUTTON_NEGATIVE).getText().toString());
     }
 
     @Test
