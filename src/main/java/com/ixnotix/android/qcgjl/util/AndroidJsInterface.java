@@ -35,8 +35,8 @@ public class AndroidJsInterface {
     }
 
     /**
-     * Called before view loads url: a page from the origin (scheme and host) of the page that the screen opened gets
-     * bridge as "qcgj", and a page from anywhere else gets no bridge.
+     * Called before view loads url: a page from the origin (scheme and authority) of the page that the screen opened
+     * gets the screen's bridge back as "qcgj", and a page from anywhere else gets no bridge.
      */
     public static void bridgeFor(WebView view, String opened, String url, AndroidJsInterface bridge) {
         Uri from = Uri.parse(opened);

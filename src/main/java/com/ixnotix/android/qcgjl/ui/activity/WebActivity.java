@@ -46,15 +46,16 @@ public class WebActivity extends BaseActivity implements View.OnClickListener {
 	@SuppressLint("SetJavaScriptEnabled")
 	public void setWebView() {
 		wv.getSettings().setJavaScriptEnabled(true);
+		final AndroidJsInterface bridge = new AndroidJsInterface(this);
 		wv.setWebViewClient(new WebViewClient() {
 			@Override
 			public boolean shouldOverrideUrlLoading(WebView view, String url) {
-				AndroidJsInterface.bridgeFor(view, urlString, url, new AndroidJsInterface(WebActivity.this));
+				AndroidJsInterface.bridgeFor(view, urlString, url, bridge);
 				return false;
 			}
 		});
 		wv.setWebChromeClient(new WebChromeClient());
-		wv.addJavascriptInterface(new AndroidJsInterface(this), "qcgj");
+		wv.addJavascriptInterface(bridge, "qcgj");
 		Long time = Calendar.getInstance().getTimeInMillis();
 		if (!urlString.contains("?")) {
 			wv.loadUrl(urlString + "?datetime=" + time);

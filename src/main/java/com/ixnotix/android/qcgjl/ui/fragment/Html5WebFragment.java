@@ -108,7 +108,8 @@ public class Html5WebFragment extends com.ixnotix.android.qcgjl.ui.fragment.Base
             settings.setLoadsImagesAutomatically(false);
         }
         settings.setJavaScriptEnabled(true);
-        wv.addJavascriptInterface(new AndroidJsInterface(this),
+        final AndroidJsInterface bridge = new AndroidJsInterface(this);
+        wv.addJavascriptInterface(bridge,
                 "qcgj");
 
         settings.setCacheMode(WebSettings.LOAD_DEFAULT);
@@ -125,7 +126,7 @@ public class Html5WebFragment extends com.ixnotix.android.qcgjl.ui.fragment.Base
         wv.setWebViewClient(new WebViewClient() {
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
-                AndroidJsInterface.bridgeFor(view, urlString, url, new AndroidJsInterface(Html5WebFragment.this));
+                AndroidJsInterface.bridgeFor(view, urlString, url, bridge);
                 view.loadUrl(url);
                 return true;
             }
